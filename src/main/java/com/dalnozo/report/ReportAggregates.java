@@ -1,0 +1,247 @@
+package com.dalnozo.report;
+
+import dori.jasper.engine.design.JRDesignExpression;
+import dori.jasper.engine.design.JRDesignVariable;
+import dori.jasper.engine.design.JasperDesign;
+
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+public class ReportAggregates {
+	static Class integerClass,doubleClass;
+	/**
+	 * Builds one non-system variable named variableName and adds it to the design; the expression
+	 * is named variableName + "_Exp" and gets the same value class as the variable.
+	 */
+	public static void addAggregateVariable( ReportDesigner reportDesigner,
+																	String variableName, 
+																	String columnName,
+																	Class columnType,
+																	String incrementType,
+																	String calculationType ) throws Exception {
+		JRDesignExpression countExpr = new JRDesignExpression();
+		countExpr.setName( variableName + "_Exp" );
+		countExpr.setValueClass( resolveValueClass( calculationType, columnType ) );
+		countExpr.setText( expressionText( columnName, calculationType ) );
+		
+		JRDesignVariable countVar = new JRDesignVariable();
+		countVar.setName( variableName );
+		// Any incrementType other than null, "", REPORT, PAGE or COLUMN maps to 4 and is then
+		// looked up as a group name.
+		byte rType = resetTypeFor( incrementType );
+		countVar.setResetType( rType );
+		// 4: reset on a group
+		if( rType == 4 )
+			countVar.setResetGroup( reportDesigner.getGroup( incrementType ) );
+      countVar.setCalculation( calculationType( calculationType ) );
+      countVar.setSystemDefined( false );
+      countVar.setValueClass( resolveValueClass( calculationType, columnType ) );
+      countVar.setExpression( countExpr );
+
+      reportDesigner.getDesign().addVariable( countVar );
+	}
+	
+	/**
+	 * Turns a missing class into an Error, so callers need not catch a checked exception for core
+	 * classes.
+	 */
+	static Class classForName( String name ) {
+		try {
+			return Class.forName( name );
+		} catch( ClassNotFoundException ce ) {
+			throw new NoClassDefFoundError( ce.getMessage() );
+		}
+	}
+	/**
+	 * Names follow column_CALC_RESET; non-numeric columns get only COUNT, MIN and MAX. Example:
+	 * column A with one group G yields 4 × 3 = 12 names, or 4 × 7 = 28 if numeric.
+	 */
+	public static Vector buildAggregateNames( ReportDesigner reportDesigner, String columnName, String typeName ) {
+		Vector aggregateNames = new Vector();
+		boolean isNumeric = FunctionExpression.isNumericClass( typeName );
+		aggregateNames.add( columnName + "_COUNT_REPORT" );
+		aggregateNames.add( columnName + "_MIN_REPORT" );
+		aggregateNames.add( columnName + "_MAX_REPORT" );
+		if( isNumeric ) {
+			aggregateNames.add( columnName + "_SUM_REPORT" );
+			aggregateNames.add( columnName + "_AVG_REPORT" );
+			aggregateNames.add( columnName + "_STDDEVIATION_REPORT" );
+			aggregateNames.add( columnName + "_VARIANCE_REPORT" );
+		}
+		aggregateNames.add( columnName + "_COUNT_PAGE" );
+		aggregateNames.add( columnName + "_MIN_PAGE" );
+		aggregateNames.add( columnName + "_MAX_PAGE" );
+		if( isNumeric ) {
+			aggregateNames.add( columnName + "_SUM_PAGE" );
+			aggregateNames.add( columnName + "_AVG_PAGE" );
+			aggregateNames.add( columnName + "_STDDEVIATION_PAGE" );
+			aggregateNames.add( columnName + "_VARIANCE_PAGE" );
+		}
+		aggregateNames.add( columnName + "_COUNT_COLUMN" );
+		aggregateNames.add( columnName + "_MIN_COLUMN" );
+		aggregateNames.add( columnName + "_MAX_COLUMN" );
+		if( isNumeric ) {
+			aggregateNames.add( columnName + "_SUM_COLUMN" );
+			aggregateNames.add( columnName + "_AVG_COLUMN" );
+			aggregateNames.add( columnName + "_STDDEVIATION_COLUMN" );
+			aggregateNames.add( columnName + "_VARIANCE_COLUMN" );
+		}
+		Vector groups = reportDesigner.getGroupNames();
+		if( groups.size() > 0 ) {
+			for( int i = 0; i < groups.size(); i++ ) {
+				String groupName = groups.elementAt( i ).toString();
+				aggregateNames.add( columnName + "_COUNT_" + groupName );
+				aggregateNames.add( columnName + "_MIN_" + groupName );
+				aggregateNames.add( columnName + "_MAX_" + groupName );
+				if( isNumeric ) {
+					aggregateNames.add( columnName + "_SUM_" + groupName );
+					aggregateNames.add( columnName + "_AVG_" + groupName );
+					aggregateNames.add( columnName + "_STDDEVIATION_" + groupName );
+					aggregateNames.add( columnName + "_VARIANCE_" + groupName );
+				}
+			}
+			return aggregateNames;
+		} else
+			return aggregateNames;
+	}
+	/**
+	 * COUNT yields Integer and AVG, STDDEVIATION and VARIANCE yield Double; everything else,
+	 * including null, "" or unknown names, keeps the column type. The Class objects are cached
+	 * lazily in the static fields.
+	 */
+	public static Class resolveValueClass( String calculationType, Class typeVar ) {
+		if( calculationType == null || calculationType.equals( "" ) )
+			return typeVar;
+		if( calculationType.equals( "COUNT" ) )
+			return ( integerClass != null ? integerClass : ( integerClass = classForName( "java.lang.Integer" ) ) );
+		else if( calculationType.equals( "SUM" ) )
+			return typeVar;
+		else if( calculationType.equals( "AVG" ) )
+			return ( doubleClass != null ? doubleClass : ( doubleClass = classForName( "java.lang.Double" ) ) );
+		else if( calculationType.equals( "MIN" ) )
+			return typeVar;
+		else if( calculationType.equals( "MAX" ) )
+			return typeVar;
+		else if( calculationType.equals( "STDDEVIATION" ) )
+			return ( doubleClass != null ? doubleClass : ( doubleClass = classForName( "java.lang.Double" ) ) );
+		else if( calculationType.equals( "VARIANCE" ) )
+			return ( doubleClass != null ? doubleClass : ( doubleClass = classForName( "java.lang.Double" ) ) );
+		return typeVar;
+	}
+	/**
+	 * Unknown names fall through to 0 just as null and "" do.
+	 */
+	public static byte calculationType( String calculationType ) {
+		/*
+		return  0: Nothing
+				1: Count
+				2: Sum
+				3: Avg
+				4: Min
+				5: Max
+				6: StdDev
+				7: Variance
+				*/
+		if( calculationType == null || calculationType.equals( "" ) )
+			return 0;
+		if( calculationType.equals( "COUNT" ) )
+			return 1;
+		else if( calculationType.equals( "SUM" ) )
+			return 2;
+		else if( calculationType.equals( "AVG" ) )
+			return 3;
+		else if( calculationType.equals( "MIN" ) )
+			return 4;
+		else if( calculationType.equals( "MAX" ) )
+			return 5;
+		else if( calculationType.equals( "STDDEVIATION" ) )
+			return 6;
+		else if( calculationType.equals( "VARIANCE" ) )
+			return 7;
+		return 0;
+	}
+	/**
+	 * calculationType must not be null. COUNT maps a null field to null and anything else to 1, so
+	 * null values are left out of the count; the Double variants call doubleValue() and assume a
+	 * numeric field.
+	 */
+	public static String expressionText( String columnName, String calculationType ) {
+		if( calculationType.equals( "COUNT" ) ) {
+			StringBuffer expText = new StringBuffer();
+			expText.append( "(($F{" ).append( columnName ).append( "} == null)?(null):(new Integer(1)))" );
+			return expText.toString();
+		} 
+		else if( calculationType.equals( "AVG" ) || calculationType.equals( "STDDEVIATION" ) || calculationType.equals( "VARIANCE" ) ) {
+			StringBuffer expText = new StringBuffer();
+			expText.append( "new Double($F{" ).append( columnName ).append( "}.doubleValue())" );
+			return expText.toString();
+		}
+		else {
+			StringBuffer expText = new StringBuffer();
+			expText.append( "$F{" ).append( columnName ).append( "}" );
+			return expText.toString();
+		}
+	}
+	/*
+		return  1: Report
+				2: Page
+				3: Column
+				4: Group
+				*/
+	public static byte resetTypeFor( String incrementType ) {
+		if( incrementType == null || incrementType.equals( "" ) )
+			return 1;
+		if( incrementType.equals( "REPORT" ) )
+			return 1;
+		else if( incrementType.equals( "PAGE" ) )
+			return 2;
+		else if( incrementType.equals( "COLUMN" ) )
+			return 3;
+		else {
+			return 4;
+		}
+	}
+	/**
+	 * True only for these four names; null and "" give false.
+	 */
+	public static boolean isPageCounter( String name ) {
+		if( name != null && !name.equals( "" ) ) {
+			if( name.equals( "PAGE_NUMBER" ) ||
+					name.equals( "REPORT_COUNT" ) || 
+					name.equals( "PAGE_COUNT" ) || 
+					name.equals( "COLUMN_COUNT" ) )
+				return true;
+			else
+				return false;
+		} 
+		return false;
+	}
+	public static boolean hasVariable( JasperDesign design, String name ) {
+		if( design == null )
+			return false;
+		if( design.getVariablesMap().containsKey( name ) )
+			return true;
+		else
+			return false;
+	}
+	/**
+	 * Does nothing when there is no design or the variable already exists. Otherwise it parses
+	 * name as column_CALC_RESET, which only works when none of the three parts contains "_"; a
+	 * token count that isn't a multiple of three makes nextToken throw, and with more tokens the
+	 * last triple wins.
+	 */
+	public static void ensureVariable( ReportDesigner reportDesigner, String name ) throws Exception {
+		if( reportDesigner.getDesign() == null )
+			return;
+		if( hasVariable( reportDesigner.getDesign(), name ) )
+			return;
+		StringTokenizer st = new StringTokenizer( name, "_" );
+		String columnName = null, calc = null, incrType = null;
+		while( st.hasMoreTokens() ) {
+			columnName = st.nextToken();
+			calc = st.nextToken(); 
+			incrType = st.nextToken(); 
+		}
+		addAggregateVariable( reportDesigner, name, columnName, reportDesigner.getFieldType( columnName ), incrType, calc );
+	}
+}

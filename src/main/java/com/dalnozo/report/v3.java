@@ -1,0 +1,86 @@
+package com.dalnozo.report;
+
+import java.awt.Dimension;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+
+import javax.swing.Icon;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ * A label that is its own Transferable: it offers the single flavor dataFlavor and hands itself
+ * over as the data.
+ */
+public class v3 extends JLabel implements Transferable {
+  /**
+   * The representation class com.dalnozo.b.v3 is loaded when v3 initializes; if that class is
+   * missing, v3 fails to load.
+   */
+  public static DataFlavor dataFlavor = new DataFlavor( v3.elementTransferDataClass != null ? v3.elementTransferDataClass : (v3.elementTransferDataClass = loadClass ("com.dalnozo.b.v3")) ,"v3");
+
+  public v3(int type)
+  {
+    this.type = type;
+  }
+
+  /**
+   * Adds the label to a throwaway panel and sizes it to its preferred size, so it has non-zero
+   * bounds before it sits in a real container. type stays 0 here.
+   */
+  public v3(int index, String title, Icon icon)
+  {
+    super(title, icon, JLabel.LEFT);
+    JPanel p = new JPanel();
+    p.add(this);
+    p.validate();
+    Dimension dimension = this.getPreferredSize();
+    this.setSize(dimension.width, dimension.height);
+    this.index = index;
+  }
+
+  static Class loadClass(String name) {
+    try {
+      return Class.forName(name);
+    }
+    catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
+    }
+  }
+
+  private DataFlavor[] flavors = { dataFlavor };
+  private int index;
+
+  public int getType() { return type; }
+  private int type = 0;
+  private String name;
+
+  /**
+   * Returns this for dataFlavor and null for any other flavor.
+   */
+  public Object getTransferData(DataFlavor flavor)
+  {
+    if(flavor.equals(dataFlavor))
+    {
+      return this;
+    }
+    return null;
+  }
+
+  public int getIndex()
+  {
+    return this.index;
+  }
+
+  public DataFlavor[] getTransferDataFlavors()
+  {
+    return flavors;
+  }
+
+  public boolean isDataFlavorSupported(DataFlavor flavor)
+  {
+    return flavor.equals(dataFlavor);
+  }
+
+  static Class elementTransferDataClass;
+}

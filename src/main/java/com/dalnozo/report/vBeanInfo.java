@@ -1,0 +1,108 @@
+package com.dalnozo.report;
+
+import java.beans.IntrospectionException;
+import java.beans.PropertyDescriptor;
+import java.beans.SimpleBeanInfo;
+
+/**
+ * Bean metadata for com.dalnozo.b.v: sixteen properties, the v1BeanInfo set plus staticText and
+ * c_staticText.
+ */
+public class vBeanInfo extends SimpleBeanInfo {
+  /**
+   * staticText, entry 0 of properties, is the default property.
+   */
+  public int getDefaultPropertyIndex() { return 0; }
+
+  /**
+   * The static block assigns editors by index. With staticText at 0, every other entry sits one
+   * place later than in v1BeanInfo (textFont is 1 here, 0 there). Adding or moving an entry means
+   * renumbering the calls below.
+   */
+  static PropertyDescriptor[] properties = {
+    createDescriptor("staticText", "The text content of the text field"),
+    createDescriptor("textFont", "Text Font"),
+    createDescriptor("textAlignment", "Text alignment"),
+    createDescriptor("lineSpacing", "Line Spacing"),
+    createDescriptor("opaqueMode", "Opacity"),
+    createDescriptor("foreColor", "Foreground color"),
+    createDescriptor("backColor", "Background color"),
+    createDescriptor("underLineFont", "Underline Font"),
+    createDescriptor("strikeThroughFont", "Strikethrough Font"),
+    createDescriptor("c_staticText", "Conditional text content"),
+    createDescriptor("c_expression", "Conditional expression"),
+    createDescriptor("c_foreColor", "Conditional foreground"),
+    createDescriptor("c_backColor", "Conditional background"),
+    createDescriptor("c_textFont", "Conditional font"),
+    createDescriptor("c_underLineFont", "Conditional underline"),
+    createDescriptor("c_strikeThroughFont", "Conditional strikethrough"),
+  };
+
+  static Class stringEscaperClass;
+  static Class fontEditorClass;
+  static Class alignmentEditorClass;
+  static Class lineSpacingEditorClass;
+  static Class modeEditorClass;
+  static Class colorEditorClass;
+  static Class yesNoEditorClass;
+  static Class expressionEditorClass;
+
+  static {
+    // Indexes 0 and 9 (staticText, c_staticText) share the r9 editor. Every line here must stay in
+    // step with the array order.
+    properties[0].setPropertyEditorClass(stringEscaperClass != null ? stringEscaperClass : (stringEscaperClass = loadClass("com.dalnozo.c.r9")));
+
+    properties[1].setPropertyEditorClass(fontEditorClass != null ? fontEditorClass : (fontEditorClass = loadClass("com.dalnozo.c.v5")));
+    properties[2].setPropertyEditorClass(alignmentEditorClass != null ? alignmentEditorClass : (alignmentEditorClass = loadClass("com.dalnozo.c.y2")));
+    properties[3].setPropertyEditorClass(lineSpacingEditorClass != null ? lineSpacingEditorClass : (lineSpacingEditorClass = loadClass("com.dalnozo.c.t7")));
+    properties[4].setPropertyEditorClass(modeEditorClass != null ? modeEditorClass : (modeEditorClass = loadClass("com.dalnozo.c.s8")));
+    properties[5].setPropertyEditorClass(colorEditorClass != null ? colorEditorClass : (colorEditorClass = loadClass("com.dalnozo.c.m12")));
+    properties[6].setPropertyEditorClass(colorEditorClass != null ? colorEditorClass : (colorEditorClass = loadClass("com.dalnozo.c.m12")));
+    properties[7].setPropertyEditorClass(yesNoEditorClass != null ? yesNoEditorClass : (yesNoEditorClass = loadClass("com.dalnozo.c.q10")));
+    properties[8].setPropertyEditorClass(yesNoEditorClass != null ? yesNoEditorClass : (yesNoEditorClass = loadClass("com.dalnozo.c.q10")));
+    properties[9].setPropertyEditorClass(stringEscaperClass != null ? stringEscaperClass : (stringEscaperClass = loadClass("com.dalnozo.c.r9")));
+    properties[10].setPropertyEditorClass(expressionEditorClass != null ? expressionEditorClass : (expressionEditorClass = loadClass("com.dalnozo.c.x3")));
+    properties[11].setPropertyEditorClass(colorEditorClass != null ? colorEditorClass : (colorEditorClass = loadClass("com.dalnozo.c.m12")));
+    properties[12].setPropertyEditorClass(colorEditorClass != null ? colorEditorClass : (colorEditorClass = loadClass("com.dalnozo.c.m12")));
+    properties[13].setPropertyEditorClass(fontEditorClass != null ? fontEditorClass : (fontEditorClass = loadClass("com.dalnozo.c.v5")));
+    properties[14].setPropertyEditorClass(yesNoEditorClass != null ? yesNoEditorClass : (yesNoEditorClass = loadClass("com.dalnozo.c.q10")));
+    properties[15].setPropertyEditorClass(yesNoEditorClass != null ? yesNoEditorClass : (yesNoEditorClass = loadClass("com.dalnozo.c.q10")));
+  }
+
+  /**
+   * Turns the checked ClassNotFoundException into an Error, so a missing class leaves this class
+   * uninitialized.
+   */
+  static Class loadClass(String name) {
+    try {
+      return Class.forName(name);
+    }
+    catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
+    }
+  }
+
+  /**
+   * Filled by the first createDescriptor call during the properties initializer. Because it has no
+   * initializer, that value survives.
+   */
+  static Class staticTextElementClass;
+
+  public PropertyDescriptor[] getPropertyDescriptors() {
+    return properties;
+  }
+
+  /**
+   * Builds a descriptor for name on com.dalnozo.b.v, or null if introspection throws.
+   */
+  static PropertyDescriptor createDescriptor(String name, String shortDescription) {
+    try {
+      PropertyDescriptor pd = new PropertyDescriptor(name, staticTextElementClass != null ? staticTextElementClass : (staticTextElementClass = loadClass("com.dalnozo.b.v")));
+      pd.setShortDescription(shortDescription);
+      return pd;
+    }
+    catch (IntrospectionException e) {
+      return null;
+    }
+  }
+}
