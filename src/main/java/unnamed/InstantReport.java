@@ -34,7 +34,6 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
@@ -175,6 +174,20 @@ public class InstantReport extends JFrame
   */
  private void showAboutDialog()
  {
+  getAboutDialog();
+  
+  // Centering runs before pack(), so the position is based on the 300x250 size set at creation,
+  // not the packed size.
+  JFAUtil.centerOnScreen(aboutDialog);
+  aboutDialog.pack();
+  aboutDialog.setVisible( true );   
+ }
+ 
+ /**
+  * Returns the About dialog, creating it on first use without showing it.
+  */
+ public JDialog getAboutDialog()
+ {
   if (aboutDialog == null)
   {
    aboutDialog = new JDialog( this, "About Instant Report...", false  );
@@ -207,12 +220,7 @@ public class InstantReport extends JFrame
    cp.add( compPanel, BorderLayout.CENTER );
    JFAUtil.centerOnScreen(aboutDialog);
   }
-  
-  // Centering runs before pack(), so the position is based on the 300x250 size set at creation,
-  // not the packed size.
-  JFAUtil.centerOnScreen(aboutDialog);
-  aboutDialog.pack();
-  aboutDialog.setVisible( true );   
+  return aboutDialog;
  }
  
  
@@ -245,6 +253,7 @@ public class InstantReport extends JFrame
   
   setVisible( false );
   dispose();
+  Log.closeWriter();
   // Exit status 0 for a normal close, unlike the version-error frame in main, which exits with 1.
   System.exit( 0 );
  }
@@ -310,7 +319,7 @@ public class InstantReport extends JFrame
     if ( serObj != null && serObj instanceof ReportDocument )
     { project = (ReportDocument)serObj; }
    } 
-   catch ( FileNotFoundException ex )
+   catch ( Exception ex )
    { Log.log( 5, file, ex.getMessage() ); }
    // Properties load only in licensed mode, matching exit(), which saves them only in that mode.
    Props.loadFile();
@@ -427,7 +436,7 @@ public class InstantReport extends JFrame
  {
   Locale.setDefault( new Locale( System.getProperty("user.language", ""),
                                  System.getProperty("user.region", "")  ) );
-  menuResources = ResourceBundle.getBundle( "MenuResourceBundle" );
+  menuResources = ResourceBundle.getBundle( "unnamed.MenuResourceBundle" );
   screenSize = Toolkit.getDefaultToolkit().getScreenSize();
   // Metal Look and Feel
   AppTheme theme = new AppTheme();

@@ -93,11 +93,20 @@ public class SelectItem implements Serializable {
    * is {"t.a","u.b"}.
    */
   public String[] getQualifiedNames() {
+    if (this.columns == null) return null;
     String[] result = new String[this.columns.length];
     for (int cX = 0; cX < this.columns.length; cX++) {
       result[cX] = tables[cX] + "." + columns[cX];
     }
     return result;
+  }
+
+  /**
+   * A new, alias-free column condition for the first table and column, or null without columns.
+   */
+  public Condition getField() {
+    if (this.columns == null || this.columns.length == 0) return null;
+    return new Condition(tables[0], columns[0]);
   }
 
   /**

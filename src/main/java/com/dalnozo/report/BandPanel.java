@@ -191,7 +191,7 @@ public class BandPanel extends JPanel implements MouseMotionListener, MouseListe
             setSize(getSize().width,h);
 
             // Runs on every drag step, not only when the drag ends.
-            content.getDesignModel().sendToBackItem();
+            content.getDesignModel().layoutBands();
         }
     }
 

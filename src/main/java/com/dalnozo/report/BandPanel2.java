@@ -1,20 +1,22 @@
 package com.dalnozo.report;
 
-import dori.jasper.engine.JRBand;
-import dori.jasper.engine.JRElement;
-import dori.jasper.engine.JRExpression;
-import dori.jasper.engine.JRExpressionChunk;
-import dori.jasper.engine.JRFont;
-import dori.jasper.engine.JRGraphicElement;
-import dori.jasper.engine.JRImage;
-import dori.jasper.engine.JRLine;
-import dori.jasper.engine.JRRectangle;
-import dori.jasper.engine.JRStaticText;
-import dori.jasper.engine.JRTextElement;
-import dori.jasper.engine.JRTextField;
-import dori.jasper.engine.design.JRDesignBand;
-import dori.jasper.engine.design.JRDesignElement;
-import dori.jasper.engine.design.JasperDesign;
+import com.dalnozo.ui.StringEscaper;
+
+import net.sf.jasperreports.engine.JRBand;
+import net.sf.jasperreports.engine.JRElement;
+import net.sf.jasperreports.engine.JRExpression;
+import net.sf.jasperreports.engine.JRExpressionChunk;
+import net.sf.jasperreports.engine.JRFont;
+import net.sf.jasperreports.engine.JRGraphicElement;
+import net.sf.jasperreports.engine.JRImage;
+import net.sf.jasperreports.engine.JRLine;
+import net.sf.jasperreports.engine.JRRectangle;
+import net.sf.jasperreports.engine.JRStaticText;
+import net.sf.jasperreports.engine.JRTextElement;
+import net.sf.jasperreports.engine.JRTextField;
+import net.sf.jasperreports.engine.design.JRDesignBand;
+import net.sf.jasperreports.engine.design.JRDesignElement;
+import net.sf.jasperreports.engine.design.JasperDesign;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -113,10 +115,12 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
     {
         element.setVisible(false);
         this.add(element);
+        element.addComponentListener(dataSource);
+        element.addComponentListener(fontSource);
         new DelayedReveal(element,x,y);
     }
 
-    private void addTextFromTransfer(int x,int y,ElementTransferData data)
+    private void addTextFromTransfer(int x,int y,v3 data)
     {
         TextFieldElement tfe=new TextFieldElement(data.getText());
         tfe.setBounds(x,y,(int)100,(int)22);
@@ -191,7 +195,7 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
 
     private void addImageAt(int x,int y)
     {
-        ImageElement ie=new ImageElement();
+        v0 ie=new v0();
         ie.setSize(100,100);
         placeElement(ie,x,y);
     }
@@ -199,7 +203,7 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
     private void addImage(JRElement[] e)
         { if (e[0]==null) return;
             JRImage img=(JRImage)e[0];
-            ImageElement ie=new ImageElement();
+            v0 ie=new v0();
             applyCommonProperties(img,ie);
             applyPenSize(img,ie);
             JRExpression expression=img.getExpression();
@@ -217,7 +221,7 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
                         // becomes logo.png.
                         if (fn.startsWith("\"") && fn.endsWith("\""))
                             fn=fn.substring(1,fn.length()-1);
-                        ie.setFile(new File(fn));
+                        ie.setFile(new File(StringEscaper.escapesToChars(fn)));
                     }
                 }
             }
@@ -233,7 +237,7 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
     }
 
 
-    private void addExpressionFieldAt(int x,int y,ElementTransferData data)
+    private void addExpressionFieldAt(int x,int y,v3 data)
     {
         TextField tf=new TextField(data.getText());
         tf.setBounds(x,y,(int)100,(int)22);
@@ -303,15 +307,15 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
 
     private void addLineAt(int x,int y)
     {
-        LineElement le=null;
-        le=new LineElement(Mode.TRAILING);
+        y le=null;
+        le=new y(Mode.TRAILING);
         le.setBounds(x,y,(int)100,(int)15);
         placeElement(le,x,y);
     }
 
     private void addLine(JRElement[] e)
         { if (e[0]==null) return;
-            LineElement le=null;
+            y le=null;
             JRLine line=(JRLine)e[0];
             int i_x=0;
             int i_y=0;
@@ -320,7 +324,7 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
             // without adding anything.
             if (line.getHeight()==0)
             {
-                le=new LineElement(Mode.TRAILING);
+                le=new y(Mode.TRAILING);
                 applyPenSize(line,le);
                 i_x=line.getX();
                 i_y=line.getY();
@@ -328,7 +332,7 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
             }
             else if (line.getWidth()==0)
             {
-                le=new LineElement(Mode.LEADING);
+                le=new y(Mode.LEADING);
                 applyPenSize(line,le);
                 i_x=line.getX();
                 i_y=line.getY();
@@ -353,8 +357,8 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
 
     private void addPageNumberAt(int x,int y)
     {
-        PageNumberElement pe=null;
-        pe=new PageNumberElement();
+        x pe=null;
+        pe=new x();
         pe.setBounds(x,y,(int)140,(int)24);
         placeElement(pe,x,y);
     }
@@ -362,9 +366,9 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
     private void addPageNumber(JRElement[] e)
         { if (e[0]==null) return;
             JRTextField tf=null;
-            PageNumberElement pe=null;
+            x pe=null;
             tf=(JRTextField)e[0];
-            pe=new PageNumberElement();
+            pe=new x();
             // Page-number text and "of" text live in two text fields whose expressions must both
             // be NegatedExpression. Slot 1 is the "of" part.
             pe.setPageText(((NegatedExpression)tf.getExpression()).getNotText());
@@ -382,10 +386,10 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
                     boolean his_italic2=font2.isItalic();
                     if (his_italic2)his_value2=Font.ITALIC;
                     Boolean underline2=font2.isUnderline() ? Boolean.TRUE : Boolean.FALSE;
-                    pe.setC_underLineFont(underline2);
+                    pe.setUnderLineFont(underline2);
                     Boolean strike2=font2.isStrikeThrough() ? Boolean.TRUE
                            :Boolean.FALSE;
-                    pe.setC_strikeThroughFont(strike2);
+                    pe.setStrikeThroughFont(strike2);
                     pe.setTextFont(new Font(family2,hm_value2+his_value2,font2.getSize()));
             }
             // The editor shows both parts as one element, so the widths add: a 60-wide page field
@@ -403,17 +407,17 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
 
     private void addRectangleAt(int x,int y)
     {
-        BorderUtil ree=null;
-        ree=new BorderUtil();
+        w ree=null;
+        ree=new w();
         ree.setSize(100,40);
         placeElement(ree,x,y);
     }
 
     private void addRectangle(JRElement[] e)
         { if (e[0]==null) return;
-            BorderUtil ree=null;
+            w ree=null;
             JRGraphicElement rect=(JRGraphicElement)e[0];
-            ree=new BorderUtil();
+            ree=new w();
             applyCommonProperties(rect,ree);
             applyPenSize(rect,ree);
             if (e[1]!=null)
@@ -542,13 +546,13 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
     {
         // Only this panel's own transfer flavor is accepted. Everything else is rejected before
         // any data is read.
-        if (event.isDataFlavorSupported(ElementTransferData.FLAVOR)){
+        if (event.isDataFlavorSupported(v3.dataFlavor)){
             // The drop must be accepted before getTransferData is called. dropComplete is then
             // always called, with false if reading or adding throws.
             event.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
             Transferable transfer=event.getTransferable();
             try{
-                ElementTransferData data=(ElementTransferData)transfer.getTransferData(ElementTransferData.FLAVOR);
+                v3 data=(v3)transfer.getTransferData(v3.dataFlavor);
                 // The drop location is in this panel's coordinates, so it becomes the new
                 // element's position directly.
                 int x=(int)(event.getLocation().getX());
@@ -560,7 +564,7 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
                 // type 0 is a text field; its category tells expression (1) from plain text (2)
                 if (_dropComponentType==0)
                 {
-                 int _dropTextFieldType=data.getCategory();
+                 int _dropTextFieldType=data.getIndex();
                  if (_dropTextFieldType==1)
                   addExpressionFieldAt(x,y,data);
                  else if (_dropTextFieldType==2)
@@ -756,7 +760,8 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
        return;
       }
       // A copy is placed so the stored element can be pasted again.
-      DesignElement new_el=el.copy();
+      // An element deleted after Copy is put back itself; copy() needs the band it stands on.
+      DesignElement new_el=el.getParent()==null ? el : el.copy();
       placeElement(new_el,clickX,clickY);
     }
 

@@ -2,7 +2,7 @@ package com.dalnozo.report;
 
 import com.dalnozo.ui.PropertyTablePane;
 
-import dori.jasper.engine.JRField;
+import net.sf.jasperreports.engine.JRField;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

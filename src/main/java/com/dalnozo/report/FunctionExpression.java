@@ -2,10 +2,10 @@ package com.dalnozo.report;
 
 import com.dalnozo.ui.StringEscaper;
 
-import dori.jasper.engine.JRField;
-import dori.jasper.engine.JRVariable;
-import dori.jasper.engine.design.JRDesignExpressionChunk;
-import dori.jasper.engine.design.JasperDesign;
+import net.sf.jasperreports.engine.JRField;
+import net.sf.jasperreports.engine.JRVariable;
+import net.sf.jasperreports.engine.design.JRDesignExpressionChunk;
+import net.sf.jasperreports.engine.design.JasperDesign;
 
 import java.math.BigDecimal;
 import java.sql.Timestamp;

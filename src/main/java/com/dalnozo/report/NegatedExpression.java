@@ -1,6 +1,6 @@
 package com.dalnozo.report;
 
-import dori.jasper.engine.design.JRDesignExpression;
+import net.sf.jasperreports.engine.design.JRDesignExpression;
 
 /**
  * Keeps a readable form of the condition in notText beside the Java expression text.

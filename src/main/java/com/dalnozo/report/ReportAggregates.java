@@ -1,8 +1,8 @@
 package com.dalnozo.report;
 
-import dori.jasper.engine.design.JRDesignExpression;
-import dori.jasper.engine.design.JRDesignVariable;
-import dori.jasper.engine.design.JasperDesign;
+import net.sf.jasperreports.engine.design.JRDesignExpression;
+import net.sf.jasperreports.engine.design.JRDesignVariable;
+import net.sf.jasperreports.engine.design.JasperDesign;
 
 import java.util.StringTokenizer;
 import java.util.Vector;

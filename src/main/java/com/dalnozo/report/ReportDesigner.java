@@ -2,23 +2,23 @@ package com.dalnozo.report;
 
 import com.dalnozo.query.QueryField;
 import com.dalnozo.query.SelectQuery;
-import com.dalnozo.ui.MessageDialogs;
+import com.dalnozo.ui.QueryBuilderDialog;
 import com.dalnozo.ui.ReportPropertiesDialog;
-import com.dalnozo.ui.CustomSplitPaneUI;
+import com.dalnozo.ui.SplitPaneUI;
 import com.dalnozo.util.Log;
 
-import dori.jasper.engine.JRBand;
-import dori.jasper.engine.JRExpression;
-import dori.jasper.engine.JRExpressionChunk;
-import dori.jasper.engine.JRField;
-import dori.jasper.engine.JRGroup;
-import dori.jasper.engine.JRVariable;
-import dori.jasper.engine.design.JRDesignBand;
-import dori.jasper.engine.design.JRDesignExpression;
-import dori.jasper.engine.design.JRDesignField;
-import dori.jasper.engine.design.JRDesignGroup;
-import dori.jasper.engine.design.JRDesignQuery;
-import dori.jasper.engine.design.JasperDesign;
+import net.sf.jasperreports.engine.JRBand;
+import net.sf.jasperreports.engine.JRExpression;
+import net.sf.jasperreports.engine.JRExpressionChunk;
+import net.sf.jasperreports.engine.JRField;
+import net.sf.jasperreports.engine.JRGroup;
+import net.sf.jasperreports.engine.JRVariable;
+import net.sf.jasperreports.engine.design.JRDesignBand;
+import net.sf.jasperreports.engine.design.JRDesignExpression;
+import net.sf.jasperreports.engine.design.JRDesignField;
+import net.sf.jasperreports.engine.design.JRDesignGroup;
+import net.sf.jasperreports.engine.design.JRDesignQuery;
+import net.sf.jasperreports.engine.design.JasperDesign;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -117,8 +117,8 @@ public class ReportDesigner extends JPanel implements PropertyChangeListener
     if (design != null)
     {
 
-      // Each band is 29 taller than its design band, which leaves room for the band's title strip;
-      // a band of height 100 shows as 129.
+      // Each band is 28 taller than its design band, which leaves room for the band's title strip
+      // and gripper; a band of height 100 shows as 128.
       reportHeader = createBand("Report Header", bandHeight(design.getTitle()));
       pageHeader = createBand("Page Header", bandHeight(design.getPageHeader()));
       detail = createBand("Report Detail", bandHeight(design.getDetail()));
@@ -148,18 +148,18 @@ public class ReportDesigner extends JPanel implements PropertyChangeListener
               BandPanel.KIND_GREEN, name);
           groupHeaders.add(headerBand);
           groupFooters.add(footerBand);
-          headerBand.getContent().setBand(header);
-          footerBand.getContent().setBand(footer);
+          headerBand.getContent().loadBand(header);
+          footerBand.getContent().loadBand(footer);
         }
       }
 
       // The design bands are attached after every panel exists; the same band objects are written
       // back by toDesign.
-      reportHeader.getContent().setBand(design.getTitle());
-      pageHeader.getContent().setBand(design.getPageHeader());
-      detail.getContent().setBand(design.getDetail());
-      pageFooter.getContent().setBand(design.getPageFooter());
-      reportFooter.getContent().setBand(design.getSummary());
+      reportHeader.getContent().loadBand(design.getTitle());
+      pageHeader.getContent().loadBand(design.getPageHeader());
+      detail.getContent().loadBand(design.getDetail());
+      pageFooter.getContent().loadBand(design.getPageFooter());
+      reportFooter.getContent().loadBand(design.getSummary());
 
     }
     else
@@ -193,7 +193,7 @@ public class ReportDesigner extends JPanel implements PropertyChangeListener
     // though the bands above allow for it.
     fieldList = new ElementToolBar(design.getFields());
     splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, fieldList, scrollPane);
-    splitPane.setUI(new CustomSplitPaneUI());
+    splitPane.setUI(new SplitPaneUI());
     splitPane.setContinuousLayout(true);
     splitPane.setOneTouchExpandable(false);
     splitPane.setDividerLocation(225);
@@ -214,7 +214,7 @@ public class ReportDesigner extends JPanel implements PropertyChangeListener
     }
     catch (Exception e)
     {
-      MessageDialogs.showMessage("Error adding group...", e.getMessage());
+      QueryBuilderDialog.showMessage("Error adding group...", e.getMessage());
       return;
     }
     String name = group.getName();
@@ -233,8 +233,8 @@ public class ReportDesigner extends JPanel implements PropertyChangeListener
         name);
     groupHeaders.add(headerBand);
     groupFooters.add(footerBand);
-    headerBand.getContent().setBand(header);
-    footerBand.getContent().setBand(footer);
+    headerBand.getContent().loadBand(header);
+    footerBand.getContent().loadBand(footer);
     rebuildPanel();
   }
 
@@ -261,11 +261,11 @@ public class ReportDesigner extends JPanel implements PropertyChangeListener
    */
   private boolean validateBands()
   {
-    reportHeader.getContent().validateContent();
-    pageHeader.getContent().validateContent();
-    detail.getContent().validateContent();
-    pageFooter.getContent().validateContent();
-    reportFooter.getContent().validateContent();
+    reportHeader.getContent().canSave2();
+    pageHeader.getContent().canSave2();
+    detail.getContent().canSave2();
+    pageFooter.getContent().canSave2();
+    reportFooter.getContent().canSave2();
 
     for (int i = 0; i < groupHeaders.size(); i++)
     {
@@ -275,8 +275,8 @@ public class ReportDesigner extends JPanel implements PropertyChangeListener
       JRDesignGroup group = (JRDesignGroup) getGroup(header.getTitle());
       if (group != null)
       {
-        header.getContent().validateContent();
-        footer.getContent().validateContent();
+        header.getContent().canSave2();
+        footer.getContent().canSave2();
       }
     }
 
@@ -352,14 +352,14 @@ public class ReportDesigner extends JPanel implements PropertyChangeListener
   {
     BandPanel band = new BandPanel(title, horizontalRuler, verticalRuler,
                                    typeCode);
-    band.getContent().setDesigner(this);
+    band.getContent().setDesignModel(this);
     band.setSize(new Dimension(width, height));
     if (name != null)
     {
       band.setTitle(name);
     }
     band.getContent().setBackground(Color.white);
-    band.getContent().setResolution(screenResolution);
+    band.getContent().setGridSize(screenResolution);
 
     return band;
   }
@@ -475,7 +475,7 @@ public class ReportDesigner extends JPanel implements PropertyChangeListener
     }
     else
     {
-      return band.getHeight() + 29;
+      return band.getHeight() + 28;
     }
   }
 
@@ -670,7 +670,15 @@ public class ReportDesigner extends JPanel implements PropertyChangeListener
       groupFooters.remove(footer);
     }
 
-    // The group is removed from the design even when no panel was found for it.
+    // The group is removed from the design even when no panel was found for it, with the
+    // variables that are reset or incremented on it.
+    JRVariable[] vars = design.getVariables();
+    for (int i = 0; i < vars.length; i++)
+    {
+      if ((vars[i].getResetGroup() != null && groupName.equals(vars[i].getResetGroup().getName()))
+          || (vars[i].getIncrementGroup() != null && groupName.equals(vars[i].getIncrementGroup().getName())))
+        design.removeVariable(vars[i].getName());
+    }
     design.removeGroup(groupName);
     rebuildPanel();
   }
@@ -703,7 +711,7 @@ public class ReportDesigner extends JPanel implements PropertyChangeListener
             {
               if (!design.getFieldsMap().containsKey(chunk.getText()))
               {
-                design.removeGroup(group.getName());
+                removeGroup(group.getName());
               }
             }
           }
@@ -817,17 +825,17 @@ public class ReportDesigner extends JPanel implements PropertyChangeListener
     // Any warning stops the save: the design is returned without the edited bands written back.
     if (warnings.length() > 1)
     {
-      MessageDialogs.showMessage("Save Report Warnings: ",
+      QueryBuilderDialog.showMessage("Save Report Warnings: ",
                                  warnings.toString());
       return design;
     }
 
     // do regular bands
-    design.setTitle(reportHeader.getContent().toBand());
-    design.setPageHeader(pageHeader.getContent().toBand());
-    design.setDetail(detail.getContent().toBand());
-    design.setPageFooter(pageFooter.getContent().toBand());
-    design.setSummary(reportFooter.getContent().toBand());
+    design.setTitle(reportHeader.getContent().createBand());
+    design.setPageHeader(pageHeader.getContent().createBand());
+    design.setDetail(detail.getContent().createBand());
+    design.setPageFooter(pageFooter.getContent().createBand());
+    design.setSummary(reportFooter.getContent().createBand());
 
     // do group bands
     for (int i = 0; i < groupHeaders.size(); i++)
@@ -838,10 +846,16 @@ public class ReportDesigner extends JPanel implements PropertyChangeListener
 
       if (group != null)
       {
-        group.setGroupHeader(header.getContent().toBand());
-        group.setGroupFooter(footer.getContent().toBand());
+        group.setGroupHeader(header.getContent().createBand());
+        group.setGroupFooter(footer.getContent().createBand());
       }
     }
+
+    // Expressions of a reopened design keep the ids of an earlier run, which can clash with the
+    // ids of new ones; every expression gets its own id again.
+    Iterator expressions = design.getExpressions().iterator();
+    for (int id = 0; expressions.hasNext(); id++)
+      ((JRDesignExpression) expressions.next()).setId(id);
 
     return design;
   }
@@ -915,14 +929,14 @@ public class ReportDesigner extends JPanel implements PropertyChangeListener
         {
           JRDesignField field = new JRDesignField();
           field.setName(queryFields[f2].getName());
-          field.setValueClass(queryFields[f2].getValueClass());
+          field.setValueClass(queryFields[f2].getType());
           design.addField(field);
         }
         else
         {
           Log.log(3,
                   (instantReportClass != null ? instantReportClass :
-                   (instantReportClass = classForName("InstantReport"))),
+                   (instantReportClass = classForName("unnamed.InstantReport"))),
                   "Invalid Field Name : \"" + queryFields[f2].getName() +
                   "\" A valid report field name MUST start with a letter, underscore, or dollar sign ($). All other characters, \ncan be letters, underscores, dollar signs, or digits, BUT no spaces.\n");
         }
@@ -932,7 +946,7 @@ public class ReportDesigner extends JPanel implements PropertyChangeListener
     {
       Log.log(9,
               (instantReportClass != null ? instantReportClass :
-               (instantReportClass = classForName("InstantReport"))),
+               (instantReportClass = classForName("unnamed.InstantReport"))),
               e.getMessage());
     }
 

@@ -1,7 +1,7 @@
 package com.dalnozo.report;
 
-import dori.jasper.engine.design.JRDesignBand;
-import dori.jasper.engine.design.JasperDesign;
+import net.sf.jasperreports.engine.design.JRDesignBand;
+import net.sf.jasperreports.engine.design.JasperDesign;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

@@ -1,8 +1,8 @@
 package com.dalnozo.report;
 
-import dori.jasper.engine.design.JRDesignElement;
-import dori.jasper.engine.design.JRDesignFont;
-import dori.jasper.engine.design.JRDesignStaticText;
+import net.sf.jasperreports.engine.design.JRDesignElement;
+import net.sf.jasperreports.engine.design.JRDesignFont;
+import net.sf.jasperreports.engine.design.JRDesignStaticText;
 
 import java.awt.BorderLayout;
 import java.awt.Rectangle;
@@ -93,7 +93,7 @@ public class StaticTextElement extends DesignElement
       // with the original one.
       condition.setName(((BandPanel2)getParent()).
                          getDesignModel().
-                          nextName("Condition-" + 0));
+                          nextUniqueName("Condition-" + 0));
       condition.setText(c_expression.getText());
       condition.setNotText(c_expression.getNotText());
       condition.setValueClass(c_expression.getValueClass());

@@ -1,12 +1,12 @@
 package com.dalnozo.report;
 
-import dori.jasper.engine.JRExpression;
-import dori.jasper.engine.JRExpressionChunk;
-import dori.jasper.engine.design.JRDesignElement;
-import dori.jasper.engine.design.JRDesignExpression;
-import dori.jasper.engine.design.JRDesignFont;
-import dori.jasper.engine.design.JRDesignTextField;
-import dori.jasper.engine.design.JasperDesign;
+import net.sf.jasperreports.engine.JRExpression;
+import net.sf.jasperreports.engine.JRExpressionChunk;
+import net.sf.jasperreports.engine.design.JRDesignElement;
+import net.sf.jasperreports.engine.design.JRDesignExpression;
+import net.sf.jasperreports.engine.design.JRDesignFont;
+import net.sf.jasperreports.engine.design.JRDesignTextField;
+import net.sf.jasperreports.engine.design.JasperDesign;
 
 import java.awt.Rectangle;
 import java.util.Map;
@@ -141,6 +141,7 @@ public class TextField extends DesignElement {
 			NegatedExpression tmpExp=new NegatedExpression();
 			tmpExp.setName(((BandPanel2)this.getParent()).getDesignModel().nextUniqueName("Condition-0"));
 			tmpExp.setText(this.c_expression.getText());
+			tmpExp.setNotText(this.c_expression.getNotText());
 			tmpExp.setValueClass(this.c_expression.getValueClass());
 			tf.setC_expression(tmpExp);
 		}

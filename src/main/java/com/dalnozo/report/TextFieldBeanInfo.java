@@ -46,25 +46,17 @@ public class TextFieldBeanInfo extends SimpleBeanInfo {
 	static Class textFieldClass;
 
 	static {
-		propertyDescriptors[0].setPropertyEditorClass((fontEditorClass != null) ? fontEditorClass : (fontEditorClass = classForName("com.dalnozo.c.v5")));  
-		propertyDescriptors[1].setPropertyEditorClass((alignmentEditorClass != null) ? alignmentEditorClass : (alignmentEditorClass = classForName("com.dalnozo.c.y2"))); 
-		propertyDescriptors[2].setPropertyEditorClass((spacingEditorClass != null) ? spacingEditorClass : (spacingEditorClass = classForName("com.dalnozo.c.t7"))); 
-		propertyDescriptors[3].setPropertyEditorClass((opacityEditorClass != null) ? opacityEditorClass : (opacityEditorClass = classForName("com.dalnozo.c.s8"))); 
-		// The same colour editor serves indices 4, 5, 10 and 11, covering both the normal and the
-		// conditional colours.
-		propertyDescriptors[4].setPropertyEditorClass((colorEditorClass != null) ? colorEditorClass : (colorEditorClass = classForName("com.dalnozo.c.m12"))); 
-		propertyDescriptors[5].setPropertyEditorClass((colorEditorClass != null) ? colorEditorClass : (colorEditorClass = classForName("com.dalnozo.c.m12"))); 
-		propertyDescriptors[6].setPropertyEditorClass((expressionEditorClass != null) ? expressionEditorClass : (expressionEditorClass = classForName("com.dalnozo.c.w4"))); 
+		propertyDescriptors[1].setPropertyEditorClass((alignmentEditorClass != null) ? alignmentEditorClass : (alignmentEditorClass = classForName("com.dalnozo.ui.AlignmentEditor"))); 
+		propertyDescriptors[2].setPropertyEditorClass((spacingEditorClass != null) ? spacingEditorClass : (spacingEditorClass = classForName("com.dalnozo.ui.LineSpacingEditor"))); 
+		propertyDescriptors[3].setPropertyEditorClass((opacityEditorClass != null) ? opacityEditorClass : (opacityEditorClass = classForName("com.dalnozo.ui.ModeEditor"))); 
+		propertyDescriptors[6].setPropertyEditorClass((expressionEditorClass != null) ? expressionEditorClass : (expressionEditorClass = classForName("com.dalnozo.ui.TextExpressionEditor"))); 
 		// The same decoration editor serves the underline and strikethrough properties at indices
 		// 7, 8, 13 and 14.
-		propertyDescriptors[7].setPropertyEditorClass((decorationEditorClass != null) ? decorationEditorClass : (decorationEditorClass = classForName("com.dalnozo.c.q10"))); 
-		propertyDescriptors[8].setPropertyEditorClass((decorationEditorClass != null) ? decorationEditorClass : (decorationEditorClass = classForName("com.dalnozo.c.q10"))); 
-		propertyDescriptors[9].setPropertyEditorClass((conditionEditorClass != null) ? conditionEditorClass : (conditionEditorClass = classForName("com.dalnozo.c.x3")));
-		propertyDescriptors[10].setPropertyEditorClass((colorEditorClass != null) ? colorEditorClass : (colorEditorClass = classForName("com.dalnozo.c.m12"))); 
-		propertyDescriptors[11].setPropertyEditorClass((colorEditorClass != null) ? colorEditorClass : (colorEditorClass = classForName("com.dalnozo.c.m12")));
-		propertyDescriptors[12].setPropertyEditorClass((fontEditorClass != null) ? fontEditorClass : (fontEditorClass = classForName("com.dalnozo.c.v5")));  
-		propertyDescriptors[13].setPropertyEditorClass((decorationEditorClass != null) ? decorationEditorClass : (decorationEditorClass = classForName("com.dalnozo.c.q10"))); 
-		propertyDescriptors[14].setPropertyEditorClass((decorationEditorClass != null) ? decorationEditorClass : (decorationEditorClass = classForName("com.dalnozo.c.q10"))); 
+		propertyDescriptors[7].setPropertyEditorClass((decorationEditorClass != null) ? decorationEditorClass : (decorationEditorClass = classForName("com.dalnozo.ui.YesNoEditor"))); 
+		propertyDescriptors[8].setPropertyEditorClass((decorationEditorClass != null) ? decorationEditorClass : (decorationEditorClass = classForName("com.dalnozo.ui.YesNoEditor"))); 
+		propertyDescriptors[9].setPropertyEditorClass((conditionEditorClass != null) ? conditionEditorClass : (conditionEditorClass = classForName("com.dalnozo.ui.ExpressionEditor")));
+		propertyDescriptors[13].setPropertyEditorClass((decorationEditorClass != null) ? decorationEditorClass : (decorationEditorClass = classForName("com.dalnozo.ui.YesNoEditor"))); 
+		propertyDescriptors[14].setPropertyEditorClass((decorationEditorClass != null) ? decorationEditorClass : (decorationEditorClass = classForName("com.dalnozo.ui.YesNoEditor"))); 
 	}
 
 	/**

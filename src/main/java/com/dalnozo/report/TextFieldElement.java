@@ -1,11 +1,11 @@
 package com.dalnozo.report;
 
-import dori.jasper.engine.JRField;
-import dori.jasper.engine.design.JRDesignElement;
-import dori.jasper.engine.design.JRDesignExpression;
-import dori.jasper.engine.design.JRDesignFont;
-import dori.jasper.engine.design.JRDesignTextField;
-import dori.jasper.engine.design.JasperDesign;
+import net.sf.jasperreports.engine.JRField;
+import net.sf.jasperreports.engine.design.JRDesignElement;
+import net.sf.jasperreports.engine.design.JRDesignExpression;
+import net.sf.jasperreports.engine.design.JRDesignFont;
+import net.sf.jasperreports.engine.design.JRDesignTextField;
+import net.sf.jasperreports.engine.design.JasperDesign;
 
 import java.awt.BorderLayout;
 import java.awt.Rectangle;
@@ -61,7 +61,7 @@ public class TextFieldElement extends DesignElement {
       msg = msg + ". Right-click and delete this element.";
       ((BandPanel2)getParent()).
         getDesignModel().
-        addError(msg);
+        appendWarning(msg);
       return false;
     } else {
       // check condition
@@ -95,7 +95,7 @@ public class TextFieldElement extends DesignElement {
       NegatedExpression condition = new NegatedExpression();
       condition.setName(((BandPanel2)getParent()).
                          getDesignModel().
-                          nextName("Condition-" + 0));
+                          nextUniqueName("Condition-" + 0));
       condition.setText(c_expression.getText());
       condition.setNotText(c_expression.getNotText());
       condition.setValueClass(c_expression.getValueClass());
@@ -179,7 +179,7 @@ public class TextFieldElement extends DesignElement {
     JRField field = (JRField)fieldMap.get(value);
 
     JRDesignExpression exp = new JRDesignExpression();
-    exp.setName(((BandPanel2)getParent()).getDesignModel().nextName("Field-" + 0));
+    exp.setName(((BandPanel2)getParent()).getDesignModel().nextUniqueName("Field-" + 0));
     // The expression takes its value class from the query field, so the printed value keeps the
     // field's type.
     exp.setValueClass(field.getValueClass());

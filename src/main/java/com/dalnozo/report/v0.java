@@ -2,9 +2,9 @@ package com.dalnozo.report;
 
 import com.dalnozo.ui.StringEscaper;
 
-import dori.jasper.engine.design.JRDesignElement;
-import dori.jasper.engine.design.JRDesignExpression;
-import dori.jasper.engine.design.JRDesignImage;
+import net.sf.jasperreports.engine.design.JRDesignElement;
+import net.sf.jasperreports.engine.design.JRDesignExpression;
+import net.sf.jasperreports.engine.design.JRDesignImage;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -83,7 +83,7 @@ public class v0 extends DesignElement {
       // condition name.
       condition.setName(((BandPanel2)getParent()).
                          getDesignModel().
-                          nextName("Condition-" + 0));
+                          nextUniqueName("Condition-" + 0));
       condition.setText(c_expression.getText());
       condition.setNotText(c_expression.getNotText());
       condition.setValueClass(c_expression.getValueClass());
@@ -127,7 +127,7 @@ public class v0 extends DesignElement {
     else
     border = BorderFactory.
                      createLineBorder(background, 
-                                      BorderUtil.getBorderThickness(this.penSize));
+                                      w.getBorderThickness(this.penSize));
 
     return border;
   }
@@ -205,7 +205,7 @@ public class v0 extends DesignElement {
         exp.setValueClass(cl);
       } catch(ClassNotFoundException e) {}
 
-      exp.setName(((BandPanel2)getParent()).getDesignModel().nextName("Image-" + 0));
+      exp.setName(((BandPanel2)getParent()).getDesignModel().nextUniqueName("Image-" + 0));
 
       // The file path goes into the image expression as a quoted string literal, with its
       // characters turned into escapes so that backslashes and quotes in the path stay valid

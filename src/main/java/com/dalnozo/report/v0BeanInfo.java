@@ -34,21 +34,13 @@ public class v0BeanInfo extends SimpleBeanInfo {
 
   static { 
     propertyDescriptors[0].
-      setPropertyEditorClass(fileEditorClass != null ? fileEditorClass : (fileEditorClass = loadClass("com.dalnozo.c.u5")));
+      setPropertyEditorClass(fileEditorClass != null ? fileEditorClass : (fileEditorClass = loadClass("com.dalnozo.ui.FileEditor")));
     propertyDescriptors[1].
-      setPropertyEditorClass(penSizeEditorClass != null ? penSizeEditorClass : (penSizeEditorClass = loadClass("com.dalnozo.c.z1")));
+      setPropertyEditorClass(penSizeEditorClass != null ? penSizeEditorClass : (penSizeEditorClass = loadClass("com.dalnozo.ui.PenSizeEditor")));
     propertyDescriptors[2].
-      setPropertyEditorClass(opacityEditorClass != null ? opacityEditorClass : (opacityEditorClass = loadClass("com.dalnozo.c.s8")));
-    propertyDescriptors[3].
-      setPropertyEditorClass(colorEditorClass != null ? colorEditorClass : (colorEditorClass = loadClass("com.dalnozo.c.m12")));
-    propertyDescriptors[4].
-      setPropertyEditorClass(colorEditorClass != null ? colorEditorClass : (colorEditorClass = loadClass("com.dalnozo.c.m12")));
+      setPropertyEditorClass(opacityEditorClass != null ? opacityEditorClass : (opacityEditorClass = loadClass("com.dalnozo.ui.ModeEditor")));
     propertyDescriptors[5].
-      setPropertyEditorClass(expressionEditorClass != null ? expressionEditorClass : (expressionEditorClass = loadClass("com.dalnozo.c.x3")));
-    propertyDescriptors[6].
-      setPropertyEditorClass(colorEditorClass != null ? colorEditorClass : (colorEditorClass = loadClass("com.dalnozo.c.m12")));
-    propertyDescriptors[7].
-      setPropertyEditorClass(colorEditorClass != null ? colorEditorClass : (colorEditorClass = loadClass("com.dalnozo.c.m12")));
+      setPropertyEditorClass(expressionEditorClass != null ? expressionEditorClass : (expressionEditorClass = loadClass("com.dalnozo.ui.ExpressionEditor")));
   };
 
   static Class loadClass(String clsName) {
@@ -79,7 +71,7 @@ public class v0BeanInfo extends SimpleBeanInfo {
       // The bean class is loaded by name and must expose a getter and setter for each property
       // listed.
       PropertyDescriptor pd = new PropertyDescriptor(propName, 
-                                    beanClass != null ? beanClass : (beanClass = loadClass("com.dalnozo.b.v0")));  
+                                    beanClass != null ? beanClass : (beanClass = loadClass("com.dalnozo.report.v0")));  
       pd.setShortDescription(description);
       return pd;
     } catch(IntrospectionException e) {

@@ -17,7 +17,7 @@ public class v3 extends JLabel implements Transferable {
    * The representation class com.dalnozo.b.v3 is loaded when v3 initializes; if that class is
    * missing, v3 fails to load.
    */
-  public static DataFlavor dataFlavor = new DataFlavor( v3.elementTransferDataClass != null ? v3.elementTransferDataClass : (v3.elementTransferDataClass = loadClass ("com.dalnozo.b.v3")) ,"v3");
+  public static DataFlavor dataFlavor = new DataFlavor( v3.elementTransferDataClass != null ? v3.elementTransferDataClass : (v3.elementTransferDataClass = loadClass ("com.dalnozo.report.v3")) ,"v3");
 
   public v3(int type)
   {

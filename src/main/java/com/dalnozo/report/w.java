@@ -1,7 +1,7 @@
 package com.dalnozo.report;
 
-import dori.jasper.engine.design.JRDesignElement;
-import dori.jasper.engine.design.JRDesignRectangle;
+import net.sf.jasperreports.engine.design.JRDesignElement;
+import net.sf.jasperreports.engine.design.JRDesignRectangle;
 
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -43,7 +43,7 @@ public class w extends DesignElement {
     if(this.c_expression != null)
     {
       NegatedExpression expression = new NegatedExpression();
-      expression.setName(((BandPanel2)getParent()).getDesignModel().getUniqueName("Condition-0"));
+      expression.setName(((BandPanel2)getParent()).getDesignModel().nextUniqueName("Condition-0"));
       expression.setText(this.c_expression.getText());
       expression.setNotText(this.c_expression.getNotText());
       expression.setValueClass(this.c_expression.getValueClass());
@@ -131,6 +131,7 @@ public class w extends DesignElement {
    * Leaves the border alone while focused, so focusGained's cleared border is not undone.
    */
   public void propertyChange(PropertyChangeEvent e) {
+    super.propertyChange(e);
     if(!this.hasFocus())
     {
       this.setBorder(getBorder(foreColor, penSize));

@@ -5,7 +5,7 @@ import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
 
 /**
- * Bean metadata for com.dalnozo.b.w: seven properties, with penSize first and therefore the
+ * Bean metadata for com.dalnozo.report.w: seven properties, with penSize first and therefore the
  * default.
  */
 public class wBeanInfo extends SimpleBeanInfo {
@@ -30,14 +30,9 @@ public class wBeanInfo extends SimpleBeanInfo {
 
 
   static {
-    properties[0].setPropertyEditorClass(penSizeEditorClass != null ? penSizeEditorClass : (penSizeEditorClass = loadClass("com.dalnozo.c.z1")));
-    properties[1].setPropertyEditorClass(modeEditorClass != null ? modeEditorClass : (modeEditorClass = loadClass("com.dalnozo.c.s8")));
-    // colorEditorClass is loaded once and reused for indexes 2, 3, 5 and 6.
-    properties[2].setPropertyEditorClass(colorEditorClass != null ? colorEditorClass : (colorEditorClass = loadClass("com.dalnozo.c.m12")));
-    properties[3].setPropertyEditorClass(colorEditorClass != null ? colorEditorClass : (colorEditorClass = loadClass("com.dalnozo.c.m12")));
-    properties[4].setPropertyEditorClass(expressionEditorClass != null ? expressionEditorClass : (expressionEditorClass = loadClass("com.dalnozo.c.x3")));
-    properties[5].setPropertyEditorClass(colorEditorClass != null ? colorEditorClass : (colorEditorClass = loadClass("com.dalnozo.c.m12")));
-    properties[6].setPropertyEditorClass(colorEditorClass != null ? colorEditorClass : (colorEditorClass = loadClass("com.dalnozo.c.m12")));
+    properties[0].setPropertyEditorClass(penSizeEditorClass != null ? penSizeEditorClass : (penSizeEditorClass = loadClass("com.dalnozo.ui.PenSizeEditor")));
+    properties[1].setPropertyEditorClass(modeEditorClass != null ? modeEditorClass : (modeEditorClass = loadClass("com.dalnozo.ui.ModeEditor")));
+    properties[4].setPropertyEditorClass(expressionEditorClass != null ? expressionEditorClass : (expressionEditorClass = loadClass("com.dalnozo.ui.ExpressionEditor")));
   }
 
   public int getDefaultPropertyIndex() {
@@ -49,11 +44,11 @@ public class wBeanInfo extends SimpleBeanInfo {
   }
 
   /**
-   * Builds a descriptor for name on com.dalnozo.b.w, or null if introspection throws.
+   * Builds a descriptor for name on com.dalnozo.report.w, or null if introspection throws.
    */
   static PropertyDescriptor createDescriptor(String name, String shortDescription) {
     try {
-      PropertyDescriptor pd = new PropertyDescriptor(name, borderUtilClass != null ? borderUtilClass : (borderUtilClass = loadClass("com.dalnozo.b.w")));
+      PropertyDescriptor pd = new PropertyDescriptor(name, borderUtilClass != null ? borderUtilClass : (borderUtilClass = loadClass("com.dalnozo.report.w")));
       pd.setShortDescription(shortDescription);
       return pd;
     }

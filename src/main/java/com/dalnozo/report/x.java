@@ -1,8 +1,8 @@
 package com.dalnozo.report;
 
-import dori.jasper.engine.design.JRDesignElement;
-import dori.jasper.engine.design.JRDesignFont;
-import dori.jasper.engine.design.JRDesignTextField;
+import net.sf.jasperreports.engine.design.JRDesignElement;
+import net.sf.jasperreports.engine.design.JRDesignFont;
+import net.sf.jasperreports.engine.design.JRDesignTextField;
 
 import java.awt.BorderLayout;
 import java.awt.Rectangle;
@@ -74,6 +74,7 @@ public class x extends DesignElement {
         element.setTextFont(textFont);
         element.setTextAlignment(textAlignment);
         element.setUnderLineFont(underLineFont);
+        element.setStrikeThroughFont(strikeThroughFont);
         element.setPageText(pageText);
         element.setOfText(ofText);
         return element;
@@ -147,7 +148,7 @@ public class x extends DesignElement {
         // The unique name is shared by both fields. The first field adds "_n" so the two
         // expressions never collide.
         String v = ((BandPanel2) this.getParent()).getDesignModel()
-                .uniqueName("PageNumber-0");
+                .nextUniqueName("PageNumber-0");
         raw_e.setName(v + "_n");
         // The String class is looked up once and cached in a static field for later saves.
         raw_e.setValueClass(stringClass != null ? stringClass

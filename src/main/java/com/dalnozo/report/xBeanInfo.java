@@ -25,7 +25,7 @@ public class xBeanInfo extends SimpleBeanInfo {
         try {
             PropertyDescriptor pd = new PropertyDescriptor(pname,
                     (pageNumberElementClass != null) ? pageNumberElementClass
-                            : (pageNumberElementClass = classForName("com.dalnozo.b.x")));
+                            : (pageNumberElementClass = classForName("com.dalnozo.report.x")));
             pd.setShortDescription(desc);
             return pd;
         } catch (IntrospectionException x) {
@@ -67,31 +67,15 @@ public class xBeanInfo extends SimpleBeanInfo {
     static Class colorEditorClass;
     static Class fontStyleEditorClass;
     static {
-        // Both text properties share one string editor. Font style flags, colours and opacity each
-        // share their own editor class.
-        descriptors[0]
-                .setPropertyEditorClass((stringEscaperClass != null) ? stringEscaperClass
-                        : (stringEscaperClass = classForName("com.dalnozo.c.r9")));
-        descriptors[1]
-                .setPropertyEditorClass((stringEscaperClass != null) ? stringEscaperClass
-                        : (stringEscaperClass = classForName("com.dalnozo.c.r9")));
-        descriptors[2]
-                .setPropertyEditorClass((fontEditorClass != null) ? fontEditorClass
-                        : (fontEditorClass = classForName("com.dalnozo.c.v5")));
+        // Font style flags share one editor class; texts, fonts and colours use the JDK's editors.
         descriptors[3]
                 .setPropertyEditorClass((opacityEditorClass != null) ? opacityEditorClass
-                        : (opacityEditorClass = classForName("com.dalnozo.c.s8")));
-        descriptors[4]
-                .setPropertyEditorClass((colorEditorClass != null) ? colorEditorClass
-                        : (colorEditorClass = classForName("com.dalnozo.c.m12")));
-        descriptors[5]
-                .setPropertyEditorClass((colorEditorClass != null) ? colorEditorClass
-                        : (colorEditorClass = classForName("com.dalnozo.c.m12")));
+                        : (opacityEditorClass = classForName("com.dalnozo.ui.ModeEditor")));
         descriptors[6]
                 .setPropertyEditorClass((fontStyleEditorClass != null) ? fontStyleEditorClass
-                        : (fontStyleEditorClass = classForName("com.dalnozo.c.q10")));
+                        : (fontStyleEditorClass = classForName("com.dalnozo.ui.YesNoEditor")));
         descriptors[7]
                 .setPropertyEditorClass((fontStyleEditorClass != null) ? fontStyleEditorClass
-                        : (fontStyleEditorClass = classForName("com.dalnozo.c.q10")));
+                        : (fontStyleEditorClass = classForName("com.dalnozo.ui.YesNoEditor")));
     }
 }

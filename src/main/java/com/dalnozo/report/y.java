@@ -1,7 +1,7 @@
 package com.dalnozo.report;
 
-import dori.jasper.engine.design.JRDesignElement;
-import dori.jasper.engine.design.JRDesignLine;
+import net.sf.jasperreports.engine.design.JRDesignElement;
+import net.sf.jasperreports.engine.design.JRDesignLine;
 
 import java.awt.BasicStroke;
 import java.awt.BorderLayout;
@@ -76,7 +76,7 @@ public class y extends DesignElement {
         element.setPenSize(penSize);
         if (c_expression != null) {
             NegatedExpression e = new NegatedExpression();
-            e.setName(((BandPanel2) this.getParent()).getDesignModel().uniqueName(
+            e.setName(((BandPanel2) this.getParent()).getDesignModel().nextUniqueName(
                     "Condition-0"));
             e.setText(c_expression.getText());
             e.setNotText(c_expression.getNotText());

@@ -25,7 +25,7 @@ public class yBeanInfo extends SimpleBeanInfo {
         try {
             PropertyDescriptor pd = new PropertyDescriptor(pname,
                     (lineElementClass != null) ? lineElementClass
-                            : (lineElementClass = classForName("com.dalnozo.b.y")));
+                            : (lineElementClass = classForName("com.dalnozo.report.y")));
             pd.setShortDescription(desc);
             return pd;
         } catch (IntrospectionException x) {
@@ -44,8 +44,7 @@ public class yBeanInfo extends SimpleBeanInfo {
     }
 
     /**
-     * The array positions are tied to the editor assignments below. Both colour properties,
-     * indices 2 and 5, use the same colour editor.
+     * The array positions are tied to the editor assignments below.
      */
     static PropertyDescriptor descriptors[] = new PropertyDescriptor[] {
             createDescriptor("penSize", "Pen Size"),
@@ -66,21 +65,15 @@ public class yBeanInfo extends SimpleBeanInfo {
         // NoClassDefFoundError while this BeanInfo class is being initialised.
         descriptors[0]
                 .setPropertyEditorClass((penSizeEditorClass != null) ? penSizeEditorClass
-                        : (penSizeEditorClass = classForName("com.dalnozo.c.z1")));
+                        : (penSizeEditorClass = classForName("com.dalnozo.ui.PenSizeEditor")));
         descriptors[1]
                 .setPropertyEditorClass((opacityEditorClass != null) ? opacityEditorClass
-                        : (opacityEditorClass = classForName("com.dalnozo.c.s8")));
-        descriptors[2]
-                .setPropertyEditorClass((colorEditorClass != null) ? colorEditorClass
-                        : (colorEditorClass = classForName("com.dalnozo.c.m12")));
+                        : (opacityEditorClass = classForName("com.dalnozo.ui.ModeEditor")));
         descriptors[3]
                 .setPropertyEditorClass((orientationEditorClass != null) ? orientationEditorClass
-                        : (orientationEditorClass = classForName("com.dalnozo.c.p11")));
+                        : (orientationEditorClass = classForName("com.dalnozo.ui.OrientationEditor")));
         descriptors[4]
                 .setPropertyEditorClass((conditionEditorClass != null) ? conditionEditorClass
-                        : (conditionEditorClass = classForName("com.dalnozo.c.x3")));
-        descriptors[5]
-                .setPropertyEditorClass((colorEditorClass != null) ? colorEditorClass
-                        : (colorEditorClass = classForName("com.dalnozo.c.m12")));
+                        : (conditionEditorClass = classForName("com.dalnozo.ui.ExpressionEditor")));
     }
 }

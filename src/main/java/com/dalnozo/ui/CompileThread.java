@@ -1,7 +1,7 @@
 package com.dalnozo.ui;
 
-import dori.jasper.engine.JRException;
-import dori.jasper.engine.JasperCompileManager;
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JasperCompileManager;
 
 import java.awt.Cursor;
 import java.io.File;

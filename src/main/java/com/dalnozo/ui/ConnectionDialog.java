@@ -1,6 +1,6 @@
 package com.dalnozo.ui;
 
-import com.dalnozo.connection.ConnectionInfo;
+import com.dalnozo.db.ConnectionInfo;
 import com.dalnozo.ui.help.HelpViewer;
 import com.dalnozo.util.License;
 import com.dalnozo.util.LicenseNotFoundException;
@@ -179,7 +179,7 @@ public class ConnectionDialog extends com.dalnozo.ui.BaseDialog implements Actio
 
 		// Jar files get the jar protocol with a trailing "!/" so the URL refers to the archive
 		// root, for example /C:/lib/d.jar!/.
-		if (FileUtil.getExtension(file).equals("jar"))
+		if (FileExtensionFilter.getExtension(file).equals("jar"))
 		{
 			prefix = "jar";
 			path = path + "!/";
@@ -192,7 +192,7 @@ public class ConnectionDialog extends com.dalnozo.ui.BaseDialog implements Actio
 		{
 			// Failures are logged against the InstantReport class, which is loaded and cached on
 			// first use.
-			Log.log(9, instantReportClass != null ? instantReportClass : (instantReportClass = loadClass("InstantReport")), ex.getMessage());
+			Log.log(9, instantReportClass != null ? instantReportClass : (instantReportClass = loadClass("unnamed.InstantReport")), ex.getMessage());
 			return null;
 		}
 	}
@@ -280,7 +280,7 @@ public class ConnectionDialog extends com.dalnozo.ui.BaseDialog implements Actio
 				return true;
 			}
 
-			String ext = FileUtil.getExtension(file);
+			String ext = FileExtensionFilter.getExtension(file);
 			if (ext != null)
 			{
 				if (ext.equals("class") || ext.equals("jar") || ext.equals("zip"))
@@ -613,7 +613,7 @@ public class ConnectionDialog extends com.dalnozo.ui.BaseDialog implements Actio
 			}
 			catch (MalformedURLException ex)
 			{
-				Log.log(9, instantReportClass != null ? instantReportClass : (instantReportClass = loadClass("InstantReport")), ex.getMessage());
+				Log.log(9, instantReportClass != null ? instantReportClass : (instantReportClass = loadClass("unnamed.InstantReport")), ex.getMessage());
 				return false;
 			}
 			// A new loader is built on every test, so a changed set of driver files takes effect
@@ -675,4 +675,13 @@ public class ConnectionDialog extends com.dalnozo.ui.BaseDialog implements Actio
 		return true;
 	}
 
+	public void onConfirm()
+	{
+		onOk();
+	}
+
+	public void onCancel()
+	{
+		cancel();
+	}
 }

@@ -7,8 +7,8 @@ import com.dalnozo.report.ReportAggregates;
 import com.dalnozo.report.ReportDesigner;
 import com.dalnozo.ui.help.HelpViewer;
 
-import dori.jasper.engine.JRField;
-import dori.jasper.engine.design.JasperDesign;
+import net.sf.jasperreports.engine.JRField;
+import net.sf.jasperreports.engine.design.JasperDesign;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

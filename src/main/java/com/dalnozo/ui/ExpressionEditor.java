@@ -22,6 +22,10 @@ import com.dalnozo.report.ReportDesigner;
 public class ExpressionEditor extends PropertyEditorSupport
 {
     private NegatedExpression expression;
+    /**
+     * A condition must give a Boolean; the text expression editor clears this.
+     */
+    protected boolean condition = true;
 
     public ExpressionEditor()
     {
@@ -57,21 +61,21 @@ public class ExpressionEditor extends PropertyEditorSupport
         if (panel instanceof ReportDesigner) designer=(ReportDesigner)panel;
 
         // The builder starts from the current value, or from nothing when the value is null.
-        final ExpressionBuilder editor=new ExpressionBuilder( exp, designer, true);
+        final ExpressionBuilder editor=new ExpressionBuilder( exp, designer, condition);
 
         ActionListener listener=new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
             {
                 NegatedExpression exp=editor.getParameter();
-                if (exp!=null)
+                if (condition && exp!=null)
                 {
                     // Only expressions whose value class is java.lang.Boolean are accepted.
                     // Otherwise the message is shown and the stored value stays as it was. A null
                     // result skips this check and clears the value.
                     if (!exp.getValueClass().getName().equals("java.lang.Boolean"))
                     {
-                        MessageDialogs.showMessage("Invalid Conditional Expression:",
+                        QueryBuilderDialog.showMessage("Invalid Conditional Expression:",
                             "The expression \""+exp.getNotText()+"\"" +
                             " does not return a true or false.");
                         return;

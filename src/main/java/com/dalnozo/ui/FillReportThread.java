@@ -1,12 +1,12 @@
 package com.dalnozo.ui;
 
 import com.dalnozo.db.ConnectionInfo;
-import com.dalnozo.db.SelectQuery;
+import com.dalnozo.query.SelectQuery;
 import com.dalnozo.report.ReportModel;
 
-import dori.jasper.engine.JREmptyDataSource;
-import dori.jasper.engine.JRException;
-import dori.jasper.engine.JasperManager;
+import net.sf.jasperreports.engine.JREmptyDataSource;
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JasperManager;
 
 import java.awt.Cursor;
 import java.io.File;

@@ -356,4 +356,14 @@ public class GroupByDialog extends BaseDialog implements ActionListener
 	{
 		changeSupport.removePropertyChangeListener( l );
 	}
+
+	public void onConfirm()
+	{
+		ok();
+	}
+
+	public void onCancel()
+	{
+		cancel();
+	}
 }

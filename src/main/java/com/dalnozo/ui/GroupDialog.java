@@ -3,9 +3,9 @@ package com.dalnozo.ui;
 import com.dalnozo.report.ReportDesigner;
 import com.dalnozo.ui.help.HelpViewer;
 
-import dori.jasper.engine.JRField;
-import dori.jasper.engine.design.JRDesignExpression;
-import dori.jasper.engine.design.JRDesignGroup;
+import net.sf.jasperreports.engine.JRField;
+import net.sf.jasperreports.engine.design.JRDesignExpression;
+import net.sf.jasperreports.engine.design.JRDesignGroup;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;

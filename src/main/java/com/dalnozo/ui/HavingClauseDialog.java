@@ -44,7 +44,7 @@ import unnamed.InstantReport;
  * It fires <TT>PropertyChangeEvent</TT>s for listeners of Vector havingVector
  * data.
  * <P>
- * The list model is <TT>com.dalnozo.query.ConditionClause</TT> objects.
+ * The list model is <TT>com.dalnozo.query.Clause</TT> objects.
  */
 public class HavingClauseDialog extends BaseDialog implements ActionListener {
 
@@ -120,7 +120,7 @@ public class HavingClauseDialog extends BaseDialog implements ActionListener {
 
 	/**
 	 * List box component. The list box contains
-	 * com.dalnozo.query.ConditionClause objects
+	 * com.dalnozo.query.Clause objects
 	 */
 	private JList clauseList;
 
@@ -137,17 +137,17 @@ public class HavingClauseDialog extends BaseDialog implements ActionListener {
 	/**
 	 * The query model object of interest
 	 */
-	private com.dalnozo.query.QueryModel queryModel;
+	private com.dalnozo.query.ClauseParser queryModel;
 
 	/**
-	 * The field list. This is Vector of com.dalnozo.query.SqlExpression
+	 * The field list. This is Vector of com.dalnozo.query.Condition
 	 * objects. This is used as the list component model. Use
 	 * <TT>field.toString()</TT> to display field name
 	 */
 	private Vector fieldNames = new Vector();
 
 	/**
-	 * The HAVING list. This is Vector of com.dalnozo.query.ConditionClause
+	 * The HAVING list. This is Vector of com.dalnozo.query.Clause
 	 * objects. This is used as the list component model.
 	 */
 	Vector havingClauses = new Vector();
@@ -156,12 +156,12 @@ public class HavingClauseDialog extends BaseDialog implements ActionListener {
 	 * Default constructor. Builds Swing components and pack.
 	 * 
 	 * @param fieldNames
-	 *            com.dalnozo.query.SqlExpression objects. Don't use
+	 *            com.dalnozo.query.Condition objects. Don't use
 	 *            <TT>null</TT> or blank for <TT>.toString()</TT>.
 	 * @param havingClauses
 	 *            the having clause list
 	 */
-	public HavingClauseDialog(Vector fieldNames, Vector havingClauses, com.dalnozo.query.QueryModel queryModel) {
+	public HavingClauseDialog(Vector fieldNames, Vector havingClauses, com.dalnozo.query.ClauseParser queryModel) {
 		// Modal dialog owned by the main window. The two Vectors are kept by reference, not
 		// copied, so Apply and Delete change the caller's having list at once, even if Cancel is
 		// chosen later.
@@ -219,23 +219,23 @@ public class HavingClauseDialog extends BaseDialog implements ActionListener {
 	}
 
 	/**
-	 * Add com.dalnozo.query.ConditionClause object to the list model, refresh
+	 * Add com.dalnozo.query.Clause object to the list model, refresh
 	 * the list box.
 	 * <P>
 	 * 
-	 * @see com.dalnozo.query.SqlExpression
-	 * @see com.dalnozo.query.ConditionClause
+	 * @see com.dalnozo.query.Condition
+	 * @see com.dalnozo.query.Clause
 	 */
 	private void addClause() {
 		// Builds one condition from the selected field and the chosen condition kind, then appends
 		// it with a connector. It returns without adding anything when no field is chosen or when
 		// the active kind's text is empty.
-		com.dalnozo.query.SqlExpression selectedField;
+		com.dalnozo.query.Condition selectedField;
 		Object fieldCondition;
 		Object orValueCondition;
-		com.dalnozo.query.SqlExpression multipleCondition;
+		com.dalnozo.query.Condition multipleCondition;
 		Object nullCondition;
-		com.dalnozo.query.SqlExpression valueCondition;
+		com.dalnozo.query.Condition valueCondition;
 		fieldCondition = orValueCondition = multipleCondition = null;
 		nullCondition = valueCondition = null;
 
@@ -243,14 +243,14 @@ public class HavingClauseDialog extends BaseDialog implements ActionListener {
 		// the field list listener ignores an empty selection.
 		if (selectedFieldIndex == -1)
 			return;
-		selectedField = (com.dalnozo.query.SqlExpression) fieldNames.elementAt(selectedFieldIndex);
+		selectedField = (com.dalnozo.query.Condition) fieldNames.elementAt(selectedFieldIndex);
 
 		if (relationRadio.isSelected()) {
 			if (relationValueField.getText() == null || relationValueField.getText().equals(""))
 				return;
 			// Typed text is wrapped as an expression of type 12 and used exactly as entered.
 			// Nothing here checks or quotes it.
-			valueCondition = new com.dalnozo.query.SqlExpression(12, relationValueField.getText());
+			valueCondition = new com.dalnozo.query.Condition(12, relationValueField.getText());
 			int com_index = operatorCombo.getSelectedIndex();
 			// map the combo position to the expression operator type
 			int operator_type = 21;
@@ -266,17 +266,17 @@ public class HavingClauseDialog extends BaseDialog implements ActionListener {
 				operator_type = 22;
 			else if (com_index == 5)
 				operator_type = 26;
-			multipleCondition = new com.dalnozo.query.SqlExpression(operator_type, selectedField, valueCondition);
+			multipleCondition = new com.dalnozo.query.Condition(operator_type, selectedField, valueCondition);
 		} else if (betweenRadio.isSelected()) {
 			if (betweenLowField.getText() == null || betweenLowField.getText().equals(""))
 				return;
 			if (betweenHighField.getText() == null || betweenHighField.getText().equals(""))
 				return;
-			com.dalnozo.query.SqlExpression lowValue = new com.dalnozo.query.SqlExpression(12, betweenLowField.getText());
-			com.dalnozo.query.SqlExpression highValue = new com.dalnozo.query.SqlExpression(12, betweenHighField.getText());
+			com.dalnozo.query.Condition lowValue = new com.dalnozo.query.Condition(12, betweenLowField.getText());
+			com.dalnozo.query.Condition highValue = new com.dalnozo.query.Condition(12, betweenHighField.getText());
 			// Argument order is low, high, field. This differs from the other kinds, which pass
 			// the field first.
-			multipleCondition = new com.dalnozo.query.SqlExpression(106, lowValue, highValue, selectedField);
+			multipleCondition = new com.dalnozo.query.Condition(106, lowValue, highValue, selectedField);
 		} else if (inRadio.isSelected()) {
 			if (inValuesField.getText() == null || inValuesField.getText().equals(""))
 				return;
@@ -287,16 +287,16 @@ public class HavingClauseDialog extends BaseDialog implements ActionListener {
 			while (st.hasMoreTokens()) {
 				values.addElement(st.nextToken());
 			}
-			valueCondition = new com.dalnozo.query.SqlExpression(values);
-			multipleCondition = new com.dalnozo.query.SqlExpression(30, selectedField, valueCondition);
+			valueCondition = new com.dalnozo.query.Condition(values);
+			multipleCondition = new com.dalnozo.query.Condition(30, selectedField, valueCondition);
 		} else if (isNullRadio.isSelected()) {
 			// For isNull, first element is field condition, second is value
-			multipleCondition = new com.dalnozo.query.SqlExpression(32, selectedField, null);
+			multipleCondition = new com.dalnozo.query.Condition(32, selectedField, null);
 		} else if (likeRadio.isSelected()) {
 			if (likeValueField.getText() == null || likeValueField.getText().equals(""))
 				return;
-			valueCondition = new com.dalnozo.query.SqlExpression(12, likeValueField.getText());
-			multipleCondition = new com.dalnozo.query.SqlExpression(27, selectedField, valueCondition);
+			valueCondition = new com.dalnozo.query.Condition(12, likeValueField.getText());
+			multipleCondition = new com.dalnozo.query.Condition(27, selectedField, valueCondition);
 		}
 
 		// The first clause gets an empty connector. Later clauses default to AND unless OR is
@@ -313,7 +313,7 @@ public class HavingClauseDialog extends BaseDialog implements ActionListener {
 
 		// If no condition radio is selected, multipleCondition stays null and a clause is still
 		// added. The ButtonGroup starts with Relation selected, so this normally does not happen.
-		com.dalnozo.query.ConditionClause w = new com.dalnozo.query.ConditionClause(multipleCondition, connector);
+		com.dalnozo.query.Clause w = new com.dalnozo.query.Clause(multipleCondition, connector);
 		havingClauses.add(w);
 		// updateUI is used to repaint because the anonymous list model fires no change events when
 		// the shared Vector changes.
@@ -347,7 +347,7 @@ public class HavingClauseDialog extends BaseDialog implements ActionListener {
 		// After a removal the new first clause may still carry AND or OR. Its connector is cleared
 		// so the list never starts with a connector.
 		if (havingClauses.size() > 0) {
-			com.dalnozo.query.ConditionClause w = (com.dalnozo.query.ConditionClause) havingClauses.elementAt(0);
+			com.dalnozo.query.Clause w = (com.dalnozo.query.Clause) havingClauses.elementAt(0);
 			w.setConnector("");
 		}
 		clauseList.updateUI();
@@ -613,4 +613,11 @@ public class HavingClauseDialog extends BaseDialog implements ActionListener {
 		changeSupport.removePropertyChangeListener(listener);
 	}
 
+	public void onConfirm() {
+		confirm();
+	}
+
+	public void onCancel() {
+		cancel();
+	}
 }

@@ -1,11 +1,11 @@
 package com.dalnozo.ui;
 
-import dori.jasper.engine.JRException;
-import dori.jasper.engine.JRExporterParameter;
-import dori.jasper.engine.JasperExportManager;
-import dori.jasper.engine.JasperManager;
-import dori.jasper.engine.JasperPrint;
-import dori.jasper.engine.export.JRHtmlExporter;
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JRExporterParameter;
+import net.sf.jasperreports.engine.JasperExportManager;
+import net.sf.jasperreports.engine.JasperManager;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.export.JRHtmlExporter;
 
 import java.awt.Cursor;
 import java.io.File;

@@ -186,7 +186,7 @@ public class HtmlExporter
             // The finally block still runs after this. If the page count was computed before the
             // error, the first page is opened anyway.
             System.out.println(e.getSQLState());
-            MessageDialogs.showMessage("SQL Error...", e.getSQLState()+" "+e.getMessage());
+            QueryBuilderDialog.showMessage("SQL Error...", e.getSQLState()+" "+e.getMessage());
             return;
         }
         finally
@@ -212,11 +212,11 @@ public class HtmlExporter
                 }
                 catch(InterruptedException e)
                 {
-                    MessageDialogs.showMessage("Browser Diplay Error:", "Error: "+e.getMessage());
+                    QueryBuilderDialog.showMessage("Browser Diplay Error:", "Error: "+e.getMessage());
                 }
                 catch(IOException e)
                 {
-                    MessageDialogs.showMessage("Browser Diplay Error:", "Error: "+e.getMessage());
+                    QueryBuilderDialog.showMessage("Browser Diplay Error:", "Error: "+e.getMessage());
                 }
             }
         }

@@ -510,7 +510,7 @@ public class HtmlTableDialog extends JDialog implements ActionListener
         // The file name is required; an empty one stops here.
         if ( fileNameField.getText() == null || fileNameField.getText().equals(""))
         {
-            MessageDialogs.showMessage ("Undefined HTML File", "The HTML file name must be defined!");
+            QueryBuilderDialog.showMessage ("Undefined HTML File", "The HTML file name must be defined!");
             return;
         }
         //rows per page must be a number, negative values are made positive
@@ -526,7 +526,7 @@ public class HtmlTableDialog extends JDialog implements ActionListener
             }
             catch ( NumberFormatException e)
             {
-                MessageDialogs.showMessage ( "Wrong Number of Rows/Page", "The value: " + rowsPerPageField.getText() + " is not a number!\n");
+                QueryBuilderDialog.showMessage ( "Wrong Number of Rows/Page", "The value: " + rowsPerPageField.getText() + " is not a number!\n");
                 return;
             }
         }

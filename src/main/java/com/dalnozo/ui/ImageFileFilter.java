@@ -17,7 +17,7 @@ public class ImageFileFilter extends FileFilter
 			return true;
 		}
 		// Matching is exact, so only lowercase extensions are accepted.
-		String ext = FileUtil.getExtension(file);
+		String ext = FileExtensionFilter.getExtension(file);
 
 		if (ext != null)
 		{

@@ -627,7 +627,7 @@ public class JoinDialog extends BaseDialog implements ActionListener
 	}
 		
 	// The column selection index is not reset here, so it can point past the end of the new list.
-	leftColumns = tableInfo.getTable(tableNames[leftTableIndex]).getColumns();
+	leftColumns = tableInfo.getTable(tableNames[leftTableIndex]).getColumnNames();
 		
 	//refresh JList with tableColumns data
 	leftColumnList.updateUI();
@@ -639,9 +639,17 @@ public class JoinDialog extends BaseDialog implements ActionListener
             return;
         }
 		
-	    rightColumns = tableInfo.getTable(tableNames[rightTableIndex]).getColumns();
+	    rightColumns = tableInfo.getTable(tableNames[rightTableIndex]).getColumnNames();
 		
 	    //refresh JList with tableColumns data
 	    rightColumnList.updateUI();
+    }
+
+    public void onConfirm() {
+        confirm();
+    }
+
+    public void onCancel() {
+        cancel();
     }
 }

@@ -28,7 +28,7 @@ class OpenReportAction extends AbstractAction
 	public void actionPerformed(ActionEvent ev)
 	{
 		// Lists the saved reports.
-		List list = InstantReport.instance.getReportRepository().getReports();
+		List list = InstantReport.instance.getProject().getReports();
 		// The panel's row indexes match the indexes of this list, so the index read back after the
 		// dialog can be used directly on the list.
 		SelectionListPanel panel = new SelectionListPanel(new Vector(list));

@@ -161,7 +161,7 @@ public class OrderByDialog extends BaseDialog implements ActionListener
 			return;
 		// The field's toString() is split into table and field by the parser. Index 0 is the table
 		// name and index 1 is the field name.
-		String[] temp = ClauseParser.splitFieldName( fieldList.get( selectedFieldIndex ).toString(), parser );
+		String[] temp = ClauseParser.splitName( fieldList.get( selectedFieldIndex ).toString(), parser );
 		tableName = temp[ 0 ];
 		fieldName = temp[ 1 ];
 		Condition cond = new Condition( tableName, fieldName );
@@ -474,5 +474,15 @@ public class OrderByDialog extends BaseDialog implements ActionListener
 	//-----------------------------------------------------------------------
 	{
 		changeSupport.removePropertyChangeListener( l );
+	}
+
+	public void onConfirm()
+	{
+		ok();
+	}
+
+	public void onCancel()
+	{
+		cancel();
 	}
 }

@@ -2,9 +2,9 @@ package com.dalnozo.ui;
 
 import com.dalnozo.report.ReportModel;
 
-import dori.jasper.engine.JRException;
-import dori.jasper.engine.JasperExportManager;
-import dori.jasper.engine.JasperManager;
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JasperExportManager;
+import net.sf.jasperreports.engine.JasperManager;
 
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
@@ -45,7 +45,7 @@ class PdfExportAction extends AbstractAction {
 
 		// When no PDF viewer command is set, the blank action runs first. The export still goes
 		// ahead either way.
-		if (InstantReport.instance.getListener().getPdfViewerCommand() == null)
+		if (InstantReport.instance.getProject().getPdfViewerPath() == null)
 			MenuActions.blankAction.actionPerformed(ae1);
 
 		JFileChooser chooser = new JFileChooser();
@@ -78,7 +78,7 @@ class PdfExportAction extends AbstractAction {
 					File pdf = new File(outName);
 					pdf.createNewFile();
 					JasperExportManager.exportReportToPdfFile(JasperManager.loadPrint(finalIn.toString()), outName);
-					String pdfCommand = InstantReport.instance.getListener().getPdfViewerCommand();
+					String pdfCommand = InstantReport.instance.getProject().getPdfViewerPath();
 					if (pdf.exists() && pdfCommand != null) {
 						ExternalOpener opener = new ExternalOpener(pdf, pdfCommand);
 						opener.launch();

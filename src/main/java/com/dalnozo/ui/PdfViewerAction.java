@@ -25,7 +25,7 @@ class PdfViewerAction extends AbstractAction
 	public void actionPerformed(ActionEvent ev)
 	{
 		File selectedFile = null;
-		String pdfViewerPath = InstantReport.instance.getReportRepository().getPdfViewerPath();
+		String pdfViewerPath = InstantReport.instance.getProject().getPdfViewerPath();
 		
 		JFileChooser chooser;
 		// The chooser opens in the previously stored viewer location when one exists.
@@ -55,6 +55,6 @@ class PdfViewerAction extends AbstractAction
 			return;
 		}
 		// The absolute path is stored so it does not depend on the working directory.
-		InstantReport.instance.getReportRepository().setPdfViewerPath(selectedFile.getAbsolutePath());
+		InstantReport.instance.getProject().setPdfViewerPath(selectedFile.getAbsolutePath());
 	}
 }

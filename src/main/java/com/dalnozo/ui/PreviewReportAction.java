@@ -2,8 +2,8 @@ package com.dalnozo.ui;
 
 import com.dalnozo.report.ReportModel;
 
-import dori.jasper.engine.JRException;
-import dori.jasper.engine.JasperManager;
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JasperManager;
 
 import java.awt.event.ActionEvent;
 import java.io.File;

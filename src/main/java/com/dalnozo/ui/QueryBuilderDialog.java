@@ -1,14 +1,14 @@
 package com.dalnozo.ui;
 
-import com.dalnozo.model.Clause;
-import com.dalnozo.model.ClauseParser;
-import com.dalnozo.model.ColumnInfo;
-import com.dalnozo.model.Condition;
-import com.dalnozo.model.ConnectionInfo;
-import com.dalnozo.model.JoinClause;
-import com.dalnozo.model.SelectItem;
-import com.dalnozo.model.SelectQuery;
-import com.dalnozo.model.TableInfo;
+import com.dalnozo.query.Clause;
+import com.dalnozo.query.ClauseParser;
+import com.dalnozo.query.ColumnInfo;
+import com.dalnozo.query.Condition;
+import com.dalnozo.db.ConnectionInfo;
+import com.dalnozo.query.JoinClause;
+import com.dalnozo.query.SelectItem;
+import com.dalnozo.query.SelectQuery;
+import com.dalnozo.query.TableInfo;
 import com.dalnozo.ui.help.HelpViewer;
 import com.dalnozo.util.JFAUtil;
 
@@ -294,7 +294,7 @@ public class QueryBuilderDialog extends BaseDialog
 
 			if(HtmlTableDialog.result == 101)
 			{
-				new HtmlExporter().export(connection, queryString);
+				new HtmlExporter().exportTable(connection, queryString);
 			}
 			else
 			{
@@ -514,7 +514,7 @@ public class QueryBuilderDialog extends BaseDialog
 			}
 			Connection connection = dataSource.getConnection();
 			// make new query panel
-			QueryPanel queryPanel = new QueryPanel();
+			DataTablePanel queryPanel = new DataTablePanel();
 			// The query runs on a new panel; results are shown only on success, the worker is
 			// detached either way, and the connection is closed afterwards, ignoring close
 			// failures.
@@ -731,7 +731,7 @@ public class QueryBuilderDialog extends BaseDialog
 		for(int i = 0; i < selectList.size(); ++i)
 		{
 			SelectItem item = (SelectItem) selectList.elementAt(i);
-			Condition condition = item.getAggregate();
+			Condition condition = item.getExpression();
 
 			if(condition != null)
 			{
@@ -762,7 +762,7 @@ public class QueryBuilderDialog extends BaseDialog
 					continue;
 				}
 			}
-			String[] array = item.getFieldNames();
+			String[] array = item.getQualifiedNames();
 
 			if(array != null)
 			{
@@ -1286,7 +1286,7 @@ public class QueryBuilderDialog extends BaseDialog
 		for(int i = 0; i < selectList.size(); ++i)
 		{
 			SelectItem item = (SelectItem) selectList.elementAt(i);
-			String[] array = item.getFieldNames();
+			String[] array = item.getQualifiedNames();
 
 			if(array == null)
 			{
@@ -1446,5 +1446,15 @@ public class QueryBuilderDialog extends BaseDialog
 
 			return this;
 		}
+	}
+
+	public void onConfirm()
+	{
+		okButton.doClick();
+	}
+
+	public void onCancel()
+	{
+		close();
 	}
 }

@@ -29,13 +29,13 @@ class RemoveReportAction extends AbstractAction
 
 	public void actionPerformed(ActionEvent ev)
 	{
-		List list = InstantReport.instance.getReportRepository().getReports();
+		List list = InstantReport.instance.getProject().getReports();
 		ReportModel selectedModel = InstantReport.instance.getCurrentReport();		
 		DeleteReportDialog dlg = new DeleteReportDialog("Delete Saved Report", list, selectedModel);
 		JFAUtil.centerOnScreen(dlg);
 		// The repository receives the dialog's property change events, so the actual removal
 		// happens through that listener.
-		dlg.addPropertyChangeListener(InstantReport.instance.getReportRepository());
+		dlg.addPropertyChangeListener(InstantReport.instance.getProject());
 		// This call blocks until the modal dialog closes.
 		dlg.show();
 		

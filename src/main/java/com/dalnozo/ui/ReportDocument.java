@@ -30,6 +30,7 @@ public class ReportDocument implements Serializable, PropertyChangeListener
 	static final long serialVersionUID = 141;
 
 	private String name;
+	private String pdfViewerPath;
 
 	/**
 	 *  default constructor
@@ -46,6 +47,16 @@ public class ReportDocument implements Serializable, PropertyChangeListener
 	public void addSource(ConnectionInfo src)
 	{
 		this.sources.add(src);
+	}
+
+	public String getPdfViewerPath()
+	{
+		return pdfViewerPath;
+	}
+
+	public void setPdfViewerPath(String pdfViewerPath)
+	{
+		this.pdfViewerPath = pdfViewerPath;
 	}
 
 	public void addReport(ReportModel report)

@@ -1,7 +1,7 @@
 package com.dalnozo.ui;
 
-import dori.jasper.engine.JRException;
-import dori.jasper.engine.JasperPrint;
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JasperPrint;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

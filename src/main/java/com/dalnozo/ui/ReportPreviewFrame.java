@@ -1,8 +1,8 @@
 package com.dalnozo.ui;
 
-import dori.jasper.engine.JRException;
-import dori.jasper.engine.JRReport;
-import dori.jasper.view.JRDesignViewer;
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JRReport;
+import net.sf.jasperreports.view.JRDesignViewer;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

@@ -52,10 +52,10 @@ class SaveReportAction extends AbstractAction {
       if ( currentReport != null ) {
 
          // The report is added only once, so saving again does not put it in the store twice.
-         if ( !InstantReport.instance.getReportStore().getReports().contains(
+         if ( !InstantReport.instance.getProject().getReports().contains(
                currentReport ) ) {
 
-            InstantReport.instance.getReportStore().addReport( currentReport );
+            InstantReport.instance.getProject().addReport( currentReport );
          }
       }
       // restore cursor

@@ -111,7 +111,7 @@ public class SelectFieldsDialog extends BaseDialog implements ActionListener {
         if (allFieldsIndex == -1) return;
         String allFieldsSelection = allFields.get(allFieldsIndex).toString();
         // The first element is used as the table and the second as the column.
-        String[] fields = com.dalnozo.query.ClauseParser.splitField(allFieldsSelection, parser);
+        String[] fields = com.dalnozo.query.ClauseParser.splitName(allFieldsSelection, parser);
         tableName = fields[0];
         columnName = fields[1];
         com.dalnozo.query.Condition expression = new com.dalnozo.query.Condition(tableName, columnName);
@@ -209,7 +209,7 @@ public class SelectFieldsDialog extends BaseDialog implements ActionListener {
         listModel = new SelectListModel(this);
         selectList = new JList(listModel);
         selectList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        selectList.setCellRenderer(MessageDialogs.listRenderer);
+        selectList.setCellRenderer(QueryBuilderDialog.listRenderer);
         selectList.addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent event) {
                 // Skip intermediate events while the selection is still changing; only the settled
@@ -239,7 +239,7 @@ public class SelectFieldsDialog extends BaseDialog implements ActionListener {
         // do not appear.
         JList fieldsList = new JList(allFields.toArray());
         fieldsList.setBorder(BorderFactory.createEtchedBorder());
-        fieldsList.setCellRenderer(MessageDialogs.listRenderer);
+        fieldsList.setCellRenderer(QueryBuilderDialog.listRenderer);
         fieldsList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         fieldsList.addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent event) {

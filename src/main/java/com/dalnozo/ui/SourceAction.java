@@ -30,7 +30,7 @@ class SourceAction extends AbstractAction {
 		ConnectionDialog cd = new ConnectionDialog("Instant Report - New Database Connection");
 		cd.setSize(400, 450);
 		JFAUtil.centerOnScreen(cd);
-		cd.addPropertyChangeListener(InstantReport.instance.getListener());
+		cd.addPropertyChangeListener(InstantReport.instance.getProject());
 		cd.show();
 		InstantReport.instance.updateActions();
 	}

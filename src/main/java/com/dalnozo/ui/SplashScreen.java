@@ -65,7 +65,7 @@ public class SplashScreen extends Canvas
 		}
 		catch (Exception ignore)
 		{
-			Log.printThrowable(9, this, ignore);
+			Log.log(9, this, ignore);
 		}
 		
 		// Builds the window!
@@ -100,7 +100,7 @@ public class SplashScreen extends Canvas
 		}
 		catch (InterruptedException ex)
 		{
-			Log.printThrowable(9, this, ex);
+			Log.log(9, this, ex);
 		}
 	}
 

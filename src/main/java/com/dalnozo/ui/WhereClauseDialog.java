@@ -2,7 +2,7 @@ package com.dalnozo.ui;
 
 import com.dalnozo.query.Clause;
 import com.dalnozo.query.ClauseParser;
-import com.dalnozo.query.Expression;
+import com.dalnozo.query.Condition;
 import com.dalnozo.ui.help.HelpViewer;
 
 import java.awt.BorderLayout;
@@ -208,9 +208,9 @@ public class WhereClauseDialog extends BaseDialog
       // Builds one condition from the selected field and the active condition radio button, then
       // appends it to the clause list. It returns silently when no field is selected or a required
       // text box is empty.
-      Expression leftSide = null;
-      Expression rightSide = null;
-      Expression condition = null;
+      Condition leftSide = null;
+      Condition rightSide = null;
+      Condition condition = null;
 
       if (selectedFieldIndex == -1)
       {
@@ -218,8 +218,8 @@ public class WhereClauseDialog extends BaseDialog
       }
       // The field's display text is split by the parser. Element 0 and element 1 become the two
       // parts of the left-hand expression.
-      String[] fa = ClauseParser.parse(allFields.get(selectedFieldIndex).toString(), context);
-      leftSide = new Expression(fa[0], fa[1]);
+      String[] fa = ClauseParser.splitName(allFields.get(selectedFieldIndex).toString(), context);
+      leftSide = new Condition(fa[0], fa[1]);
 
       /* relation condition selected */
       if (relationButton.isSelected())
@@ -228,7 +228,7 @@ public class WhereClauseDialog extends BaseDialog
             return;
          // Each value is passed on as the raw text typed, with the same code 12 used for the
          // Between and Like operands.
-         rightSide = new Expression(12, valueField.getText());
+         rightSide = new Condition(12, valueField.getText());
          // The index follows the order of OPERATORS. For example, index 1 is "<" and maps to 24,
          // while index 2 is ">" and maps to 23, so the codes do not run in array order.
          int opn = operatorBox.getSelectedIndex();
@@ -258,7 +258,7 @@ public class WhereClauseDialog extends BaseDialog
          {
             operator = 26;
          }
-         condition = new Expression(operator, leftSide, rightSide);
+         condition = new Condition(operator, leftSide, rightSide);
       }
       else if (betweenButton.isSelected())
       {
@@ -266,11 +266,11 @@ public class WhereClauseDialog extends BaseDialog
             return;
          if (highField.getText() == null || highField.getText().equals(""))
             return;
-         Expression rightSide1 = new Expression(12, lowField.getText());
-         Expression rightSide2 = new Expression(12, highField.getText());
+         Condition rightSide1 = new Condition(12, lowField.getText());
+         Condition rightSide2 = new Condition(12, highField.getText());
          // Here the field comes last in the argument list, after the low and high bounds, unlike
          // the other conditions, which put the field first.
-         condition = new Expression(106, rightSide1, rightSide2, leftSide);
+         condition = new Condition(106, rightSide1, rightSide2, leftSide);
       }
       else if (inButton.isSelected())
       {
@@ -282,20 +282,20 @@ public class WhereClauseDialog extends BaseDialog
          Vector v = new Vector();
          while (tokens.hasMoreTokens())
             v.addElement(tokens.nextToken());
-         rightSide = new Expression(v);
-         condition = new Expression(30, leftSide, rightSide);
+         rightSide = new Condition(v);
+         condition = new Condition(30, leftSide, rightSide);
       }
       else if (isNullButton.isSelected())
       {
          // Is Null takes no right-hand side and needs no text input.
-         condition = new Expression(32, leftSide, null);
+         condition = new Condition(32, leftSide, null);
       }
       else if (likeButton.isSelected())
       {
          if (likeField.getText() == null || likeField.getText().equals(""))
             return;
-         rightSide = new Expression(12, likeField.getText());
-         condition = new Expression(27, leftSide, rightSide);
+         rightSide = new Condition(12, likeField.getText());
+         condition = new Condition(27, leftSide, rightSide);
       }
       String connector;
       // Only clauses after the first one get a connector. The first one gets an empty string, so
@@ -668,5 +668,13 @@ public class WhereClauseDialog extends BaseDialog
                                             listener)
    {
       changeSupport.removePropertyChangeListener(listener);
+   }
+
+   public void onConfirm() {
+      ok();
+   }
+
+   public void onCancel() {
+      close();
    }
 }

@@ -16,6 +16,7 @@ public class ReportColumn {
 	protected int index = 0;
 	private boolean visible = true;
 	private boolean highlighted = false;
+	private boolean total = false;
 	private String attributes = "";
 	private String content = "";
 	private String escaped = "";
@@ -109,6 +110,9 @@ public class ReportColumn {
 	public void setContent(String content) {
 		this.content = content;
 		this.escaped = HtmlEscaper.escape(content);
+	}
+	public void setTotal(boolean total) {
+		this.total = total;
 	}
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;

@@ -5,10 +5,10 @@ import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
 
 /**
- * Bean metadata for com.dalnozo.b.v1: fourteen properties, each with a short description and a
+ * Bean metadata for com.dalnozo.report.TextFieldElement: fourteen properties, each with a short description and a
  * property editor.
  */
-public class v1BeanInfo extends SimpleBeanInfo {
+public class TextFieldElementBeanInfo extends SimpleBeanInfo {
   /**
    * Entry 0 of properties, so textFont is the default property.
    */
@@ -50,20 +50,14 @@ public class v1BeanInfo extends SimpleBeanInfo {
 
   static
   {
-    properties[0].setPropertyEditorClass(fontEditorClass != null ? fontEditorClass : (fontEditorClass = loadClass("com.dalnozo.c.v5")));
-    properties[1].setPropertyEditorClass(alignmentEditorClass != null ? alignmentEditorClass : (alignmentEditorClass = loadClass("com.dalnozo.c.y2")));
-    properties[2].setPropertyEditorClass(lineSpacingEditorClass != null ? lineSpacingEditorClass : (lineSpacingEditorClass = loadClass("com.dalnozo.c.t7")));
-    properties[3].setPropertyEditorClass(modeEditorClass != null ? modeEditorClass : (modeEditorClass = loadClass("com.dalnozo.c.s8")));
-    properties[4].setPropertyEditorClass(colorEditorClass != null ? colorEditorClass : (colorEditorClass = loadClass("com.dalnozo.c.m12")));
-    properties[5].setPropertyEditorClass(colorEditorClass != null ? colorEditorClass : (colorEditorClass = loadClass("com.dalnozo.c.m12")));
-    properties[6].setPropertyEditorClass(yesNoEditorClass != null ? yesNoEditorClass : (yesNoEditorClass = loadClass("com.dalnozo.c.q10")));
-    properties[7].setPropertyEditorClass(yesNoEditorClass != null ? yesNoEditorClass : (yesNoEditorClass = loadClass("com.dalnozo.c.q10")));
-    properties[8].setPropertyEditorClass(expressionEditorClass != null ? expressionEditorClass : (expressionEditorClass = loadClass("com.dalnozo.c.x3")));
-    properties[9].setPropertyEditorClass(colorEditorClass != null ? colorEditorClass : (colorEditorClass = loadClass("com.dalnozo.c.m12")));
-    properties[10].setPropertyEditorClass(colorEditorClass != null ? colorEditorClass : (colorEditorClass = loadClass("com.dalnozo.c.m12")));
-    properties[11].setPropertyEditorClass(fontEditorClass != null ? fontEditorClass : (fontEditorClass = loadClass("com.dalnozo.c.v5")));
-    properties[12].setPropertyEditorClass(yesNoEditorClass != null ? yesNoEditorClass : (yesNoEditorClass = loadClass("com.dalnozo.c.q10")));
-    properties[13].setPropertyEditorClass(yesNoEditorClass != null ? yesNoEditorClass : (yesNoEditorClass = loadClass("com.dalnozo.c.q10")));
+    properties[1].setPropertyEditorClass(alignmentEditorClass != null ? alignmentEditorClass : (alignmentEditorClass = loadClass("com.dalnozo.ui.AlignmentEditor")));
+    properties[2].setPropertyEditorClass(lineSpacingEditorClass != null ? lineSpacingEditorClass : (lineSpacingEditorClass = loadClass("com.dalnozo.ui.LineSpacingEditor")));
+    properties[3].setPropertyEditorClass(modeEditorClass != null ? modeEditorClass : (modeEditorClass = loadClass("com.dalnozo.ui.ModeEditor")));
+    properties[6].setPropertyEditorClass(yesNoEditorClass != null ? yesNoEditorClass : (yesNoEditorClass = loadClass("com.dalnozo.ui.YesNoEditor")));
+    properties[7].setPropertyEditorClass(yesNoEditorClass != null ? yesNoEditorClass : (yesNoEditorClass = loadClass("com.dalnozo.ui.YesNoEditor")));
+    properties[8].setPropertyEditorClass(expressionEditorClass != null ? expressionEditorClass : (expressionEditorClass = loadClass("com.dalnozo.ui.ExpressionEditor")));
+    properties[12].setPropertyEditorClass(yesNoEditorClass != null ? yesNoEditorClass : (yesNoEditorClass = loadClass("com.dalnozo.ui.YesNoEditor")));
+    properties[13].setPropertyEditorClass(yesNoEditorClass != null ? yesNoEditorClass : (yesNoEditorClass = loadClass("com.dalnozo.ui.YesNoEditor")));
   }
 
   /**
@@ -90,13 +84,13 @@ public class v1BeanInfo extends SimpleBeanInfo {
   }
 
   /**
-   * Builds a descriptor for name on com.dalnozo.b.v1. Returns null when introspection throws
+   * Builds a descriptor for name on com.dalnozo.report.TextFieldElement. Returns null when introspection throws
    * for that name.
    */
   static PropertyDescriptor createDescriptor(String name, String shortDescription)
   {
     try {
-      PropertyDescriptor pd = new PropertyDescriptor(name, textFieldElementClass != null ? textFieldElementClass : (textFieldElementClass = loadClass ("com.dalnozo.b.v1")) );
+      PropertyDescriptor pd = new PropertyDescriptor(name, textFieldElementClass != null ? textFieldElementClass : (textFieldElementClass = loadClass ("com.dalnozo.report.TextFieldElement")) );
       pd.setShortDescription( shortDescription );
       return pd;
     }

@@ -1,0 +1,117 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.SwingUtilities;
+
+/**
+ * Drives the running program as a user does: it starts it through main, waits for its windows
+ * and presses their buttons on the event thread.
+ */
+public class Gui
+{
+	/** Starts the program once per test run, as main does, and closes the trial notice. */
+	public static synchronized InstantReport start() throws Exception
+	{
+		if (InstantReport.instance == null)
+		{
+			Thread main = new Thread(() -> {
+				try { InstantReport.main(new String[0]); } catch (Exception ex) { ex.printStackTrace(); }
+			});
+			main.start();
+			click(window("Instant Report 1.4 - Trial Version", Dialog.class), "OK");
+			main.join(20000);
+		}
+		return InstantReport.instance;
+	}
+
+	public static void waitFor(Callable<Boolean> condition) throws Exception
+	{
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.call())
+		{
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			Thread.sleep(50);
+		}
+		SwingUtilities.invokeAndWait(() -> {});
+	}
+
+	/** The showing window with this title, waited for. */
+	public static Window window(String title) throws Exception
+	{
+		return window(title, Window.class);
+	}
+
+	/** The showing window of this kind and title, waited for. */
+	public static Window window(String title, Class kind) throws Exception
+	{
+		Window[] found = new Window[1];
+		waitFor(() -> {
+			for (Window w : Window.getWindows())
+			{
+				String t = w instanceof Dialog ? ((Dialog) w).getTitle() : w instanceof Frame ? ((Frame) w).getTitle() : null;
+				if (w.isShowing() && kind.isInstance(w) && title.equals(t)) found[0] = w;
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	public static void gone(Window w) throws Exception
+	{
+		waitFor(() -> !w.isShowing());
+	}
+
+	/** Performs the action as its menu item does, without waiting for the dialogs it opens. */
+	public static void perform(Action action)
+	{
+		SwingUtilities.invokeLater(() -> action.actionPerformed(new ActionEvent(InstantReport.instance, 0, "")));
+	}
+
+	/** Presses the button with this text, without waiting for the dialogs it opens. */
+	public static void click(Container c, String text)
+	{
+		AbstractButton b = button(c, text);
+		if (b == null) throw new AssertionError("no button " + text);
+		SwingUtilities.invokeLater(() -> b.doClick());
+	}
+
+	public static AbstractButton button(Container c, String text)
+	{
+		for (Component comp : all(c, AbstractButton.class))
+			if (text.equals(((AbstractButton) comp).getText())) return (AbstractButton) comp;
+		return null;
+	}
+
+	/** The n-th component of the type inside c, depth first. */
+	public static <T> T find(Container c, Class<T> type, int n)
+	{
+		return type.cast(all(c, type).get(n));
+	}
+
+	public static List<Component> all(Container c, Class type)
+	{
+		List<Component> list = new ArrayList<Component>();
+		for (Component comp : c.getComponents())
+		{
+			if (type.isInstance(comp)) list.add(comp);
+			if (comp instanceof Container) list.addAll(all((Container) comp, type));
+		}
+		return list;
+	}
+
+	public static void edt(Runnable r) throws Exception
+	{
+		SwingUtilities.invokeAndWait(r);
+	}
+}
