@@ -6,6 +6,10 @@ import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -13,6 +17,8 @@ import java.util.concurrent.Callable;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.SwingUtilities;
+
+import org.h2.tools.RunScript;
 
 /**
  * Drives the running program as a user does: it starts it through main, waits for its windows
@@ -113,5 +119,26 @@ public class Gui
 	public static void edt(Runnable r) throws Exception
 	{
 		SwingUtilities.invokeAndWait(r);
+	}
+
+	private static String sampleUrl;
+
+	/** The URL of the sample database of the README, made once per test run from sample.sql. */
+	public static synchronized String sampleUrl() throws Exception
+	{
+		if (sampleUrl == null)
+		{
+			sampleUrl = "jdbc:h2:" + new File("sample").getAbsolutePath() + ";AUTO_SERVER=TRUE";
+			Connection c = DriverManager.getConnection(sampleUrl, "sa", "");
+			RunScript.execute(c, new InputStreamReader(Gui.class.getResourceAsStream("/sample.sql")));
+			c.close();
+		}
+		return sampleUrl;
+	}
+
+	/** The H2 driver jar, as a user picks it in the Data Source dialog. */
+	public static String h2Jar() throws Exception
+	{
+		return new File(org.h2.Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
 	}
 }

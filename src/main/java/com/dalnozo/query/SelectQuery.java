@@ -1,6 +1,7 @@
 package com.dalnozo.query;
 
 import com.dalnozo.db.ConnectionInfo;
+import com.dalnozo.util.Log;
 
 import java.io.Serializable;
 import java.sql.Connection;
@@ -128,6 +129,7 @@ public class SelectQuery implements Serializable {
       statement.close();
       return fields;
     } catch (Exception ex) {
+      Log.log(9, this, ex.toString());
       return null;
     } finally {
       try { connection.close(); } catch (Exception ignore) {}

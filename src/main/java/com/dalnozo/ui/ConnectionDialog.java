@@ -584,7 +584,7 @@ public class ConnectionDialog extends com.dalnozo.ui.BaseDialog implements Actio
 		
 		String driverClass = driverClassField.getText().trim();
 
-		if ((url == null) || (driverClass == null))
+		if ((url.length() == 0) || (driverClass.length() == 0))
 		{
 			this.testMessage = "Error: A database connection requires a connect string (URL) and driver!";
 			return false;
