@@ -15,6 +15,11 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.ComboBoxModel;
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JTextField;
+import javax.swing.ListModel;
 import javax.swing.Action;
 import javax.swing.SwingUtilities;
 
@@ -140,5 +145,38 @@ public class Gui
 	public static String h2Jar() throws Exception
 	{
 		return new File(org.h2.Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+	}
+
+	/** Selects the item with this text in the first list or combo box of c that holds it. */
+	public static void pick(Container c, String item) throws Exception
+	{
+		edt(() -> {
+			for (Component comp : all(c, JList.class))
+			{
+				ListModel model = ((JList) comp).getModel();
+				for (int i = 0; i < model.getSize(); i++)
+					if (item.equals(String.valueOf(model.getElementAt(i)))) { ((JList) comp).setSelectedIndex(i); return; }
+			}
+			for (Component comp : all(c, JComboBox.class))
+			{
+				ComboBoxModel model = ((JComboBox) comp).getModel();
+				for (int i = 0; i < model.getSize(); i++)
+					if (item.equals(String.valueOf(model.getElementAt(i)))) { ((JComboBox) comp).setSelectedIndex(i); return; }
+			}
+			throw new AssertionError("no item " + item);
+		});
+	}
+
+	/** Types the text into the n-th text field of c. */
+	public static void type(Container c, int n, String text) throws Exception
+	{
+		edt(() -> find(c, JTextField.class, n).setText(text));
+	}
+
+	/** Presses the button and waits until its modal dialog with this title has closed. */
+	public static void closeWith(Window w, String button) throws Exception
+	{
+		click(w, button);
+		gone(w);
 	}
 }

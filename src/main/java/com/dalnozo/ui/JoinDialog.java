@@ -626,7 +626,7 @@ public class JoinDialog extends BaseDialog implements ActionListener
 	    return;
 	}
 		
-	// The column selection index is not reset here, so it can point past the end of the new list.
+	leftColumnIndex = -1;
 	leftColumns = tableInfo.getTable(tableNames[leftTableIndex]).getColumnNames();
 		
 	//refresh JList with tableColumns data
@@ -639,6 +639,7 @@ public class JoinDialog extends BaseDialog implements ActionListener
             return;
         }
 		
+	    rightColumnIndex = -1;
 	    rightColumns = tableInfo.getTable(tableNames[rightTableIndex]).getColumnNames();
 		
 	    //refresh JList with tableColumns data

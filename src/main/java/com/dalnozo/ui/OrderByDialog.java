@@ -194,13 +194,13 @@ public class OrderByDialog extends BaseDialog implements ActionListener
 		// The key is clamped to the current size so the insert never goes past the end. For
 		// example, key 9 on a 3-item list appends at index 3.
 		if ( keyNumber > orderVector.size() )
-			keyNumber = orderVector.size();
-		// Keys 0 and 1 both put the item first. Any other key k becomes index k, which is not k-1,
-		// so with items [a,b,c] key 2 gives [a,x,b,c] and x ends up at position 2.
-		if ( keyNumber == 0 || keyNumber == 1 )
+			keyNumber = orderVector.size() + 1;
+		// Keys 0 and 1 both put the item first; key k puts it at position k, index k-1, so with
+		// items [a,b,c] key 2 gives [a,x,b,c].
+		if ( keyNumber == 0 )
 			orderVector.insertElementAt( item, 0 );
 		else
-			orderVector.insertElementAt( item, keyNumber );
+			orderVector.insertElementAt( item, keyNumber - 1 );
 		// The list model never fires change events, so updateUI() is what makes the JList show the
 		// changed vector.
 		clauseList.updateUI();

@@ -161,6 +161,8 @@ public class QueryBuilderDialog extends BaseDialog
 				// custom mode
 				customMode = true;
 				customQuery = query.customSql;
+				this.query = query;
+				sqlArea.setText(customQuery);
 			}
 			else
 			{
@@ -186,10 +188,17 @@ public class QueryBuilderDialog extends BaseDialog
 				groupList = (Vector) query.groupBy.clone();
 				havingList = (Vector) query.having.clone();
 				orderList = (Vector) query.orderBy.clone();
-			}
+				if(query.joinSyntax == 1)
+				{
+					starEqualRadio.setSelected(true);
+				} else if(query.joinSyntax == 2)
+				{
+					plusEqualRadio.setSelected(true);
+				}
 
-			// update query string
-			updateQuery();
+				// update query string
+				updateQuery();
+			}
 		}
 	}
 
@@ -513,6 +522,11 @@ public class QueryBuilderDialog extends BaseDialog
 				}
 			}
 			Connection connection = dataSource.getConnection();
+			if(connection == null)
+			{
+				showMessage("Connection Error...", "Cannot connect to the data source; see Help > Error Logs.");
+				return;
+			}
 			// make new query panel
 			DataTablePanel queryPanel = new DataTablePanel();
 			// The query runs on a new panel; results are shown only on success, the worker is
@@ -1194,6 +1208,7 @@ public class QueryBuilderDialog extends BaseDialog
 			groupList.clear();
 			havingList.clear();
 			orderList.clear();
+			rebuildTableNames();
 		}
 
 		// "clearGroup" drops HAVING together with GROUP BY, because HAVING requires grouping; it

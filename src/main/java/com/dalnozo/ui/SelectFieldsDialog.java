@@ -161,7 +161,7 @@ public class SelectFieldsDialog extends BaseDialog implements ActionListener {
             if (selected == JOptionPane.NO_OPTION) return;
         }
 
-        if (selectColumns.size() > 0) {
+        if (selectedIndex < selectColumns.size()) {
             selectColumns.remove(selectedIndex);
         }
         selectList.updateUI();

@@ -339,10 +339,9 @@ public class WhereClauseDialog extends BaseDialog
    {
       // Removes the selected clause. If the new first clause had a connector, it is cleared, so
       // the list never begins with AND or OR.
-      if (selectedClauseIndex == -1)
+      if (selectedClauseIndex == -1 || selectedClauseIndex >= clauses.size())
          return;
-      if (clauses.size() > 0)
-         clauses.remove(selectedClauseIndex);
+      clauses.remove(selectedClauseIndex);
       if (clauses.size() > 0)
       {
          ((Clause) clauses.elementAt(0)).setConnector("");

@@ -19,7 +19,7 @@ import unnamed.Gui;
 
 public class SelectQueryTest
 {
-	static ConnectionInfo sample() throws Exception
+	public static ConnectionInfo sample() throws Exception
 	{
 		ConnectionInfo info = new ConnectionInfo();
 		info.setDriver("org.h2.Driver");
