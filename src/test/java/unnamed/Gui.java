@@ -179,4 +179,12 @@ public class Gui
 		click(w, button);
 		gone(w);
 	}
+
+	/** The component held in the named field of the window, as the user sees it there. */
+	public static <T> T field(Object owner, String name, Class<T> type) throws Exception
+	{
+		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return type.cast(f.get(owner));
+	}
 }

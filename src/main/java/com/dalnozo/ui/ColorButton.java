@@ -1,7 +1,5 @@
 package com.dalnozo.ui;
 
-import com.dalnozo.util.Props;
-
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -29,10 +27,9 @@ public class ColorButton extends JButton
 		public void actionPerformed(ActionEvent evt)
 		{
 			String title = "HTML Color Properties";
-			// The chooser opens on the stored html.page.background color, or on the button's
-			// current color if none is stored. A null result means the chooser was cancelled, and
-			// the color is kept.
-			Color color = JColorChooser.showDialog(ColorButton.this, title, Props.getColorOrDefault("html.page.background", ColorButton.this.getBackground()));
+			// The chooser opens on the button's current color. A null result means the chooser was
+			// cancelled, and the color is kept.
+			Color color = JColorChooser.showDialog(ColorButton.this, title, ColorButton.this.getBackground());
 			if (color != null)
 			{
 				ColorButton.this.setBackground(color);

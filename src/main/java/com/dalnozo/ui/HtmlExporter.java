@@ -160,7 +160,10 @@ public class HtmlExporter
                 {
                     table.html.append(nav);
                 }
-                //append close page tag
+                //append the page footer and the close page tag
+                String footer=Props.getString("html.page.footer");
+                if (footer!=null && !footer.equals(""))
+                    table.html.append(footer);
                 table.html.append("</body></html>");
                 //save into the page file
                 table.saveToFile(fullfile);

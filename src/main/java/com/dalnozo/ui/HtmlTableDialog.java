@@ -7,6 +7,7 @@ import com.dalnozo.util.StyleCodec;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.io.File;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -298,9 +299,9 @@ public class HtmlTableDialog extends JDialog implements ActionListener
 
         //directory
         panel.add( new JLabel ( "HTML Files Directory:"), panelStartLabel);
-        // Display only: a folder named HTMLPages under the working directory, with backslash
-        // separators. It is not saved.
-        String dirName = System.getProperty ("user.dir") + "\\" + "HTMLPages" + "\\";
+        // Display only: the HTMLTables folder under the working directory that the exporter
+        // writes to. It is not saved.
+        String dirName = System.getProperty ("user.dir") + File.separator + "HTMLTables" + File.separator;
 
         JLabel dirLabel = new JLabel ( dirName);
         panel.add( dirLabel, panelEndField);
@@ -450,7 +451,7 @@ public class HtmlTableDialog extends JDialog implements ActionListener
         panel.add( headerFontButton, panelStartLabel);
         //background
         panel.add( new JLabel( "Header Background:"), panelStartLabel);
-        headerBackgroundButton = new ColorButton (  Props.getColorOrDefault ("html.header.background", Color.white));
+        headerBackgroundButton = new ColorButton (  Props.getColorOrDefault ("html.header.back", Color.white));
         panel.add( headerBackgroundButton, panelEndField);
 
         return panel;

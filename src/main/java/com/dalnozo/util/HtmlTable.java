@@ -149,8 +149,8 @@ public class HtmlTable implements Serializable {
                 "<style type=\"text/css\">" + newline +
                 "<!-- " + newline +
                 getStyleSheet() + newline +
-                "</head>" + newline +
-                "//--></style>" + newline + "<body bgcolor=" + backgroundColor + ">" + newline);
+                "//--></style>" + newline +
+                "</head>" + newline + "<body bgcolor=" + backgroundColor + ">" + newline);
   }
 
   // Appends the <td> row data cells for a <tr> element...
@@ -165,9 +165,7 @@ public class HtmlTable implements Serializable {
         }
     
     // Comput the attributes for the row...
-    String rowAttributes = "class=\"bt\"" + ((isHighlightRows()) ? "id=\"trhi\"" : "");
-    // No space separates the class and id attributes, which yields class="bt"id="trhi" when
-    // highlighted.
+    String rowAttributes = "class=\"bt\"" + ((isHighlightRows()) ? " id=\"trhi\"" : "");
     html.append(" <tr " + rowAttributes + ">" + newline);
 
     // Add the data cell values for each column that has been defined for the row.

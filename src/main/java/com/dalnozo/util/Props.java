@@ -22,8 +22,9 @@ import java.util.Properties;
  */
 public class Props {
 
-    /// The collection of properties that are loaded from the 'irhtmltables.props' file.
-    private static Properties properties;
+    /// The collection of properties that are loaded from the 'irhtmltables.props' file; empty
+    /// until then, so the settings work in memory when the file is not loaded.
+    private static Properties properties = new Properties();
 
     /**
      * Returns true if the value specified by the key is true, yes or on; returns false

@@ -51,7 +51,7 @@ public class QueryBuilderTest
 		return InstantReport.instance.getCurrentReport();
 	}
 
-	static Window openBuilder(ConnectionInfo source) throws Exception
+	public static Window openBuilder(ConnectionInfo source) throws Exception
 	{
 		Gui.perform(MenuActions.exitAction);
 		Window builder = Gui.window("Instant Report - Query Builder");
