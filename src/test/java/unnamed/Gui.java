@@ -4,7 +4,12 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -24,6 +29,9 @@ import javax.swing.Action;
 import javax.swing.SwingUtilities;
 
 import org.h2.tools.RunScript;
+
+import com.dalnozo.report.BandPanel2;
+import com.dalnozo.report.v3;
 
 /**
  * Drives the running program as a user does: it starts it through main, waits for its windows
@@ -186,5 +194,30 @@ public class Gui
 		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return type.cast(f.get(owner));
+	}
+
+	/** The bands of the designer now in the main window, in the order shown. */
+	public static BandPanel2[] bands() throws Exception
+	{
+		List<Component> list = all(InstantReport.instance.getCurrentPanel(), BandPanel2.class);
+		return list.toArray(new BandPanel2[list.size()]);
+	}
+
+	/** Drops a palette entry on the band at (x, y) through the band's own drop code. */
+	public static void drop(BandPanel2 band, v3 data, int x, int y) throws Exception
+	{
+		int before = band.getComponentCount();
+		edt(() -> band.drop(new DropTargetDropEvent(band.getDropTarget().getDropTargetContext(),
+				new Point(x, y), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY)
+		{
+			public boolean isDataFlavorSupported(DataFlavor flavor) { return data.isDataFlavorSupported(flavor); }
+			public Transferable getTransferable() { return data; }
+			public void acceptDrop(int action) {}
+			public void dropComplete(boolean success) { if (!success) throw new AssertionError("drop failed"); }
+		}));
+		waitFor(() -> {
+			for (Component c : band.getComponents()) if (!c.isVisible()) return false;
+			return band.getComponentCount() > before;
+		});
 	}
 }

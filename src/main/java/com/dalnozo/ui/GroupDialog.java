@@ -235,9 +235,14 @@ import unnamed.InstantReport;
            if (selected != null ) fieldName = (String) selected;
 
            String groupName = groupNameField.getText();
-           // Only an empty name is rejected; a name of spaces passes through unchanged.
            if (groupName == null || groupName.equals("")) {
                QueryBuilderDialog.showMessage("Empty Group Name", "The group name field is empty!");
+               return;
+           }
+           // The name becomes part of Java names in the compiled report.
+           if (!ReportPropertiesDialog.isValidFieldName(groupName)) {
+               QueryBuilderDialog.showMessage("Invalid Group Name",
+                   "The group name must start with a letter, '_' or '$' and hold only letters, digits, '_' or '$'.");
                return;
            }
            JRDesignGroup groupBand = ReportDesigner.newGroup(groupName);

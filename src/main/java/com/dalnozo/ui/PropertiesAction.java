@@ -42,6 +42,9 @@ class PropertiesAction extends AbstractAction
 
 		if (report == null) return;
 
+		// The designer is rebuilt on OK, so its unsaved layout is written back first.
+		InstantReport.instance.saveReportPanel();
+
 		Dialog dlg = new ReportPropertiesDialog("Instant Report - Report Properties", report, 0);
 	    JFAUtil.centerOnScreen(dlg);
 	    // The dialog is modal, so the result is read only after the user closes it.
