@@ -320,9 +320,9 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
             int i_x=0;
             int i_y=0;
             // Only axis-aligned lines are rebuilt. Height 0 gives a horizontal TRAILING line and
-            // width 0 a vertical LEADING one. A line with both width and height non-zero returns
-            // without adding anything.
-            if (line.getHeight()==0)
+            // width 0 a vertical LEADING one; a line keeps at least 1 of each, as the design stores
+            // 0 as 1. A line with both width and height above 1 returns without adding anything.
+            if (line.getHeight()<=1)
             {
                 le=new y(Mode.TRAILING);
                 applyPenSize(line,le);
@@ -330,7 +330,7 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
                 i_y=line.getY();
                 le.setBounds(i_x,i_y,line.getWidth(),0);
             }
-            else if (line.getWidth()==0)
+            else if (line.getWidth()<=1)
             {
                 le=new y(Mode.LEADING);
                 applyPenSize(line,le);

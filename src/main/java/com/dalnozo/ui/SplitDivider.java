@@ -16,7 +16,7 @@ public class SplitDivider
   }
 
   /**
-   * The whole divider is filled blue in both orientations and its size is printed on every paint.
+   * The whole divider is filled blue in both orientations.
    */
   public void paint(Graphics g) {
     java.awt.Dimension d = getSize();
@@ -28,8 +28,6 @@ public class SplitDivider
     else {
       g.fillRect(0, 0, d.width, d.height);
     }
-    System.out.println("DIVIDER WIDTH: "+d.width);
-    System.out.println("DIVIDER HEIGTH: "+d.height);
   }
 
 }

@@ -16,10 +16,9 @@ public class SplitPaneUI
   }
 
   /**
-   * Each call returns a new divider instance and prints a line to standard output.
+   * Swing asks for the divider here when the UI is installed; each call returns a new one.
    */
-  public BasicSplitPaneDivider getDivider() {
-    System.out.println("DIVIDER SET: ");
+  public BasicSplitPaneDivider createDefaultDivider() {
     return new SplitDivider(this);
   }
 }
