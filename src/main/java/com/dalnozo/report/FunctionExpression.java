@@ -115,9 +115,9 @@ public class FunctionExpression extends JRDesignExpressionChunk {
 	}
 	public FunctionExpression(java.sql.Timestamp value) {
 		setType((byte) 1);
-		// The Java text keeps only whole milliseconds as a long literal, while the display value
-		// below keeps the full Timestamp.toString() form.
-		long time = value.getTime() + (value.getNanos() / 1000000);
+		// The Java text keeps only whole milliseconds as a long literal (getTime() holds them),
+		// while the display value below keeps the full Timestamp.toString() form.
+		long time = value.getTime();
 		setText("new java.sql.Timestamp(" + time + "L)");
 		this.value = value.toString();
 		valueClassName = java.sql.Timestamp.class.getName();
@@ -615,8 +615,8 @@ public class FunctionExpression extends JRDesignExpressionChunk {
 			// example: Left($F{field}, 4)
 			return param1.toString() + ".substring(0, " + "(int)" + unboxValue(param2) + ")";
 		} else if (functionName.equals("Concat")) {
-			// example: $F{field1} + $F{field2}
-			return param1.toString() + " + " + param2.toString();
+			// example: ($F{field1} + $F{field2}), parenthesised so it can be used as an operand
+			return "(" + param1.toString() + " + " + param2.toString() + ")";
 		} else if (functionName.equals("Right")) {
 			// Starts at length minus n, so "report" with 2 starts at index 4 and gives "rt". The
 			// operand's text appears twice, so it is evaluated twice.

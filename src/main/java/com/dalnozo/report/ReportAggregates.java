@@ -4,7 +4,7 @@ import net.sf.jasperreports.engine.design.JRDesignExpression;
 import net.sf.jasperreports.engine.design.JRDesignVariable;
 import net.sf.jasperreports.engine.design.JasperDesign;
 
-import java.util.StringTokenizer;
+import java.util.Iterator;
 import java.util.Vector;
 
 public class ReportAggregates {
@@ -226,22 +226,24 @@ public class ReportAggregates {
 	}
 	/**
 	 * Does nothing when there is no design or the variable already exists. Otherwise it parses
-	 * name as column_CALC_RESET, which only works when none of the three parts contains "_"; a
-	 * token count that isn't a multiple of three makes nextToken throw, and with more tokens the
-	 * last triple wins.
+	 * name as column_CALC_RESET: the column is the longest field name the name starts with, the
+	 * calculation the next part, which holds no "_", and the reset the rest.
 	 */
 	public static void ensureVariable( ReportDesigner reportDesigner, String name ) throws Exception {
 		if( reportDesigner.getDesign() == null )
 			return;
 		if( hasVariable( reportDesigner.getDesign(), name ) )
 			return;
-		StringTokenizer st = new StringTokenizer( name, "_" );
-		String columnName = null, calc = null, incrType = null;
-		while( st.hasMoreTokens() ) {
-			columnName = st.nextToken();
-			calc = st.nextToken(); 
-			incrType = st.nextToken(); 
+		String columnName = null;
+		Iterator fields = reportDesigner.getDesign().getFieldsMap().keySet().iterator();
+		while( fields.hasNext() ) {
+			String field = (String) fields.next();
+			if( name.startsWith( field + "_" ) && ( columnName == null || field.length() > columnName.length() ) )
+				columnName = field;
 		}
+		String rest = name.substring( columnName.length() + 1 );
+		String calc = rest.substring( 0, rest.indexOf( '_' ) );
+		String incrType = rest.substring( rest.indexOf( '_' ) + 1 );
 		addAggregateVariable( reportDesigner, name, columnName, reportDesigner.getFieldType( columnName ), incrType, calc );
 	}
 }

@@ -120,12 +120,13 @@ public class ExpressionBuilder extends JPanel implements ActionListener {
 			boolean showComparisonFunctionsArg) {
 		context = contextArg;
 		parameter = parameterArg;
+		// Set first: the default parameter is named after the mode.
+		conditionMode = showComparisonFunctionsArg;
 		// If no parameter is passed in, a new one with an empty text and a String value class is
 		// used.
 		if (parameter == null) {
 			parameter = createDefaultParameter();
 		}
-		conditionMode = showComparisonFunctionsArg;
 		initLayout();
 		setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 		setPreferredSize(new Dimension(540, 410));
@@ -865,9 +866,10 @@ public class ExpressionBuilder extends JPanel implements ActionListener {
 				}
 				String dataType = ex.getValueClassName();
 				// A value whose class differs from the expected one is accepted only if it can be
-				// widened to that class. ToString takes any input type, so it skips this check.
+				// widened to that class or is a kind of it, as java.sql.Date is of java.util.Date.
+				// ToString takes any input type, so it skips this check.
 				if ((!dataType.equals(className)) && (!functionName.equals("ToString"))) {
-					if (!FunctionExpression.canWidenTo(className, dataType)) {
+					if (!FunctionExpression.canWidenTo(className, dataType) && !isKindOf(className, dataType)) {
 						QueryBuilderDialog.showMessage("Incompatible Data Type:", new StringBuffer().append(
 								"Input data type ").append("\"").append(getTypeDisplayName(dataType)).append(
 								"\"").append(" is not compatible with expected parameter type ").append(
@@ -889,6 +891,14 @@ public class ExpressionBuilder extends JPanel implements ActionListener {
 				return;
 			}
 			refresh();
+		}
+	}
+
+	private static boolean isKindOf(String className, String dataType) {
+		try {
+			return Class.forName(className).isAssignableFrom(Class.forName(dataType));
+		} catch (ClassNotFoundException e) {
+			return false;
 		}
 	}
 

@@ -125,15 +125,23 @@ public class PropertyCellEditor extends AbstractCellEditor
     }
 
     /**
-     * Opens the editor's own component in a modal window, closed by a change of the value, by a
-     * file chooser's approve or cancel, or by the window's close box.
+     * Opens the editor's own component in a modal window with a Close button. A component built
+     * apart from the editor (a builder, a file chooser) commits once, so the window also closes
+     * on the change of value or on the chooser's approve or cancel; an editor that is its own
+     * component edits as the user types, and stays until Close.
      */
     private void showCustomEditor()
     {
         final JDialog dialog = new JDialog(SwingUtilities.getWindowAncestor(component), "Edit Property",
                                            JDialog.DEFAULT_MODALITY_TYPE);
         Component custom = editor.getCustomEditor();
-        dialog.getContentPane().add(custom);
+        ActionListener close = new ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                dialog.dispose();
+            }
+        };
         PropertyChangeListener closer = new PropertyChangeListener()
         {
             public void propertyChange(PropertyChangeEvent e)
@@ -141,17 +149,14 @@ public class PropertyCellEditor extends AbstractCellEditor
                 dialog.dispose();
             }
         };
-        if (custom instanceof JFileChooser)
-        {
-            ((JFileChooser) custom).addActionListener(new ActionListener()
-            {
-                public void actionPerformed(ActionEvent e)
-                {
-                    dialog.dispose();
-                }
-            });
-        }
-        editor.addPropertyChangeListener(closer);
+        JButton closeButton = new JButton("Close");
+        closeButton.addActionListener(close);
+        JPanel buttons = new JPanel();
+        buttons.add(closeButton);
+        dialog.getContentPane().add(custom, BorderLayout.CENTER);
+        dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+        if (custom instanceof JFileChooser) ((JFileChooser) custom).addActionListener(close);
+        if (custom != editor) editor.addPropertyChangeListener(closer);
         dialog.pack();
         dialog.setLocationRelativeTo(component);
         dialog.setVisible(true);
