@@ -33,6 +33,8 @@ class CompileAction extends AbstractAction
     public void compile()
     {
         ReportModel report = InstantReport.instance.getCurrentReport();
+        // The designer's layout is written into the design first, as Save does.
+        InstantReport.instance.saveReportPanel();
         // Nothing to compile without an open report that has a design.
         if (report == null || report.getDesign() == null) {
             return;

@@ -45,31 +45,40 @@ final class FillReportThread extends Thread {
     InstantReport.instance.setCursor(Cursor.getPredefinedCursor(
         Cursor.WAIT_CURSOR));
 
+    // The print is named after the report, where Preview and the exports look for it.
+    String printFile = new File(jasperFile.getParent(), report.toString() + ".jrprint").toString();
+    Connection myConnection = null;
     try {
       SelectQuery querySpec = report.getQuery();
       // Without a query, the report is filled from an empty data source rather than a connection.
       if (querySpec == null) {
-        JasperManager.fillReportToFile(jasperFile.toString(), null,
+        JasperManager.fillReportToFile(jasperFile.toString(), printFile, null,
                                        new JREmptyDataSource());
         InstantReport.instance.setCursor(prevCursor);
         return;
       }
 
       ConnectionInfo conn = querySpec.getConnectionInfo();
-      Connection myConnection = conn.getConnection();
+      myConnection = conn.getConnection();
       // A connection is used only if one exists and the design also has a query. Otherwise the
       // data source is empty.
       if (myConnection == null || report.getDesign().getQuery() == null) {
-        JasperManager.fillReportToFile(jasperFile.toString(), null,
+        JasperManager.fillReportToFile(jasperFile.toString(), printFile, null,
                                        new JREmptyDataSource());
       } else {
-        JasperManager.fillReportToFile(jasperFile.toString(), null, myConnection);
+        JasperManager.fillReportToFile(jasperFile.toString(), printFile, null, myConnection);
       }
     }
     catch (JRException e) {
       InstantReport.instance.setCursor(prevCursor);
       QueryBuilderDialog.showMessage(
           "Instant Report - Report Fill Error", e.getMessage());
+    }
+    finally {
+      try {
+        if (myConnection != null) myConnection.close();
+      }
+      catch (Exception ignore) {}
     }
     InstantReport.instance.setCursor(prevCursor);
   }

@@ -103,7 +103,7 @@ final class HtmlExportThread extends Thread
 		{
             InstantReport.instance.setCursor(savedCursor);
 	        QueryBuilderDialog.showMessage(
-	            "PDF Export Error", exc1.getMessage());
+	            "HTML Export Error", exc1.getMessage());
 		}
         InstantReport.instance.setCursor(savedCursor);
     }

@@ -35,6 +35,8 @@ class VerifyAction extends AbstractAction
 	public void actionPerformed(ActionEvent e)
 	{
 		ReportModel model = InstantReport.instance.getCurrentReport();
+		// The designer's layout is written into the design first, as Save does.
+		InstantReport.instance.saveReportPanel();
 		try
 		{
 			// Verification works by building the preview from the report design. Any error is
