@@ -16,7 +16,6 @@ import org.junit.Test;
 
 import unnamed.Gui;
 import unnamed.InstantReport;
-import unnamed.Shot;
 
 public class DataSourceTest
 {
@@ -48,7 +47,6 @@ public class DataSourceTest
 		Window dialog = openDialog(Gui.sampleUrl());
 		Gui.click(dialog, "Test!");
 		Gui.waitFor(() -> Gui.find(dialog, JTextArea.class, 2).getText().equals("TEST SUCCESSFUL!"));
-		Shot.take("datasource");
 		Gui.click(dialog, "OK");
 		Gui.gone(dialog);
 		assertEquals(sources + 1, frame.getProject().getSources().size());

@@ -22,7 +22,6 @@ import org.junit.Test;
 
 import unnamed.Gui;
 import unnamed.InstantReport;
-import unnamed.Shot;
 
 public class QueryBuilderTest
 {
@@ -123,7 +122,6 @@ public class QueryBuilderTest
 		Gui.click(order, "Apply");
 		Gui.closeWith(order, "OK");
 
-		Shot.take("builder");
 		assertEquals("SELECT CUSTOMER.NAME,SUM(ORDERS.AMOUNT) AS TOTAL\n"
 				+ "FROM CUSTOMER INNER JOIN ORDERS ON CUSTOMER.ID = ORDERS.CUSTOMER_ID\n"
 				+ "WHERE CUSTOMER.CITY = 'Boston' OR CUSTOMER.CITY = 'Chicago'\n"
