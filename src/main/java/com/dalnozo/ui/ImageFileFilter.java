@@ -21,7 +21,7 @@ public class ImageFileFilter extends FileFilter
 
 		if (ext != null)
 		{
-			if (ext.equals("tiff") || ext.equals("tif") || ext.equals("gif") || ext.equals("jpeg") || ext.equals("jpg"))
+			if (ext.equals("tiff") || ext.equals("tif") || ext.equals("gif") || ext.equals("jpeg") || ext.equals("jpg") || ext.equals("png"))
 			{
 				return true;
 			}

@@ -12,7 +12,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.JColorChooser;
-import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -42,10 +41,7 @@ public class HtmlTableTest
 	public void queryRowsArePagedIntoHtmlFilesAndTheFirstOpens() throws Exception
 	{
 		Window builder = QueryBuilderTest.openBuilder(QueryBuilderTest.source());
-		Gui.click(builder, "My Query...");
-		Window custom = Gui.window("Custom Query Dialog");
-		Gui.edt(() -> Gui.find(custom, JTextArea.class, 0).setText("SELECT NAME, CITY FROM CUSTOMER ORDER BY ID"));
-		Gui.closeWith(custom, "OK");
+		QueryBuilderTest.customQuery(builder, "SELECT NAME, CITY FROM CUSTOMER ORDER BY ID");
 
 		Window dialog = htmlDialog(builder);
 		set(dialog, "fileNameField", "customers");

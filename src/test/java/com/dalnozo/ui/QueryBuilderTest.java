@@ -59,6 +59,15 @@ public class QueryBuilderTest
 		return builder;
 	}
 
+	/** My Query... with this SQL, confirmed with OK. */
+	static void customQuery(Window builder, String sql) throws Exception
+	{
+		Gui.click(builder, "My Query...");
+		Window custom = Gui.window("Custom Query Dialog");
+		Gui.edt(() -> Gui.find(custom, JTextArea.class, 0).setText(sql));
+		Gui.closeWith(custom, "OK");
+	}
+
 	static String sql(Window builder)
 	{
 		return Gui.find(builder, JTextArea.class, 0).getText();
@@ -162,10 +171,7 @@ public class QueryBuilderTest
 		ConnectionInfo source = source();
 		ReportModel report = newReport("CustomTest");
 		Window builder = openBuilder(source);
-		Gui.click(builder, "My Query...");
-		Window custom = Gui.window("Custom Query Dialog");
-		Gui.edt(() -> Gui.find(custom, JTextArea.class, 0).setText("SELECT NAME, CITY FROM CUSTOMER"));
-		Gui.closeWith(custom, "OK");
+		customQuery(builder, "SELECT NAME, CITY FROM CUSTOMER");
 		assertEquals("SELECT NAME, CITY FROM CUSTOMER", sql(builder));
 		Gui.closeWith(builder, "OK");
 		Gui.waitFor(() -> report.getQuery() != null);
