@@ -224,8 +224,8 @@ public class HtmlTable implements Serializable {
           metaData.getColumnType(i) == Types.REAL ||
           metaData.getColumnType(i) == Types.SMALLINT ||
           metaData.getColumnType(i) == Types.TINYINT) {
-            // Columns are added by name, so the index is looked up from the ResultSet; duplicate
-            // names all resolve to the first match.
+            // Columns are added by name; the index is then set to the column's own position, so
+            // columns of the same name each show their own values.
             reportCol = addColumn(metaData.getColumnName(i));
                 // Numerical columns by default are right aligned.
                 reportCol.setAttributes("align=right");
@@ -234,6 +234,7 @@ public class HtmlTable implements Serializable {
             reportCol = addColumn(metaData.getColumnName(i));
             }
 
+                reportCol.index = i;
                 // Set the column value to ColumnLabel.
                 reportCol.setValue(metaData.getColumnLabel(i));
         }

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.dalnozo.query.SelectQueryTest;
 import com.dalnozo.util.HtmlEscaper;
+import com.dalnozo.util.HtmlTable;
 
 import java.awt.Color;
 import java.awt.Window;
 import java.io.File;
+import java.sql.Connection;
 import java.nio.file.Files;
 
 import javax.swing.JColorChooser;
@@ -91,5 +94,18 @@ public class HtmlTableTest
 		assertEquals("Bob &amp; Sons &lt;b&gt; &quot;x&quot; &#39;y&#39;", HtmlEscaper.escape("Bob & Sons <b> \"x\" 'y'"));
 		assertEquals("&nbsp; &amp;amp; &#160; &#xA0; &amp;#; &amp; x", HtmlEscaper.escape("&nbsp; &amp;amp; &#160; &#xA0; &#; & x"));
 		assertEquals("", HtmlEscaper.escape(null));
+	}
+
+	@Test
+	public void columnsOfTheSameNameShowTheirOwnValues() throws Exception
+	{
+		Connection c = SelectQueryTest.sample().getConnection();
+		HtmlTable table = new HtmlTable();
+		table.buildColumns(c.createStatement().executeQuery(
+				"SELECT CUSTOMER.ID, ORDERS.ID FROM CUSTOMER, ORDERS WHERE CUSTOMER.ID = 5 AND ORDERS.ID = 12"));
+		table.setMaxRows(10);
+		table.build();
+		c.close();
+		assertTrue(table.html.toString().replaceAll("\\s+", " ").contains("5 </td> <td class=\"bt\" align=right> 12 </td>"));
 	}
 }
