@@ -192,6 +192,13 @@ public class HtmlExporter
             QueryBuilderDialog.showMessage("SQL Error...", e.getSQLState()+" "+e.getMessage());
             return;
         }
+        catch (IOException e)
+        {
+            // A page that could not be saved is reported, and no page is opened.
+            pages=0;
+            QueryBuilderDialog.showMessage("HTML Table Error...", e.getMessage());
+            return;
+        }
         finally
         {
             // The connection passed in is always closed by this method, on success and on SQL

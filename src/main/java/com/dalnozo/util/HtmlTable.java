@@ -93,8 +93,8 @@ public class HtmlTable implements Serializable {
   /** The color if highlights, background and borders (color value or keyword). */
   protected String highlightColor = "#ff9900";
 
-  /** The result set for the table. */
-  protected ResultSet resultSet;
+  /** The result set for the table; a result set is not serializable, so it is not saved. */
+  protected transient ResultSet resultSet;
     
   /** The ColumnListener. */
   protected ColumnListener listener;
@@ -202,7 +202,7 @@ public class HtmlTable implements Serializable {
    *
    * @param resultSet The source for the data in this table.
    */
-  public void buildColumns(ResultSet resultSet) {
+  public void buildColumns(ResultSet resultSet) throws SQLException {
     // Replaces any columns added before, along with their custom settings.
     columns.clear();
 
@@ -240,8 +240,9 @@ public class HtmlTable implements Serializable {
         }
     }
     catch (SQLException sqlEx1) {
-            // Metadata errors only print a trace; the columns read before the failure are kept.
+            // Metadata errors print a trace and reach the caller, which builds no table from them.
             sqlEx1.printStackTrace();
+            throw sqlEx1;
     }
     }
 
@@ -596,16 +597,20 @@ public class HtmlTable implements Serializable {
    *
    * @param filename
    */
-  public void saveToFile(String filename) {
+  public void saveToFile(String filename) throws IOException {
     File file = new File(filename);
     try {
             FileWriter out = new FileWriter(file);
-            out.write(html.toString());
-            // If write throws, the writer is never closed.
-            out.close();
+            try {
+                out.write(html.toString());
+            }
+            finally {
+                out.close();
+            }
         }
         catch (java.io.IOException ioe) {
             System.err.println("IO Exception (" + filename + ")");
+            throw ioe;
         }
     }
 

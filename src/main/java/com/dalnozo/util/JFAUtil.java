@@ -1,7 +1,6 @@
 package com.dalnozo.util;
 
 import java.awt.Dimension;
-import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.io.File;
@@ -31,9 +30,8 @@ public class JFAUtil {
    * @param   window
    */
   static public void centerOnParent(Window window) {
-    // The cast requires the parent to be a Frame or null; a window owned by a Dialog would throw
-    // ClassCastException here.
-    Frame parent = (Frame)window.getParent();
+    // The parent is the owner: a Frame, a Dialog or null.
+    Window parent = (Window)window.getParent();
     if (parent == null) {
       centerOnScreen(window);
     } else {
@@ -150,9 +148,9 @@ public class JFAUtil {
 
   /**
    * Wraps System.out as captured at class load; later System.setOut calls do not affect this
-   * writer.
+   * writer. It flushes on println, and print flushes it too.
    */
-  public static PrintWriter out = new PrintWriter(System.out);
+  public static PrintWriter out = new PrintWriter(System.out, true);
 
   /**
    * Prints the String to the current output stream if JFA utilities are enables, otherwise it does
@@ -163,8 +161,8 @@ public class JFAUtil {
    */
   static public void print(String str) {
     if (enabled) {
-      // The PrintWriter is not flushed here, so output may stay buffered until flushed elsewhere.
       out.print(str);
+      out.flush();
     }
   }
 
@@ -197,7 +195,6 @@ public class JFAUtil {
    * @param   stream        The print output stream.
    */
   static public void setOutput(OutputStream stream) {
-    // The previous writer is replaced without being flushed, so its buffered output may be lost.
-    out = new PrintWriter(stream);
+    out = new PrintWriter(stream, true);
   }
 }

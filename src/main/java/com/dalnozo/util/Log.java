@@ -90,11 +90,11 @@ public class Log {
             // An ended PlainDocument has one element per line plus a trailing empty one, so the
             // count runs one above the number of entries.
             int count = root.getElementCount();
-            if (count > MAX_DOCUMENT_LINES) {
+            if (count > MAX_DOCUMENT_LINES + 1) {
                 Element first = root.getElement(0);
-                Element last = root.getElement(count - MAX_DOCUMENT_LINES);
-                // This trims the oldest lines. Example: with 502 elements, elements 0 through 2
-                // are removed, leaving 499 entries and the trailing empty line.
+                Element last = root.getElement(count - MAX_DOCUMENT_LINES - 2);
+                // This trims the oldest lines. Example: with 502 elements, element 0 is removed,
+                // leaving 500 entries and the trailing empty line.
                 document.remove(first.getStartOffset(), last.getEndOffset());
             }
 
@@ -157,15 +157,17 @@ public class Log {
 
     /** Turns off the output stream to the event log. */
     public static void closeWriter() {
-        if (writer != null) {
-            try {
-                writer.close();
-                // The writer is cleared only after a successful close; if close throws, the
-                // reference is kept.
-                writer = null;
-            }
-            catch (IOException e) {
-                e.printStackTrace(stderr);
+        synchronized (lock) {
+            if (writer != null) {
+                try {
+                    writer.close();
+                    // The writer is cleared only after a successful close; if close throws, the
+                    // reference is kept.
+                    writer = null;
+                }
+                catch (IOException e) {
+                    e.printStackTrace(stderr);
+                }
             }
         }
     }
@@ -313,21 +315,23 @@ public class Log {
 
     /** Resets the current output stream pointing to the underlying event log. */
     public static void setWriter(Writer writer) {
-        // If there was not a writer and now there is, then copy the In memory buffer into it
-        // so that the writer is adequately initialized and mirrors the In memory buffer...
-        if (Log.writer == null && writer != null) {
-            try {
-                // The backlog is copied only when going from no writer to a writer; swapping one
-                // writer for another copies nothing.
-                writer.write(document.getText(0, document.getLength()));
-                writer.flush();
+        synchronized (lock) {
+            // If there was not a writer and now there is, then copy the In memory buffer into it
+            // so that the writer is adequately initialized and mirrors the In memory buffer...
+            if (Log.writer == null && writer != null) {
+                try {
+                    // The backlog is copied only when going from no writer to a writer; swapping
+                    // one writer for another copies nothing.
+                    writer.write(document.getText(0, document.getLength()));
+                    writer.flush();
+                }
+                catch (Exception e) {
+                    // Ignored; an error while copying is not reported.
+                }
             }
-            catch (Exception e) {
-                // Ignored; an error while copying is not reported.
-            }
+            // The old writer is replaced without being closed or flushed.
+            Log.writer = writer;
         }
-        // The old writer is replaced without being closed or flushed.
-        Log.writer = writer;
     }
 
     /** Translates an urgency to its level name. */

@@ -205,7 +205,6 @@ public class Props {
         // If the properties file exists, then load it; otherwise the properties stay empty...
         try {
             istr = new FileInputStream(propsFile);
-            // If load throws, the file stream is never closed.
             load(istr);
         }
         catch (FileNotFoundException e) {
@@ -214,6 +213,10 @@ public class Props {
         }
         catch (IOException e) {
             Log.log(Log.LEVEL_NOTICE, Properties.class, e);
+        }
+        finally {
+            // load closes the stream when it succeeds; this closes it when load throws.
+            try { if (istr != null) istr.close(); } catch (IOException e) {}
         }
     }
 
@@ -250,9 +253,12 @@ public class Props {
             propsFile.createNewFile();
 
             OutputStream ostr = new FileOutputStream(propsFile);
-            properties.store(ostr, "Instant Report Properties");
-            // If store throws, the output stream is never closed.
-            ostr.close();
+            try {
+                properties.store(ostr, "Instant Report Properties");
+            }
+            finally {
+                ostr.close();
+            }
         }
         catch (IOException e) {
             Log.log(Log.LEVEL_ERROR, Props.class, e);

@@ -9,7 +9,7 @@ package com.dalnozo.util;
  *
  */
 
-public class ReportColumn {
+public class ReportColumn implements java.io.Serializable {
 	public HtmlTable report;
 	protected String name = "";
 	private String value = "";

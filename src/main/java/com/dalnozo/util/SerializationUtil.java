@@ -49,8 +49,12 @@ public class SerializationUtil {
    public static Object readFile(File file) throws IOException, ClassNotFoundException{
 
     ObjectInputStream obs =new ObjectInputStream (new FileInputStream(file));
-    Object val = obs.readObject();
-    return val;
+    try {
+      Object val = obs.readObject();
+      return val;
+    } finally {
+      obs.close();
+    }
    }
    /**
     * Serialize and write an object in a file
@@ -61,8 +65,11 @@ public class SerializationUtil {
           return;
       }
       ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
-      out.writeObject(value);
-      out.close();
+      try {
+         out.writeObject(value);
+      } finally {
+         out.close();
+      }
    }
 
 }
