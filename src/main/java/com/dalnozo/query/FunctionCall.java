@@ -73,6 +73,13 @@ public class FunctionCall implements Serializable {
   }
 
   public void setArg(int arg, Condition expr) {
+    // The argument list grows to hold arg, so every argument up to it is rendered.
+    if (arg >= this.argCount) {
+      Condition[] grown = new Condition[arg + 1];
+      if (this.args != null) System.arraycopy(this.args, 0, grown, 0, this.argCount);
+      this.args = grown;
+      this.argCount = arg + 1;
+    }
     this.args[arg] = expr;
   }
 

@@ -59,15 +59,17 @@ public class JoinClause implements Comparable, Serializable {
 
   /**
    * Orders joins for the FROM chain: an outer join sorts before an inner one, and a join whose
-   * right table is the other's left table sorts first. Anything else is placed after.
+   * right table is the other's left table sorts first. Anything else keeps its place.
    */
   public int compareTo(Object o) {
     if (this.equals(o)) return 0;
     JoinClause join = (JoinClause) o;
     if (this.outer && !join.outer) return -1;
+    if (join.outer && !this.outer) return 1;
     if (this.rightTable.equals(join.leftTable)) return -1;
+    if (join.rightTable.equals(this.leftTable)) return 1;
 
-    return 1;
+    return 0;
   }
 
   /**
@@ -89,15 +91,23 @@ public class JoinClause implements Comparable, Serializable {
   }
 
   /**
-   * ANSI style renders only the first column pair.
+   * ANSI style renders every column pair, joined by AND.
    */
   public static String conditionSql(JoinClause join) {
     if (JoinClause.sqlStyle == JoinClause.STYLE_ORACLE
         || JoinClause.sqlStyle == JoinClause.STYLE_PLUS) return join.toSql();
-    return Condition.quoteIdentifier(join.leftTable) + "."
-        + Condition.quoteIdentifier(join.leftColumns[0]) + " = "
-        + Condition.quoteIdentifier(join.rightTable) + "."
-        + Condition.quoteIdentifier(join.rightColumns[0]);
+    return join.pairsSql(" = ", "");
+  }
+
+  /** Every column pair as left.column + operator + right.column + mark, joined by AND. */
+  private String pairsSql(String operator, String mark) {
+    String sql = "";
+    for (int i = 0; i < leftColumns.length; i++)
+      sql += (i > 0 ? " AND " : "") + Condition.quoteIdentifier(leftTable) + "."
+          + Condition.quoteIdentifier(leftColumns[i]) + operator
+          + Condition.quoteIdentifier(rightTable) + "."
+          + Condition.quoteIdentifier(rightColumns[i]) + mark;
+    return sql;
   }
 
   /**
@@ -127,13 +137,13 @@ public class JoinClause implements Comparable, Serializable {
 
   public String toString() {
     // Unquoted and first column pair only. A join from a.x to b.y gives a.x*=b.y in Oracle style
-    // and a.x (+) =b.y in plus style when outer, and "" for an unknown style.
+    // and a.x=b.y (+) in plus style when outer, and "" for an unknown style.
     if (sqlStyle == STYLE_ORACLE)
       return leftTable + "." + leftColumns[0] + (outer ? "*=" : "=") + rightTable
           + "." + rightColumns[0];
     else if (sqlStyle == STYLE_PLUS)
-      return leftTable + "." + leftColumns[0] + (outer ? " (+) =" : "=") + rightTable
-          + "." + rightColumns[0];
+      return leftTable + "." + leftColumns[0] + "=" + rightTable
+          + "." + rightColumns[0] + (outer ? " (+)" : "");
     else if (sqlStyle == STYLE_ANSI) {
       if (outer)
         return leftTable + " LEFT OUTER JOIN " + rightTable + " ON " + leftTable
@@ -146,23 +156,15 @@ public class JoinClause implements Comparable, Serializable {
 
   public String toSql() {
     if (sqlStyle == STYLE_ORACLE)
-      return Condition.quoteIdentifier(leftTable) + "."
-          + Condition.quoteIdentifier(leftColumns[0]) + (outer ? "*=" : "=")
-          + Condition.quoteIdentifier(rightTable) + "."
-          + Condition.quoteIdentifier(rightColumns[0]);
+      return pairsSql(outer ? "*=" : "=", "");
     else if (sqlStyle == STYLE_PLUS)
-      return Condition.quoteIdentifier(leftTable) + "."
-          + Condition.quoteIdentifier(leftColumns[0]) + (outer ? " (+) =" : "=")
-          + Condition.quoteIdentifier(rightTable) + "."
-          + Condition.quoteIdentifier(rightColumns[0]);
+      return pairsSql("=", outer ? " (+)" : "");
     else if (sqlStyle == STYLE_ANSI) {
       if (outer)
         return Condition.quoteIdentifier(leftTable) + " LEFT OUTER JOIN " + Condition.quoteIdentifier(rightTable) + " ON "
-            + Condition.quoteIdentifier(leftTable) + "." + Condition.quoteIdentifier(leftColumns[0]) + " = "
-            + Condition.quoteIdentifier(rightTable) + "." + Condition.quoteIdentifier(rightColumns[0]);
+            + pairsSql(" = ", "");
       return Condition.quoteIdentifier(leftTable) + " INNER JOIN " + Condition.quoteIdentifier(rightTable) + " ON "
-          + Condition.quoteIdentifier(leftTable) + "." + Condition.quoteIdentifier(leftColumns[0]) + " = "
-          + Condition.quoteIdentifier(rightTable) + "." + Condition.quoteIdentifier(rightColumns[0]);
+          + pairsSql(" = ", "");
     }
     return "";
   }

@@ -22,10 +22,18 @@ public class SelectItem implements Serializable {
   static final long serialVersionUID = 14109L;
 
   /**
-   * Creates a new SelectItem instance from a list of names.
+   * Creates a new SelectItem instance from a list of qualified names, as getQualifiedNames gives
+   * them: "t.a" is column a of table t.
    */
   public SelectItem(String[] names) {
     this.names = names;
+    this.tables = new String[names.length];
+    this.columns = new String[names.length];
+    for (int i = 0; i < names.length; i++) {
+      int dot = names[i].lastIndexOf('.');
+      tables[i] = names[i].substring(0, dot);
+      columns[i] = names[i].substring(dot + 1);
+    }
   }
 
   /**
@@ -61,7 +69,6 @@ public class SelectItem implements Serializable {
       expr.setAlias(null);
       return expr;
     } else {
-      // Needs tables and columns; the names-only constructor leaves both null.
       return new Condition(tables[0], columns[0]);
     }
   }

@@ -56,7 +56,7 @@ public class SelectQuery2 {
         || (this.style == JoinClause.STYLE_ANSI && joins.isEmpty())) {
       // This code generates the old style FROM clauses (i.e. comma separated tables)
       for (int i = 0; i < this.tables.length; i++)
-        sql.append(Condition.quoteIdentifier(tables[i].getAlias())).append(", ");
+        sql.append(fromItem(tables[i].getAlias())).append(", ");
       // removes trailing ", "
       sql.deleteCharAt(sql.length() - 1);
       sql.deleteCharAt(sql.length() - 1);
@@ -70,7 +70,7 @@ public class SelectQuery2 {
       // Tables not referenced by any join are listed first, comma separated, ahead of the join
       // chain.
       for (int i = 0; i < unjoined.size(); i++)
-        sql.append(Condition.quoteIdentifier(unjoined.elementAt(i).toString())).append(
+        sql.append(fromItem(unjoined.elementAt(i).toString())).append(
             ", ");
       if (this.joins.size() > 0) {
         // Sorts the query's own joins vector in place by JoinClause.compareTo, so its order
@@ -121,6 +121,14 @@ public class SelectQuery2 {
       if (this.joins.size() > 0 || this.where != null) clause.append("\n");
       sql.append(clause);
     }
+  }
+
+  /** The FROM item of the table with this alias: its name, then the alias when the two differ. */
+  private String fromItem(String alias) {
+    for (int i = 0; i < this.tables.length; i++)
+      if (tables[i].getAlias().equals(alias) && !alias.equals(tables[i].getName()))
+        return Condition.quoteIdentifier(tables[i].getName()) + " " + Condition.quoteIdentifier(alias);
+    return Condition.quoteIdentifier(alias);
   }
 
   private Vector getFromTables() {

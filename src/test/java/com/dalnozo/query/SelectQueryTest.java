@@ -112,9 +112,27 @@ public class SelectQueryTest
 		assertEquals("FROM CUSTOMER, ORDERS", sql[1]);
 		assertEquals("WHERE CUSTOMER.ID*=ORDERS.CUSTOMER_ID", sql[2]);
 		query.joinSyntax = JoinClause.STYLE_PLUS;
-		assertEquals("WHERE CUSTOMER.ID (+) =ORDERS.CUSTOMER_ID", query.toString().split("\n")[2]);
+		assertEquals("WHERE CUSTOMER.ID=ORDERS.CUSTOMER_ID (+)", query.toString().split("\n")[2]);
 		query.joinSyntax = JoinClause.STYLE_ANSI;
 		assertEquals("FROM CUSTOMER LEFT OUTER JOIN ORDERS ON CUSTOMER.ID = ORDERS.CUSTOMER_ID", query.toString().split("\n")[1]);
+		query.joins.set(0, new JoinClause("CUSTOMER", new String[] { "ID", "NAME" }, "ORDERS", new String[] { "CUSTOMER_ID", "NOTE" }, false));
+		assertEquals("FROM CUSTOMER INNER JOIN ORDERS ON CUSTOMER.ID = ORDERS.CUSTOMER_ID AND CUSTOMER.NAME = ORDERS.NOTE",
+				query.toString().split("\n")[1]);
+	}
+
+	@Test
+	public void namedItemsFunctionArgumentsAndAliasedTablesRender() throws Exception
+	{
+		assertEquals("ORDERS.ID", new SelectItem(new String[] { "ORDERS.ID" }).toString());
+		FunctionCall upper = new FunctionCall("UPPER");
+		upper.setArg(0, column("C", "NAME"));
+		assertEquals("UPPER(C.NAME)", upper.toSql());
+		Condition.quoteMode = 0;
+		SelectQuery2 sql = new SelectQuery2();
+		sql.columns = new Condition[] { column("C", "NAME") };
+		sql.columnCount = 1;
+		sql.tables = new TableRef[] { new TableRef("CUSTOMER", "C") };
+		assertEquals("SELECT C.NAME\nFROM CUSTOMER C\n", sql.toString());
 	}
 
 	@Test
