@@ -158,6 +158,7 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
                     tfe.setTextAlignment(Selector.THIRD);
             else if (align==JRTextField.HORIZONTAL_ALIGN_JUSTIFIED)
                     tfe.setTextAlignment(Selector.FOURTH);
+            tfe.setLineSpacing(field.getLineSpacing()==2 ? Marker.THIRD : field.getLineSpacing()==1 ? Marker.SECOND : Marker.FIRST);
 
             if (e[1]!=null)
             {
@@ -267,6 +268,7 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
                     tf.setTextAlignment(Selector.THIRD);
             else if (align==JRTextField.HORIZONTAL_ALIGN_JUSTIFIED)
                     tf.setTextAlignment(Selector.FOURTH);
+            tf.setLineSpacing(field.getLineSpacing()==2 ? Marker.THIRD : field.getLineSpacing()==1 ? Marker.SECOND : Marker.FIRST);
 
             if (field_expression!=null)
             {
@@ -401,6 +403,18 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
                 pe.setOfText(((NegatedExpression)tf2.getExpression()).getNotText());
                 i_width+=tf2.getWidth();
             }
+            else
+            {
+                // A single field was saved without "of" text and with the chosen alignment.
+                pe.setOfText("");
+                int align=tf.getTextAlignment();
+                if (align==JRTextField.HORIZONTAL_ALIGN_CENTER)
+                        pe.setTextAlignment(Selector.SECOND);
+                else if (align==JRTextField.HORIZONTAL_ALIGN_RIGHT)
+                        pe.setTextAlignment(Selector.THIRD);
+                else if (align==JRTextField.HORIZONTAL_ALIGN_JUSTIFIED)
+                        pe.setTextAlignment(Selector.FOURTH);
+            }
             pe.setBounds(tf.getX(),tf.getY(),i_width,tf.getHeight());
             placeElement(pe,tf.getX(),tf.getY());
     }
@@ -453,6 +467,7 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
                     ste.setTextAlignment(Selector.THIRD);
             else if (align==JRStaticText.HORIZONTAL_ALIGN_JUSTIFIED)
                     ste.setTextAlignment(Selector.FOURTH);
+            ste.setLineSpacing(st.getLineSpacing()==2 ? Marker.THIRD : st.getLineSpacing()==1 ? Marker.SECOND : Marker.FIRST);
 
             if (e[1]!=null)
             {

@@ -2,8 +2,10 @@ package com.dalnozo.report;
 
 import java.awt.Component;
 
+import javax.swing.SwingUtilities;
+
 /** Moves a component to the given location and shows it after a short delay,
- *  on its own thread.
+ *  waited for on its own thread; the move itself runs on the event dispatch thread.
  */
 public class DelayedReveal extends Thread 
 {
@@ -34,8 +36,11 @@ public class DelayedReveal extends Thread
         catch(InterruptedException ie) 
         {
         }
-        // This runs off the event dispatch thread.
-        target.setLocation(locationX,locationY);
-        target.setVisible(true);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                target.setLocation(locationX,locationY);
+                target.setVisible(true);
+            }
+        });
     }
 }

@@ -64,6 +64,7 @@ public class ElementTree extends JTree implements DragGestureListener, DragSourc
                 {
                     setToolTipText("Expressions for functions, conditional formatting, summary calculations, date, time, page number");
                 }
+                else setToolTipText(null);
                 setIcon(new ImageIcon(getClass().getResource("/com/dalnozo/c/b/exp.gif")));
             } else if(leaf && (level == 2)) 
             {
@@ -137,8 +138,9 @@ public class ElementTree extends JTree implements DragGestureListener, DragSourc
     
     public void dragGestureRecognized(final DragGestureEvent dragLocation) 
     {
-        // The drag uses the lead selection, not the node under the mouse, and would throw if
-        // nothing were selected.
+        // The drag uses the lead selection, not the node under the mouse; with nothing selected
+        // there is nothing to drag.
+        if (getLeadSelectionPath() == null) return;
         DefaultMutableTreeNode dragTarget =
             (DefaultMutableTreeNode) getLeadSelectionPath().getLastPathComponent();
         

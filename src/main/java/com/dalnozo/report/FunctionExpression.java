@@ -524,7 +524,7 @@ public class FunctionExpression extends JRDesignExpressionChunk {
 		} else if (functionName.equals("Euro")) {
 			return "FormatNumber(\u20ac###,###,###.00, " + param1.getValue() + ")";
 		} else if (functionName.equals("Pound")) {
-			return "FormatNumber(\u20a4###,###,###.00, " + param1.getValue() + ")";
+			return "FormatNumber(\u00a3###,###,###.00, " + param1.getValue() + ")";
 		} else if (functionName.equals("FormatDate")) {
 			// example: FormatDate(dd MMMMM yyyy,$F{dateField})
 			return "FormatDate(" + param2.getValue() + "," + param1.getValue() + ")";
@@ -565,7 +565,7 @@ public class FunctionExpression extends JRDesignExpressionChunk {
 		} else if (functionName.equals("Euro")) {
 			return "new DecimalFormat(\"\u20ac###,###,###.00\").format(" + unboxValue(param1) + ")";
 		} else if (functionName.equals("Pound")) {
-			return "new DecimalFormat(\"\u20a4###,###,###.00\").format(" + unboxValue(param1) + ")";
+			return "new DecimalFormat(\"\u00a3###,###,###.00\").format(" + unboxValue(param1) + ")";
 		} else if (functionName.equals("Negate")) {
 			// example: -1
 			return "new Double(-" + unboxValue(param1) + ")";

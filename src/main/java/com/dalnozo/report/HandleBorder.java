@@ -78,8 +78,8 @@ public class HandleBorder implements Border {
 			BasicGraphicsUtils.drawDashedRect( g, x+i, y+i, width-i-i, height-i-i );
 		}
 
-		int right = width-thickness;
-		int bottom = height-thickness;
+		int right = x+width-thickness;
+		int bottom = y+height-thickness;
 
 		if( drawCorners ) {
 			paintHandle( g, x, y );

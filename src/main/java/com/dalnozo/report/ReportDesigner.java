@@ -930,7 +930,19 @@ public class ReportDesigner extends JPanel implements PropertyChangeListener
           JRDesignField field = new JRDesignField();
           field.setName(queryFields[f2].getName());
           field.setValueClass(queryFields[f2].getType());
-          design.addField(field);
+          try
+          {
+            design.addField(field);
+          }
+          catch (Exception e)
+          {
+            // A field the design refuses, such as a second column of the same name, is logged
+            // and left out; the fields after it are still added.
+            Log.log(9,
+                    (instantReportClass != null ? instantReportClass :
+                     (instantReportClass = classForName("unnamed.InstantReport"))),
+                    e.getMessage());
+          }
         }
         else
         {

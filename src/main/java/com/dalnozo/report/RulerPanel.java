@@ -90,8 +90,7 @@ public class RulerPanel extends JPanel implements SwingConstants,ComponentListen
             orientation == HORIZONTAL ? 16 : length);
     }
 
-    /** Paints the background, the highlight of the tracked component (horizontal only)
-     *  and the tick marks.
+    /** Paints the background, the highlight of the tracked component and the tick marks.
      */
     public void paintComponent(Graphics graphics) 
     {
@@ -134,6 +133,8 @@ public class RulerPanel extends JPanel implements SwingConstants,ComponentListen
         } else 
         {
             int mid = width / 2;
+            // Draw light rectangles over boundaries of active components
+            graphics.fillRect(0, offset, width, extent);
             // Draw tickmarks
             graphics.setColor(getForeground());
             for (double i = 0; i < height; i += increment) 
@@ -179,12 +180,13 @@ public class RulerPanel extends JPanel implements SwingConstants,ComponentListen
         tickSpacing = ts;
     }
 
-    /** Sets the length of the ruler and calls validate()
+    /** Sets the length of the ruler and calls revalidate()
      */
     public void setLength(int l)
     {
         length = l;
-        // validate lets the layout pick up the new preferred size.
-        validate();
+        // revalidate marks the ruler and its parents invalid, so the layout picks up the new
+        // preferred size.
+        revalidate();
     }
 }

@@ -183,6 +183,8 @@ public class StaticTextElement extends DesignElement
       if (textAlignment.equals(Selector.FOURTH))
         element.setTextAlignment((byte) 4);
     }
+    // 0 = single, 1 = one and a half, 2 = double
+    element.setLineSpacing((byte) (lineSpacing == Marker.THIRD ? 2 : lineSpacing == Marker.SECOND ? 1 : 0));
 
     element.setText(staticText);
 
@@ -198,8 +200,8 @@ public class StaticTextElement extends DesignElement
       cElement.setY(element.getY());
       cElement.setWidth(element.getWidth());
       cElement.setHeight(element.getHeight());
-      // The conditional copy reuses the mode, bounds and alignment of the main element and takes
-      // its own colours, font and text.
+      // The conditional copy reuses the mode, bounds, alignment and spacing of the main element
+      // and takes its own colours, font and text.
       cElement.setMode(element.getMode());
 
       if (c_textFont != null) {
@@ -215,6 +217,7 @@ public class StaticTextElement extends DesignElement
       }
 
       cElement.setTextAlignment(element.getTextAlignment());
+      cElement.setLineSpacing(element.getLineSpacing());
       cElement.setForecolor(c_foreColor);
       cElement.setBackcolor(c_backColor);
 

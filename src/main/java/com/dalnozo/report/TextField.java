@@ -210,6 +210,8 @@ public class TextField extends DesignElement {
 			else if ( this.textAlignment.equals(Selector.FOURTH) )
 				jrTF.setTextAlignment((byte) 4);
 		}
+		// 0 = single, 1 = one and a half, 2 = double
+		jrTF.setLineSpacing((byte) (this.lineSpacing == Marker.THIRD ? 2 : this.lineSpacing == Marker.SECOND ? 1 : 0));
 		// The checks here run after the layout fields are filled, so an invalid field still yields
 		// no element at all.
 		if ( this.expression == null ) // Not Valid
@@ -226,8 +228,8 @@ public class TextField extends DesignElement {
 		jrTF2.setY(jrTF.getY());
 		jrTF2.setWidth(jrTF.getWidth());
 		jrTF2.setHeight(jrTF.getHeight());
-		// Geometry, mode and alignment are taken from the first field so the two overlap exactly.
-		// Only font and colours differ.
+		// Geometry, mode, alignment and spacing are taken from the first field so the two overlap
+		// exactly. Only font and colours differ.
 		jrTF2.setMode(jrTF.getMode());
 		if ( this.c_textFont != null ) {
 			JRDesignFont jDesignFont = new JRDesignFont();
@@ -240,6 +242,7 @@ public class TextField extends DesignElement {
 			jrTF2.setFont(jDesignFont);
 		}
 		jrTF2.setTextAlignment(jrTF.getTextAlignment());
+		jrTF2.setLineSpacing(jrTF.getLineSpacing());
 		jrTF2.setExpression(this.expression);
 		jrTF2.setForecolor(this.c_foreColor);
 		jrTF2.setBackcolor(this.c_backColor);

@@ -164,6 +164,8 @@ public class TextFieldElement extends DesignElement {
       if (textAlignment.equals(Selector.FOURTH))
         element.setTextAlignment((byte) 4);
     }
+    // 0 = single, 1 = one and a half, 2 = double
+    element.setLineSpacing((byte) (lineSpacing == Marker.THIRD ? 2 : lineSpacing == Marker.SECOND ? 1 : 0));
 
     JasperDesign jasperDesign = ((BandPanel2)getParent()).
                                  getJasperDesign();
@@ -211,6 +213,7 @@ public class TextFieldElement extends DesignElement {
       }
 
       cElement.setTextAlignment(element.getTextAlignment());
+      cElement.setLineSpacing(element.getLineSpacing());
 
       // the conditional expression is named after the main one with an "_n" suffix
       JRDesignExpression cExpression = new JRDesignExpression();

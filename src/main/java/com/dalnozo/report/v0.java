@@ -231,6 +231,7 @@ public class v0 extends DesignElement {
         cElement.setHeight(element.getHeight());
         cElement.setMode(element.getMode());
         cElement.setPen(element.getPen());
+        cElement.setScaleImage(element.getScaleImage());
         // Both elements share one expression object, so the same image is shown and only the
         // colours differ.
         cElement.setExpression(element.getExpression());

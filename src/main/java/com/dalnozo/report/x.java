@@ -1,5 +1,7 @@
 package com.dalnozo.report;
 
+import com.dalnozo.ui.StringEscaper;
+
 import net.sf.jasperreports.engine.design.JRDesignElement;
 import net.sf.jasperreports.engine.design.JRDesignFont;
 import net.sf.jasperreports.engine.design.JRDesignTextField;
@@ -153,8 +155,9 @@ public class x extends DesignElement {
         // The String class is looked up once and cached in a static field for later saves.
         raw_e.setValueClass(stringClass != null ? stringClass
                 : (stringClass = classForName("java.lang.String")));
-        // A null page text becomes empty, so the expression never contains the word "null".
-        String pageLabel = pageText == null ? "" : pageText;
+        // A null page text becomes empty, so the expression never contains the word "null". Both
+        // texts are written as escapes, so quotes and backslashes stay inside the literals.
+        String pageLabel = pageText == null ? "" : StringEscaper.charsToEscapes(pageText);
         // The first field holds the page number only when there is no "of" text. For example, with
         // "Page" it becomes "Page " + $V{PAGE_NUMBER}.toString().
         if (ofText == null || ofText.equals("")) {
@@ -166,7 +169,7 @@ public class x extends DesignElement {
             // field.
             raw_e.setText("\"" + pageLabel + " " + "\"" + "+"
                     + "$V{PAGE_NUMBER}" + ".toString()" + "+" + "\"" + " "
-                    + ofText + " \"");
+                    + StringEscaper.charsToEscapes(ofText) + " \"");
         }
         // The raw page text is kept as the not-text, not the null-safe label.
         raw_e.setNotText(pageText);
@@ -175,9 +178,15 @@ public class x extends DesignElement {
         // so the second field can show a different value, the total.
         rawTextField
                 .setEvaluationTime((byte) 1);
-        // With no "of" text, one field takes the whole width.
+        // With no "of" text, one field takes the whole width and the chosen alignment: 1 = left,
+        // 2 = center, 3 = right, 4 = justified.
         if (ofText == null || ofText.equals("")) {
             rawTextField.setWidth(bounds.width);
+            byte align = 1;
+            if (textAlignment.equals(Selector.SECOND)) align = 2;
+            else if (textAlignment.equals(Selector.THIRD)) align = 3;
+            else if (textAlignment.equals(Selector.FOURTH)) align = 4;
+            rawTextField.setTextAlignment(align);
             return new JRDesignElement[] { rawTextField };
         } else {
             // The width is split 75/25. For a width of 200, the first field is 150 wide and the

@@ -11,6 +11,7 @@ import java.awt.Component;
 import java.awt.Font;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
+import java.awt.image.BufferedImage;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.math.BigDecimal;
@@ -18,6 +19,8 @@ import java.math.BigDecimal;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
+import net.sf.jasperreports.engine.JRElement;
+import net.sf.jasperreports.engine.JRImage;
 import net.sf.jasperreports.engine.JasperCompileManager;
 import net.sf.jasperreports.engine.design.JRDesignBand;
 import net.sf.jasperreports.engine.design.JRDesignField;
@@ -125,7 +128,7 @@ public class DesignerTest
 	}
 
 	@Test
-	public void dragMovesAndTheCornerResizes() throws Exception
+	public void dragMovesTheCornerResizesAndTheRulerFollows() throws Exception
 	{
 		openReport("MoveResize");
 		DesignElement rect = drop(new v3(ElementNode.RECTANGLE), 20, 20);
@@ -138,6 +141,13 @@ public class DesignerTest
 		mouse(rect, MouseEvent.MOUSE_DRAGGED, 168, 108, MouseEvent.BUTTON1);
 		mouse(rect, MouseEvent.MOUSE_RELEASED, 168, 108, MouseEvent.BUTTON1);
 		assertEquals(new Rectangle(50, 50, 120, 60), rect.getBounds());
+
+		ReportDesigner designer = (ReportDesigner) InstantReport.instance.getCurrentPanel();
+		RulerPanel ruler = Gui.field(designer, "verticalRuler", RulerPanel.class);
+		BufferedImage image = new BufferedImage(16, ruler.getHeight(), BufferedImage.TYPE_INT_RGB);
+		Gui.edt(() -> ruler.paintComponent(image.getGraphics()));
+		assertEquals(new Color(153, 153, 215).getRGB(), image.getRGB(1, 80));
+		assertEquals(Color.white.getRGB(), image.getRGB(1, 40));
 	}
 
 	@Test
@@ -182,6 +192,7 @@ public class DesignerTest
 		w rect = (w) drop(new v3(ElementNode.RECTANGLE), 0, 80);
 		v0 image = (v0) drop(new v3(ElementNode.IMAGE), 150, 80);
 		StaticTextElement label = (StaticTextElement) drop(new v3(ElementNode.STATIC_TEXT), 300, 30);
+		x single = (x) drop(new v3(ElementNode.PAGE_NUMBER), 0, 170);
 		DesignElement[] all = { city, amount, line, rect, image, label };
 		for (int i = 0; i < all.length; i++)
 		{
@@ -198,6 +209,9 @@ public class DesignerTest
 		page.setOfText("von");
 		page.setUnderLineFont(Boolean.TRUE);
 		page.setStrikeThroughFont(Boolean.TRUE);
+		single.setOfText("");
+		single.setTextAlignment(Selector.SECOND);
+		city.setLineSpacing(Marker.THIRD);
 		line.setPenSize(Unit.INCH);
 		rect.setOpaqueMode(Toggle.OFF);
 		rect.setBackColor(Color.yellow);
@@ -206,13 +220,21 @@ public class DesignerTest
 		Gui.perform(MenuActions.saveAction);
 		Gui.waitFor(() -> InstantReport.instance.getProject().getReports().contains(report));
 		assertEquals(200, report.getDesign().getDetail().getHeight());
+		for (JRElement saved : report.getDesign().getDetail().getElements())
+			if (saved instanceof JRImage) assertEquals(JRImage.SCALE_IMAGE_CLIP, ((JRImage) saved).getScaleImage());
 		Gui.edt(() -> InstantReport.instance.setCurrentReport(report));
 
 		BandPanel2 band = detail();
-		assertEquals(7, band.getComponentCount());
+		assertEquals(8, band.getComponentCount());
 		for (Component c : band.getComponents())
 		{
 			DesignElement e = (DesignElement) c;
+			if (e instanceof x && e.getY() == 170)
+			{
+				assertEquals("", ((x) e).ofText);
+				assertEquals(Selector.SECOND, ((x) e).getTextAlignment());
+				continue;
+			}
 			if (e instanceof x)
 			{
 				assertEquals(new Rectangle(0, 30, 140, 24), e.getBounds());
@@ -230,6 +252,7 @@ public class DesignerTest
 				assertEquals(new Rectangle(0, 0, 100, 22), e.getBounds());
 				assertEquals(font, e.getTextFont());
 				assertEquals(font, e.getC_textFont());
+				assertEquals(Marker.THIRD, ((TextFieldElement) e).getLineSpacing());
 			}
 			if (e instanceof TextField) assertEquals("$F{AMOUNT}.toString()", ((TextField) e).getExpression().getText());
 			if (e instanceof y) assertEquals(Unit.INCH, e.getPenSize());
@@ -253,7 +276,7 @@ public class DesignerTest
 		Gui.perform(MenuActions.saveAction);
 		Gui.edt(() -> {});
 		assertEquals(200, report.getDesign().getDetail().getHeight());
-		assertEquals(15, report.getDesign().getDetail().getElements().length);
+		assertEquals(16, report.getDesign().getDetail().getElements().length);
 		assertTrue(JasperCompileManager.compileReport(report.getDesign()) != null);
 	}
 }

@@ -163,6 +163,7 @@ public class PropertySheetTest
 		Gui.perform(MenuActions.saveAction);
 		Gui.waitFor(() -> report.getDesign().getDetail().getElements().length == 5);
 		assertTrue(JasperCompileManager.compileReport(report.getDesign()) != null);
+		assertEquals("new java.sql.Timestamp(1500L)", new FunctionExpression(new java.sql.Timestamp(1500)).getText());
 	}
 
 	@Test

@@ -183,5 +183,12 @@ public class QueryBuilderTest
 		Gui.closeWith(again, "OK");
 		assertTrue(report.getQuery().custom);
 		assertEquals("SELECT NAME, CITY FROM CUSTOMER", report.getQuery().toString());
+
+		Gui.perform(MenuActions.exitAction);
+		Window twice = Gui.window("Instant Report - Query Builder");
+		customQuery(twice, "SELECT ID, CUSTOMER.ID, NAME FROM CUSTOMER");
+		Gui.closeWith(twice, "OK");
+		Gui.waitFor(() -> report.getDesign().getFields().length == 2);
+		assertEquals("NAME", report.getDesign().getFields()[1].getName());
 	}
 }
