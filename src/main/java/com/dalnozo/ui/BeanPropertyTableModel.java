@@ -79,7 +79,7 @@ import javax.swing.table.AbstractTableModel;
      */
     private PropertyEditor createEditor(Object bean, PropertyDescriptor property) {
         try {
-            Method getter = property.getReadMethod();
+            final Method getter = property.getReadMethod();
             if(getter == null) return null;
 
             final Method setter = property.getWriteMethod();
@@ -107,8 +107,13 @@ import javax.swing.table.AbstractTableModel;
                 public void propertyChange(PropertyChangeEvent e) {
                     try {
                         setter.invoke(bean,editor.getValue());
-                    } catch( IllegalAccessException ie) {
-                    } catch( InvocationTargetException ie) { }
+                    } catch( Exception ie) {
+                        // A refused value is reported, and the editor shows the bean's value again.
+                        Throwable cause = ie instanceof InvocationTargetException
+                            ? ((InvocationTargetException) ie).getTargetException() : ie;
+                        QueryBuilderDialog.showMessage("Property Error...", String.valueOf(cause.getMessage()));
+                        try { editor.setValue(getter.invoke(bean)); } catch( Exception ge) { }
+                    }
                 }
             });
             return editor;

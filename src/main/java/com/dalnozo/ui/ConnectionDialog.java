@@ -542,9 +542,9 @@ public class ConnectionDialog extends com.dalnozo.ui.BaseDialog implements Actio
 		else
 		{
 			int option = JOptionPane.showConfirmDialog(this, new StringBuffer("Error: ").append(testMessage).toString(), "Error...", JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE);
+			// The dialog stays open after a failed test, so the user can correct the settings.
+			return;
 		}
-		// The dialog closes when asked to, even after a failed test, so the user's edits are lost
-		// in that case.
 		if (close)
 		{
 			dispose();

@@ -16,6 +16,7 @@ import java.util.Vector;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.border.EmptyBorder;
 import javax.swing.table.DefaultTableModel;
@@ -186,9 +187,13 @@ public class DataTablePanel extends JPanel {
             results.close();
             statement.close();
 
-            // The model is swapped in from the worker thread, not the event dispatch thread.
-            table.setModel(model);
-            table.repaint();
+            // The model is swapped in on the event dispatch thread.
+            SwingUtilities.invokeLater(new Runnable() {
+              public void run() {
+                table.setModel(model);
+                table.repaint();
+              }
+            });
 
             // Clear any Error flags
             error = false;

@@ -134,7 +134,7 @@ public class ExportDialog extends JDialog implements ActionListener {
       if (includeHeaders) {
         // A header row also ends with a trailing separator, for example "a,b,".
         for (int index = 0; index < model.getColumnCount(); index++) {
-          fs.write(model.getColumnName(index));
+          fs.write(quoteField(model.getColumnName(index), seperator));
           fs.write(seperator);
         }
         fs.newLine();
@@ -147,7 +147,7 @@ public class ExportDialog extends JDialog implements ActionListener {
             fs.write("");
           }
           else {
-            fs.write(model.getValueAt(row, col).toString());
+            fs.write(quoteField(model.getValueAt(row, col).toString(), seperator));
           }
           // the separator follows every column, the last one included
           fs.write(seperator);
@@ -155,10 +155,28 @@ public class ExportDialog extends JDialog implements ActionListener {
         fs.newLine();
       }
 
-      // On an IOException the error is swallowed and the writer is not closed.
+      // On an IOException the writer is not closed.
       fs.close();
     }
-    catch (IOException ex) {}
+    catch (IOException ex) {
+      QueryBuilderDialog.showMessage("Export Error...", "Error: " + ex.getMessage());
+    }
+  }
+
+  /**
+   *  The value as one field of the file: a value holding the separator, a quote or a line break
+   *  is quoted, its quotes doubled, so it stays one field.
+   */
+  static String quoteField(String value, String separator) {
+    if (value.indexOf(separator) < 0 && value.indexOf('"') < 0 && value.indexOf('\n') < 0
+        && value.indexOf('\r') < 0)
+      return value;
+    StringBuffer quoted = new StringBuffer("\"");
+    for (int i = 0; i < value.length(); i++) {
+      if (value.charAt(i) == '"') quoted.append('"');
+      quoted.append(value.charAt(i));
+    }
+    return quoted.append('"').toString();
   }
 
   /**

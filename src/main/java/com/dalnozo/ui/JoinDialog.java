@@ -281,8 +281,6 @@ public class JoinDialog extends BaseDialog implements ActionListener
 	    return;
 	}
 
-	// leftColumnIndex may still refer to the previous table's column list if the table changed
-	// without reselecting a column.
 	String leftColumn = (String) leftColumns.elementAt(leftColumnIndex);
 	String rightColumn = (String) rightColumns.elementAt(rightColumnIndex);
 

@@ -62,6 +62,10 @@ public class DataSourceTest
 		Window dialog = openDialog("jdbc:nosuchdb:x");
 		Gui.click(dialog, "Test!");
 		Gui.waitFor(() -> Gui.find(dialog, JTextArea.class, 2).getText().startsWith("TEST FAILED"));
+		Gui.click(dialog, "OK");
+		Gui.closeWith(Gui.window("Error..."), "No");
+		assertTrue(dialog.isShowing());
+		assertEquals("jdbc:nosuchdb:x", Gui.find(dialog, JTextField.class, 2).getText());
 		Gui.click(dialog, "Cancel");
 		Gui.gone(dialog);
 	}

@@ -68,6 +68,15 @@ public class QueryBuilderTest
 		Gui.closeWith(custom, "OK");
 	}
 
+	/** Export, OK in the options, and this file in the file chooser. */
+	static void export(Window results, File out) throws Exception
+	{
+		Gui.click(results, "Export");
+		Gui.click(Gui.window("Export Options"), "OK");
+		JFileChooser chooser = Gui.find(Gui.window("Export File Name"), JFileChooser.class, 0);
+		Gui.edt(() -> { chooser.setSelectedFile(out); chooser.approveSelection(); });
+	}
+
 	static String sql(Window builder)
 	{
 		return Gui.find(builder, JTextArea.class, 0).getText();
@@ -144,13 +153,8 @@ public class QueryBuilderTest
 		Gui.waitFor(() -> table.getRowCount() == 3);
 		assertEquals("Eve Stone", table.getValueAt(0, 0));
 		assertEquals("315.75", table.getValueAt(2, 1));
-		Gui.click(results, "Export");
-		Window options = Gui.window("Export Options");
-		Gui.click(options, "OK");
-		Window files = Gui.window("Export File Name");
 		File out = new File("builder-export.csv").getAbsoluteFile();
-		JFileChooser chooser = Gui.find(files, JFileChooser.class, 0);
-		Gui.edt(() -> { chooser.setSelectedFile(out); chooser.approveSelection(); });
+		export(results, out);
 		Gui.waitFor(() -> out.length() > 0);
 		assertEquals("NAME,TOTAL,\nEve Stone,105.43,\nCarl <Ltd>,423.39,\nBob & Sons,315.75,\n",
 				new String(Files.readAllBytes(out.toPath())).replace("\r", ""));
@@ -183,6 +187,22 @@ public class QueryBuilderTest
 		Gui.closeWith(again, "OK");
 		assertTrue(report.getQuery().custom);
 		assertEquals("SELECT NAME, CITY FROM CUSTOMER", report.getQuery().toString());
+
+		Gui.perform(MenuActions.exitAction);
+		Window export = Gui.window("Instant Report - Query Builder");
+		customQuery(export, "SELECT NAME || ', ' || CITY AS PLACE, 'say \"hi\"' AS NOTE FROM CUSTOMER WHERE ID = 1");
+		Gui.click(export, "Execute");
+		Window results = Gui.window("SQL Query Results");
+		File out = new File("quoted-export.csv").getAbsoluteFile();
+		out.delete();
+		export(results, out);
+		Gui.waitFor(() -> out.length() > 0);
+		assertEquals("PLACE,NOTE,\n\"Ann Baker, Boston\",\"say \"\"hi\"\"\",\n",
+				new String(Files.readAllBytes(out.toPath())).replace("\r", ""));
+		export(results, new File("no-such-folder/export.csv").getAbsoluteFile());
+		Gui.closeWith(Gui.window("Export Error..."), "OK");
+		results.dispose();
+		Gui.closeWith(export, "Cancel");
 
 		Gui.perform(MenuActions.exitAction);
 		Window twice = Gui.window("Instant Report - Query Builder");
