@@ -31,9 +31,14 @@ public class ExternalOpener {
   
   public void launch(){
     try {
-      // The command is passed as one array element, so "gedit --nosplash" is treated as a single
-      // program name rather than being split into arguments.
-      Runtime.getRuntime().exec(new String[]{command, file.getAbsolutePath()});      
+      // A command that names a program file is run as it is, spaces and all; any other command is
+      // split at its spaces into the program and its arguments, so "gedit --nosplash" gives gedit
+      // the argument --nosplash. The file always comes last.
+      String[] words = new File(command).isFile() ? new String[]{command} : command.trim().split("\\s+");
+      String[] args = new String[words.length + 1];
+      System.arraycopy(words, 0, args, 0, words.length);
+      args[words.length] = file.getAbsolutePath();
+      Runtime.getRuntime().exec(args);
     } catch (java.io.IOException ex) {
      // Launch failures are only logged, never reported to the caller.
      Log.log(9, null, ex.getLocalizedMessage());

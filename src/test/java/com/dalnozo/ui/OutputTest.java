@@ -146,6 +146,12 @@ public class OutputTest
 		choose("PDF File Name", new File("orders"));
 		Gui.waitFor(() -> opened.exists() && read(opened).contains("pdfviewer " + pdf));
 		assertTrue(read(pdf).startsWith("%PDF"));
+		Gui.perform(MenuActions.blankAction);
+		choose("Path To AcroRd32.exe Pdf Viewer", new File(viewer.getPath() + " --page 1"));
+		opened.delete();
+		Gui.perform(MenuActions.settingsAction);
+		choose("PDF File Name", new File("orders"));
+		Gui.waitFor(() -> opened.exists() && read(opened).contains("pdfviewer --page 1 " + pdf));
 
 		File html = new File("orders.html").getAbsoluteFile();
 		html.delete();
