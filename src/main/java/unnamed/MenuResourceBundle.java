@@ -15,9 +15,9 @@ public class MenuResourceBundle extends ListResourceBundle {
 	/**
 	 * Each row is {key, value}; ListResourceBundle builds its lookup table from these pairs, so a
 	 * key listed twice keeps only one value. Entries with no "_Shortcut" or "_ToolTip" row simply
-	 * have none, and a lookup of such a key throws MissingResourceException. Several entries in
-	 * different menus share one accelerator (Ctrl+P, Ctrl+V, Ctrl+F, Ctrl+R, Ctrl+O), and
-	 * mnemonics repeat within a menu (New/Remove/Reload use N and R in different menus).
+	 * have none, and a lookup of such a key throws MissingResourceException. No two entries share
+	 * an accelerator: where letters repeat, Shift, Alt or another letter tells them apart. Mnemonics
+	 * repeat within a menu (New/Remove/Reload use N and R in different menus).
 	 */
 	static final Object[][] menuEntries ={
 
@@ -62,7 +62,7 @@ public class MenuResourceBundle extends ListResourceBundle {
 		{"Design_Mnemonic", "D"},
 		{"Properties", "Properties"},
 		{"Properties_Mnemonic", "P"},
-		{"Properties_Shortcut", KeyStroke.getKeyStroke(KeyEvent.VK_P, KeyEvent.CTRL_MASK)},
+		{"Properties_Shortcut", KeyStroke.getKeyStroke(KeyEvent.VK_P, KeyEvent.CTRL_MASK | KeyEvent.SHIFT_MASK)},
 		{"Variable", "Variable"},
 		{"Variable_Mnemonic", "V"},
 		{"Variable_Shortcut", KeyStroke.getKeyStroke(KeyEvent.VK_V, KeyEvent.CTRL_MASK)},
@@ -74,20 +74,20 @@ public class MenuResourceBundle extends ListResourceBundle {
 		{"View", "View"},
 		{"View_Mnemonic", "V"},
 		{"Reload", "Load/Reload"},
-		{"Reload_Shortcut", KeyStroke.getKeyStroke(KeyEvent.VK_R, KeyEvent.CTRL_MASK)},
+		{"Reload_Shortcut", KeyStroke.getKeyStroke(KeyEvent.VK_R, KeyEvent.CTRL_MASK | KeyEvent.SHIFT_MASK)},
 		{"Back", "Back"},
 		{"Back_Mnemonic", "B"},
 		{"Back_Shortcut", KeyStroke.getKeyStroke(KeyEvent.VK_B, KeyEvent.CTRL_MASK)},
 		{"Forward", "Forward"},
 		{"Forward_Mnemonic", "F"},
-		{"Forward_Shortcut", KeyStroke.getKeyStroke(KeyEvent.VK_F, KeyEvent.CTRL_MASK)},
+		{"Forward_Shortcut", KeyStroke.getKeyStroke(KeyEvent.VK_F, KeyEvent.CTRL_MASK | KeyEvent.SHIFT_MASK)},
 		{"ZoomIn", "Zoom In"},
 		{"ZoomIn_Shortcut", KeyStroke.getKeyStroke(KeyEvent.VK_I, KeyEvent.CTRL_MASK)},
 		{"ZoomOut", "Zoom Out"},
-		{"ZoomOut_Shortcut", KeyStroke.getKeyStroke(KeyEvent.VK_O, KeyEvent.CTRL_MASK)},
+		{"ZoomOut_Shortcut", KeyStroke.getKeyStroke(KeyEvent.VK_O, KeyEvent.CTRL_MASK | KeyEvent.SHIFT_MASK)},
 		{"Print", "Print..."},
 		{"Print_Mnemonic", "P"},
-		{"Print_Shortcut", KeyStroke.getKeyStroke(KeyEvent.VK_P, KeyEvent.CTRL_MASK)},
+		{"Print_Shortcut", KeyStroke.getKeyStroke(KeyEvent.VK_P, KeyEvent.CTRL_MASK | KeyEvent.ALT_MASK | KeyEvent.SHIFT_MASK)},
 		{"Print_ToolTip", "Print current report view"},
 
 		// Tool menu entries
@@ -95,7 +95,7 @@ public class MenuResourceBundle extends ListResourceBundle {
 		{"Tools_Mnemonic", "T"},
 		{"Verify", "Verify Design"},
 		{"Verify_Mnemonic", "V"},
-		{"Verify_Shortcut", KeyStroke.getKeyStroke(KeyEvent.VK_V, KeyEvent.CTRL_MASK)},
+		{"Verify_Shortcut", KeyStroke.getKeyStroke(KeyEvent.VK_V, KeyEvent.CTRL_MASK | KeyEvent.SHIFT_MASK)},
 		{"Compile", "Compile"},
 		{"Compile_Mnemonic", "C"},
 		{"Compile_Shortcut", KeyStroke.getKeyStroke(KeyEvent.VK_C, KeyEvent.CTRL_MASK)},
@@ -104,12 +104,12 @@ public class MenuResourceBundle extends ListResourceBundle {
 		{"Fill_Shortcut", KeyStroke.getKeyStroke(KeyEvent.VK_F, KeyEvent.CTRL_MASK)},
 		{"Preview", "Preview"},
 		{"Preview_Mnemonic", "P"},
-		{"Preview_Shortcut", KeyStroke.getKeyStroke(KeyEvent.VK_P, KeyEvent.CTRL_MASK)},
+		{"Preview_Shortcut", KeyStroke.getKeyStroke(KeyEvent.VK_P, KeyEvent.CTRL_MASK | KeyEvent.ALT_MASK)},
 		{"Export", "Export"},
 		{"Export_Mnemonic", "E"},
 		{"Pdf", "Pdf"},
 		{"Pdf_Mnemonic", "P"},
-		{"Pdf_Shortcut", KeyStroke.getKeyStroke(KeyEvent.VK_P, KeyEvent.CTRL_MASK)},
+		{"Pdf_Shortcut", KeyStroke.getKeyStroke(KeyEvent.VK_E, KeyEvent.CTRL_MASK)},
 		{"Html", "Html"},
 		{"Html_Mnemonic", "H"},
 		{"Html_Shortcut", KeyStroke.getKeyStroke(KeyEvent.VK_H, KeyEvent.CTRL_MASK)},

@@ -25,6 +25,12 @@ public class MainWindowTest
 		assertEquals("Report", frame.getJMenuBar().getMenu(0).getText());
 		assertEquals("Help", frame.getJMenuBar().getMenu(3).getText());
 		assertEquals(17 + 4, frame.toolBar.getComponentCount());
+		java.util.Set<Object> shortcuts = new java.util.HashSet<Object>();
+		for (java.util.Enumeration<String> keys = InstantReport.menuResources.getKeys(); keys.hasMoreElements();)
+		{
+			String key = keys.nextElement();
+			if (key.endsWith("_Shortcut")) assertTrue(key, shortcuts.add(InstantReport.menuResources.getObject(key)));
+		}
 	}
 
 	@Test
