@@ -26,20 +26,20 @@ import javax.swing.table.DefaultTableModel;
  * column label becoming a table column.
  */
 public class DataTablePanel extends JPanel {
-  DefaultTableModel model;
+  volatile DefaultTableModel model;
   JTable table;
   /**
    * Wrapper for any Error that could be generated while
    * executing Query
    */
-  boolean error;
+  volatile boolean error;
   /**
    * Error Message
    */
-  String errorMessage;
+  volatile String errorMessage;
 
   JScrollPane scrollPane;
-  boolean done;
+  volatile boolean done;
   Thread worker;
   /**
    * The Delay in Executing Query before
@@ -218,8 +218,13 @@ public class DataTablePanel extends JPanel {
                 "Click on Help Menu -> Error Logs for details";
           } finally {
             // Clicking cancel sets done and runs the dialog's own cancel handling, so the loop
-            // ends whether or not the dialog was shown.
-            progressDialog.getCancelButton().doClick();
+            // ends whether or not the dialog was shown. The click runs on the event dispatch
+            // thread, after any check of done by the timer, so a dialog shown then is closed too.
+            SwingUtilities.invokeLater(new Runnable() {
+              public void run() {
+                progressDialog.getCancelButton().doClick();
+              }
+            });
             // Stops the timer so the dialog cannot appear after a query that finished quickly.
             timer.stop();
 

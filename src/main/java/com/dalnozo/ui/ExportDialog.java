@@ -155,11 +155,14 @@ public class ExportDialog extends JDialog implements ActionListener {
         fs.newLine();
       }
 
-      // On an IOException the writer is not closed.
       fs.close();
     }
     catch (IOException ex) {
       QueryBuilderDialog.showMessage("Export Error...", "Error: " + ex.getMessage());
+    }
+    finally {
+      // Closing again after a successful close does nothing.
+      try { if (fs != null) fs.close(); } catch (IOException ex) {}
     }
   }
 

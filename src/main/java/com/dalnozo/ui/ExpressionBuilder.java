@@ -454,6 +454,7 @@ public class ExpressionBuilder extends JPanel implements ActionListener {
 				ReportAggregates.ensureVariable(context, name);
 				return FunctionExpression.variableReference(context.getDesign(), name);
 			} catch (Exception x) {
+				QueryBuilderDialog.showMessage("Expression Error...", String.valueOf(x.getMessage()));
 				return null;
 			}
 		}

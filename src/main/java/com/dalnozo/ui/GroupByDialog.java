@@ -154,9 +154,10 @@ public class GroupByDialog extends BaseDialog implements ActionListener
 			return;
 		}
 
-		// Math.abs(Integer.MIN_VALUE) stays negative, and insertElementAt would then throw.
+		// Math.abs(Integer.MIN_VALUE) stays negative; like any key past the end, it moves the item
+		// to the end.
 		keyNumber = Math.abs( keyNumber );
-		if ( keyNumber > groupVector.size() )
+		if ( keyNumber > groupVector.size() || keyNumber < 0 )
 			keyNumber = groupVector.size();
 		// The item is inserted at the clamped key before the old copy is removed. The key is an
 		// index counted before removal, so moving a to key 2 in [a,b,c] gives [b,a,c].
@@ -168,9 +169,9 @@ public class GroupByDialog extends BaseDialog implements ActionListener
 		if ( selectedIndex >= keyNumber )
 			tempIndex++;
 		groupVector.removeElementAt( tempIndex );
-		// The JList selection is set to keyNumber, which after removal can be one past the moved
-		// item when it moved downward. The listener then updates selectedIndex to match.
-		groupList.setSelectedIndex( keyNumber );
+		// The JList selection follows the moved item, which sits one before keyNumber when it moved
+		// downward. The listener then updates selectedIndex to match.
+		groupList.setSelectedIndex( selectedIndex >= keyNumber ? keyNumber : keyNumber - 1 );
 		groupList.updateUI();
 	}
 

@@ -94,9 +94,9 @@ import unnamed.InstantReport;
         layoutPanel.add(buildButtonPanel(), gridConstraints);
 
         // With no fields there is nothing to group on, so the add controls are disabled; the
-        // remove choice stays usable if groups exist.
+        // remove choice, and OK with it, stay usable if groups exist.
         if ( report.getFieldNames().size() <= 0) {
-            okButton.setEnabled(false);
+            okButton.setEnabled(report.getGroupNames().size() > 0);
             groupNameField.setEnabled(false);
             fieldBox.setEnabled(false);
         }

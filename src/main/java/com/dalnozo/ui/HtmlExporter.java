@@ -186,8 +186,8 @@ public class HtmlExporter
         }
         catch (SQLException e)
         {
-            // The finally block still runs after this. If the page count was computed before the
-            // error, the first page is opened anyway.
+            // The finally block still runs after this; with no pages it opens nothing.
+            pages=0;
             System.out.println(e.getSQLState());
             QueryBuilderDialog.showMessage("SQL Error...", e.getSQLState()+" "+e.getMessage());
             return;
@@ -474,7 +474,8 @@ public class HtmlExporter
         }
         else
         {
-            style += ":" + lower + ";";
+            // CSS spells the last one "justify".
+            style += ":" + (lower.equals("justified") ? "justify" : lower) + ";";
         }
         return style;
     }

@@ -70,8 +70,9 @@ public class ImagePreview extends JComponent implements PropertyChangeListener {
     String prop = e.getPropertyName();
     if (prop.equals(JFileChooser.SELECTED_FILE_CHANGED_PROPERTY)) {
       file = (File) e.getNewValue();
-      // While hidden, only the file is stored; paintComponent loads it later if no image is held
-      // yet.
+      // The old image goes with the old file. While hidden, only the file is stored;
+      // paintComponent loads it later.
+      image = null;
       if (isShowing()) {
         loadPreview();
         repaint();

@@ -189,11 +189,11 @@ public class OrderByDialog extends BaseDialog implements ActionListener
 		}
 
 		// A negative key is treated as its magnitude. Integer.MIN_VALUE stays negative after
-		// Math.abs, and insertElementAt would then throw.
+		// Math.abs, and is taken as a key past the end.
 		keyNumber = Math.abs( keyNumber );
 		// The key is clamped to the current size so the insert never goes past the end. For
 		// example, key 9 on a 3-item list appends at index 3.
-		if ( keyNumber > orderVector.size() )
+		if ( keyNumber > orderVector.size() || keyNumber < 0 )
 			keyNumber = orderVector.size() + 1;
 		// Keys 0 and 1 both put the item first; key k puts it at position k, index k-1, so with
 		// items [a,b,c] key 2 gives [a,x,b,c].

@@ -98,6 +98,15 @@ public class ProgressDialog extends JDialog
 		return cancelButton;		
 	}
 
+	/**
+	 * Stops the progress timer however the dialog goes, not only through Cancel.
+	 */
+	public void dispose()
+	{
+		progressTimer.stop();
+		super.dispose();
+	}
+
 	//Listens to the cancel button.
 	class CancelListener implements ActionListener
 	{

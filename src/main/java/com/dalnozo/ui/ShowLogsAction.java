@@ -36,6 +36,7 @@ class ShowLogsAction extends AbstractAction {
   public void actionPerformed(ActionEvent ae) {
     // A new modeless log dialog opens on every invocation; earlier ones are not reused.
     JDialog temp = new JDialog(InstantReport.instance, "Activity and Message Logs", false);
+    temp.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
     temp.getContentPane().add(new ActivityLogPanel());
     temp.setSize(550, 450);
     JFAUtil.centerOnScreen(temp);

@@ -110,6 +110,8 @@ public class SplashScreen extends Canvas
 	public void close()
 	{
 		window.dispose();
+		// The hidden frame that owns the window goes with it.
+		window.getOwner().dispose();
 	}
 
 	public synchronized void paint(Graphics graphics)
