@@ -11,8 +11,8 @@ import java.awt.Component;
 import java.awt.Font;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
-import java.awt.image.BufferedImage;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.math.BigDecimal;
 

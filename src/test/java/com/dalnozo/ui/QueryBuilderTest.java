@@ -189,9 +189,19 @@ public class QueryBuilderTest
 		assertEquals("SELECT NAME, CITY FROM CUSTOMER", report.getQuery().toString());
 
 		Gui.perform(MenuActions.exitAction);
-		Window export = Gui.window("Instant Report - Query Builder");
-		customQuery(export, "SELECT NAME || ', ' || CITY AS PLACE, 'say \"hi\"' AS NOTE FROM CUSTOMER WHERE ID = 1");
-		Gui.click(export, "Execute");
+		Window twice = Gui.window("Instant Report - Query Builder");
+		customQuery(twice, "SELECT ID, CUSTOMER.ID, NAME FROM CUSTOMER");
+		Gui.closeWith(twice, "OK");
+		Gui.waitFor(() -> report.getDesign().getFields().length == 2);
+		assertEquals("NAME", report.getDesign().getFields()[1].getName());
+	}
+
+	@Test
+	public void exportQuotesFieldsAndReportsWriteErrors() throws Exception
+	{
+		Window builder = openBuilder(source());
+		customQuery(builder, "SELECT NAME || ', ' || CITY AS PLACE, 'say \"hi\"' AS NOTE FROM CUSTOMER WHERE ID = 1");
+		Gui.click(builder, "Execute");
 		Window results = Gui.window("SQL Query Results");
 		File out = new File("quoted-export.csv").getAbsoluteFile();
 		out.delete();
@@ -202,13 +212,6 @@ public class QueryBuilderTest
 		export(results, new File("no-such-folder/export.csv").getAbsoluteFile());
 		Gui.closeWith(Gui.window("Export Error..."), "OK");
 		results.dispose();
-		Gui.closeWith(export, "Cancel");
-
-		Gui.perform(MenuActions.exitAction);
-		Window twice = Gui.window("Instant Report - Query Builder");
-		customQuery(twice, "SELECT ID, CUSTOMER.ID, NAME FROM CUSTOMER");
-		Gui.closeWith(twice, "OK");
-		Gui.waitFor(() -> report.getDesign().getFields().length == 2);
-		assertEquals("NAME", report.getDesign().getFields()[1].getName());
+		Gui.closeWith(builder, "Cancel");
 	}
 }
