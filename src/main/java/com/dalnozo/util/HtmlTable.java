@@ -289,8 +289,6 @@ public class HtmlTable implements Serializable {
    * in this object.
    */
   public void build() throws SQLException {
-    int maxrows = maxRows;
-    columns.elements();
 
     html.append("<table " + tableAttributes + ">" + newline);
     appendHeader();
@@ -299,7 +297,7 @@ public class HtmlTable implements Serializable {
     rowIndex = 0;
     // Checking the row limit first avoids advancing the ResultSet past the last shown row, so it
     // can still be read afterwards.
-    while (rowIndex < maxrows && resultSet.next()) {
+    while (rowIndex < maxRows && resultSet.next()) {
       appendRow();
       // rowIndex is incremented after appendRow, so listeners see a 0-based index of the row being
       // built.
@@ -385,13 +383,11 @@ public class HtmlTable implements Serializable {
    * @return ReportColumn
    */
   public ReportColumn getColumn(String columnName) {
-    Enumeration on = columns.elements();
-    ReportColumn column;
+    Enumeration e = columns.elements();
 
     // Iterate through each column in configuration and find column name.
-    while (on.hasMoreElements()) {
-      ReportColumn tmpColumn = (ReportColumn) on.nextElement();
-      column = tmpColumn;
+    while (e.hasMoreElements()) {
+      ReportColumn column = (ReportColumn) e.nextElement();
 
       if (column.name.equals(columnName)) {
         return column;
@@ -546,11 +542,11 @@ public class HtmlTable implements Serializable {
     html.append(" </colgroup>" + newline);
 
     html.append(" <tr>" + newline);
-    Enumeration on = columns.elements();
-    while (on.hasMoreElements()) {
-      ReportColumn tmpColumn = (ReportColumn) on.nextElement();
-      if (tmpColumn.isVisible()) {
-        html.append(tmpColumn.renderHeaderCell());
+    e = columns.elements();
+    while (e.hasMoreElements()) {
+      ReportColumn column = (ReportColumn) e.nextElement();
+      if (column.isVisible()) {
+        html.append(column.renderHeaderCell());
       } 
     }
     html.append(" </tr>" + newline);

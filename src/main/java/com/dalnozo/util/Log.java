@@ -104,10 +104,10 @@ public class Log {
                 writer.write(lineSeparator);
             }
         }
-        catch (Exception bleh) {
+        catch (Exception ex) {
             // Errors go to the stderr captured at class load, so they cannot loop back into this
             // Log after a redirect.
-            bleh.printStackTrace(stderr);
+            ex.printStackTrace(stderr);
         }
 
         // --- Output to System streams... ---

@@ -92,7 +92,7 @@ public class Props {
      * @return Font
      */
     public final static Font getFont(String key) {
-        return getFontOrDefault(key, (Font)null);
+        return getFontOrDefault(key, null);
     }
 
     public final static Font getFontOrDefault(String key, Font defFont) {

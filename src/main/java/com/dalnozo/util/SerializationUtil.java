@@ -48,12 +48,11 @@ public class SerializationUtil {
     */
    public static Object readFile(File file) throws IOException, ClassNotFoundException{
 
-    ObjectInputStream obs =new ObjectInputStream (new FileInputStream(file));
+    ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
     try {
-      Object val = obs.readObject();
-      return val;
+      return in.readObject();
     } finally {
-      obs.close();
+      in.close();
     }
    }
    /**

@@ -14,12 +14,12 @@ public class StyleCodec {
    * Not zero-padded: a colour of red 0, green 0, blue 15 gives "0xf".
    */
   public static String toHexLiteral(Color col) {
-    return "0x".concat(String.valueOf(Integer.toHexString(col.getRed() * 256 * 256 + col.getGreen() * 256 + col.getBlue())));
+    return "0x" + Integer.toHexString(col.getRed() * 256 * 256 + col.getGreen() * 256 + col.getBlue());
   }
 
   public static String encodeFont(Font f) {
     String name = f.getName();
-    String size = "".concat(String.valueOf(f.getSize()));
+    String size = String.valueOf(f.getSize());
     String style = "PLAIN";
     if (f.isBold())
       style = "BOLD";
@@ -27,15 +27,14 @@ public class StyleCodec {
     if (f.isItalic())
       style = "ITALIC";
 
-    return String.valueOf(String.valueOf(new StringBuffer(String.valueOf(name)).append("|").append(style).append("|").append(size)));
+    return name + "|" + style + "|" + size;
   }
 
   public static String encodeColor(Color c) {
     String hexString = Integer.toHexString(c.getRGB() & 0xffffff);
     // Pads with leading zeros to six digits: a hex string of "ff" becomes "#0000" followed by
     // "ff", giving "#0000ff".
-    String fedString = "#000000".substring(0, 7 - hexString.length()).concat(hexString);
-    return fedString;
+    return "#000000".substring(0, 7 - hexString.length()) + hexString;
   }
 
   public static Color decodeColor(String s) {
