@@ -37,19 +37,9 @@ public class ConnectionInfo implements Serializable {
 
   public void setName(String name) { this.name = name; }
 
-  public void setProductName(String name) { this.name = name; }
-
-  public String getDriver() { return driverClass; }
-
-  public void setDriver(String driverClass) { this.driverClass = driverClass; }
-
   public String getDriverClass() { return driverClass; }
 
   public void setDriverClass(String driverClass) { this.driverClass = driverClass; }
-
-  public String[] getOptions() { return driverPaths; }
-
-  public void setOptions(String[] driverPaths) { this.driverPaths = driverPaths; }
 
   public String[] getDriverPaths() { return driverPaths; }
 
@@ -80,13 +70,13 @@ public class ConnectionInfo implements Serializable {
           urls[i] = new File(driverPaths[i]).toURL();
         cl = new URLClassLoader(urls);
       }
-      Driver drv = (Driver) Class.forName(driverClass, true, cl).newInstance();
+      Driver driver = (Driver) Class.forName(driverClass, true, cl).newInstance();
       Properties props = new Properties();
       props.setProperty("user", user);
       props.setProperty("password", password);
-      return drv.connect(url, props);
+      return driver.connect(url, props);
     } catch (Exception ex) {
-      Log.log(9, this, ex.toString());
+      Log.log(Log.LEVEL_ERROR, this, ex.toString());
       return null;
     }
   }
@@ -102,7 +92,7 @@ public class ConnectionInfo implements Serializable {
         database = new ClauseParser(connection);
         connection.close();
       } catch (Exception ex) {
-        Log.log(9, this, ex.toString());
+        Log.log(Log.LEVEL_ERROR, this, ex.toString());
       }
     }
     return database;

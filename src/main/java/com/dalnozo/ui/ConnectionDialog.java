@@ -564,7 +564,7 @@ public class ConnectionDialog extends com.dalnozo.ui.BaseDialog implements Actio
 	 */
 	private void applyFields()
 	{
-		connectionInfo.setProductName(productName);
+		connectionInfo.setName(productName);
 		connectionInfo.setUser(userField.getText());
 		connectionInfo.setPassword(new String(passwordField.getPassword()));
 		connectionInfo.setUrl(urlField.getText().trim());

@@ -477,11 +477,11 @@ public class QueryBuilderDialog extends BaseDialog
 			                query = new SelectQuery();
 			                ConnectionInfo ds = new ConnectionInfo();
 			                ds.setName(dataSource.getName());
-			                ds.setDriver(dataSource.getDriver());
+			                ds.setDriverClass(dataSource.getDriverClass());
 			                ds.setUrl(dataSource.getUrl());
 			                ds.setUser(dataSource.getUser());
 			                ds.setPassword(dataSource.getPassword());
-			                ds.setOptions(dataSource.getOptions());
+			                ds.setDriverPaths(dataSource.getDriverPaths());
 			                query.setDataSource(ds);
 			                customMode = true;
 			                customQuery =
@@ -1377,11 +1377,11 @@ public class QueryBuilderDialog extends BaseDialog
 		// set data source here
 		ConnectionInfo ds = new ConnectionInfo();
 		ds.setName(dataSource.getName());
-		ds.setDriver(dataSource.getDriver());
+		ds.setDriverClass(dataSource.getDriverClass());
 		ds.setUrl(dataSource.getUrl());
 		ds.setUser(dataSource.getUser());
 		ds.setPassword(dataSource.getPassword());
-		ds.setOptions(dataSource.getOptions());
+		ds.setDriverPaths(dataSource.getDriverPaths());
 		query.setDataSource(ds);
 
 		// save select options here

@@ -22,8 +22,8 @@ public class SelectQueryTest
 	public static ConnectionInfo sample() throws Exception
 	{
 		ConnectionInfo info = new ConnectionInfo();
-		info.setDriver("org.h2.Driver");
-		info.setOptions(new String[] { Gui.h2Jar() });
+		info.setDriverClass("org.h2.Driver");
+		info.setDriverPaths(new String[] { Gui.h2Jar() });
 		info.setUrl(Gui.sampleUrl());
 		info.setUser("sa");
 		info.setPassword("");

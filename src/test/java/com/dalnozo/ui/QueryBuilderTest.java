@@ -30,7 +30,7 @@ public class QueryBuilderTest
 	{
 		InstantReport frame = Gui.start();
 		ConnectionInfo source = SelectQueryTest.sample();
-		source.setProductName("H2 sample");
+		source.setName("H2 sample");
 		if (!frame.getProject().getSources().contains(source))
 			frame.getProject().propertyChange(new PropertyChangeEvent(frame, "NEW_SOURCE_PROPERTY", null, source));
 		Gui.edt(() -> frame.updateActions());
