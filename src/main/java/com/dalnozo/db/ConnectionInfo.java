@@ -1,6 +1,6 @@
 package com.dalnozo.db;
 
-import com.dalnozo.query.ClauseParser;
+import com.dalnozo.query.DatabaseSchema;
 import com.dalnozo.util.Log;
 
 import java.io.File;
@@ -31,7 +31,7 @@ public class ConnectionInfo implements Serializable {
 
   private String password;
 
-  private transient ClauseParser database;
+  private transient DatabaseSchema database;
 
   public String getName() { return name; }
 
@@ -84,12 +84,12 @@ public class ConnectionInfo implements Serializable {
   /**
    * The tables and columns of the data source, read once and kept until release().
    */
-  public ClauseParser getDatabase() {
+  public DatabaseSchema getDatabase() {
     if (database == null) {
       Connection connection = getConnection();
       if (connection == null) return null;
       try {
-        database = new ClauseParser(connection);
+        database = new DatabaseSchema(connection);
         connection.close();
       } catch (Exception ex) {
         Log.log(Log.LEVEL_ERROR, this, ex.toString());

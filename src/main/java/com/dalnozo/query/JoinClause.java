@@ -28,7 +28,7 @@ public class JoinClause implements Comparable, Serializable {
 
   /**
    * Shared by all instances and read at call time by toString, toSql, conditionSql and joinClause.
-   * SelectQuery2.toString overwrites it.
+   * SelectStatement.toString overwrites it.
    */
   public static int     sqlStyle     = STYLE_ANSI;
 
@@ -118,9 +118,9 @@ public class JoinClause implements Comparable, Serializable {
     if (JoinClause.sqlStyle == JoinClause.STYLE_ORACLE
         || JoinClause.sqlStyle == JoinClause.STYLE_PLUS) return "";
     if (!join.outer) {
-      String right_name = join.rightTable;
-      if (!tables.contains(join.rightTable)) right_name = join.leftTable;
-      return " INNER JOIN " + Condition.quoteIdentifier(right_name) + " ON "
+      String rightName = join.rightTable;
+      if (!tables.contains(join.rightTable)) rightName = join.leftTable;
+      return " INNER JOIN " + Condition.quoteIdentifier(rightName) + " ON "
           + conditionSql(join);
     } else {
       return " LEFT OUTER JOIN " + Condition.quoteIdentifier(join.rightTable) + " ON "

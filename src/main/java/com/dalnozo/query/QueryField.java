@@ -17,11 +17,11 @@ public class QueryField {
     return type;
   }
 
-  public void setName(String field_name) {
-    name = field_name;
+  public void setName(String name) {
+    this.name = name;
   }
 
-  public void setType(Class field_type) {
-    type = field_type;
+  public void setType(Class type) {
+    this.type = type;
   }
 }

@@ -102,8 +102,8 @@ public class SelectItem implements Serializable {
   public String[] getQualifiedNames() {
     if (this.columns == null) return null;
     String[] result = new String[this.columns.length];
-    for (int cX = 0; cX < this.columns.length; cX++) {
-      result[cX] = tables[cX] + "." + columns[cX];
+    for (int i = 0; i < this.columns.length; i++) {
+      result[i] = tables[i] + "." + columns[i];
     }
     return result;
   }

@@ -55,14 +55,6 @@ public class SelectQuery implements Serializable {
     return dataSource;
   }
 
-  public ConnectionInfo getConnectionInfo() {
-    return dataSource;
-  }
-
-  public ConnectionInfo getDatabase() {
-    return dataSource;
-  }
-
   public String getName() {
     return dataSource != null ? dataSource.getName() : null;
   }
@@ -70,13 +62,13 @@ public class SelectQuery implements Serializable {
   public String toString() {
     if (custom) return customSql;
     Condition.quoteMode = quoteType;
-    SelectQuery2 sql = new SelectQuery2();
+    SelectStatement sql = new SelectStatement();
     sql.distinct = distinct;
     sql.style = joinSyntax;
     sql.tables = new TableRef[tableNames.size()];
     for (int i = 0; i < sql.tables.length; i++)
       sql.tables[i] = new TableRef((String) tableNames.elementAt(i), null);
-    // SelectQuery2 sorts its joins in place
+    // SelectStatement sorts its joins in place
     sql.joins = (Vector) joins.clone();
     sql.where = joinClauses(whereClauses);
     sql.having = joinClauses(having);
@@ -129,7 +121,7 @@ public class SelectQuery implements Serializable {
       statement.close();
       return fields;
     } catch (Exception ex) {
-      Log.log(9, this, ex.toString());
+      Log.log(Log.LEVEL_ERROR, this, ex.toString());
       return null;
     } finally {
       try { connection.close(); } catch (Exception ignore) {}

@@ -33,11 +33,10 @@ public class TableInfo {
    * Returns a fresh Vector in column order.
    */
   public Vector getColumnNames() {
-    int numCols = columns.size();
-    Vector retval = new Vector();
-    for (int cX = 0; cX < numCols; cX++)
-      retval.addElement(((ColumnInfo) columns.elementAt(cX)).name);
-    return retval;
+    Vector names = new Vector();
+    for (int i = 0; i < columns.size(); i++)
+      names.addElement(((ColumnInfo) columns.elementAt(i)).name);
+    return names;
 
   }
 

@@ -17,13 +17,13 @@ public class TableRef {
   }
 
   /**
-   * Accumulates a copy of cond, combined with earlier conditions through Condition(28, ...), then
+   * Accumulates a copy of cond, combined with earlier conditions by AND, then
    * resets the caller's object.
    */
   private void addCondition(Condition cond) {
     Condition condition = new Condition(cond);
     if (this.conditions == null) this.conditions = condition;
-    else this.conditions = new Condition(28, this.conditions, condition);
+    else this.conditions = new Condition(Condition.AND, this.conditions, condition);
     cond.reset();
   }
 

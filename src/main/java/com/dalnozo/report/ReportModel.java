@@ -27,7 +27,7 @@ public class ReportModel implements Serializable, PropertyChangeListener {
      */
 	public Connection getConnection() {
 		// Null when no query is attached.
-		return query != null ? query.getDatabase().getConnection() : null;
+		return query != null ? query.getDataSource().getConnection() : null;
 	}
 
     /**

@@ -58,7 +58,7 @@ final class FillReportThread extends Thread {
         return;
       }
 
-      ConnectionInfo conn = querySpec.getConnectionInfo();
+      ConnectionInfo conn = querySpec.getDataSource();
       myConnection = conn.getConnection();
       // A connection is used only if one exists and the design also has a query. Otherwise the
       // data source is empty.

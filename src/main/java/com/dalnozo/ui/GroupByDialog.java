@@ -29,7 +29,7 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import com.dalnozo.query.ClauseParser;
+import com.dalnozo.query.DatabaseSchema;
 
 import unnamed.InstantReport;
 
@@ -49,18 +49,18 @@ public class GroupByDialog extends BaseDialog implements ActionListener
 	private ListModel listModel;
 	private JList groupList;
 	private int selectedIndex = -1;
-	private ClauseParser parser;
+	private DatabaseSchema schema;
 	Vector groupVector = new Vector();
 
 	//-----------------------------------------------------------------------
-	public GroupByDialog( Vector groupVector, ClauseParser p )
+	public GroupByDialog( Vector groupVector, DatabaseSchema schema )
 	//-----------------------------------------------------------------------
 	{
 		super( InstantReport.instance, "Group By Clauses", true );
 		// The vector is kept by reference. Reordering with Apply is already applied to the
 		// caller's vector before OK or Cancel.
 		this.groupVector = groupVector;
-		parser = p;
+		this.schema = schema;
 
 		JPanel panel = new JPanel();
 		panel.setBorder( new EmptyBorder( 5, 5, 5, 5 ) );

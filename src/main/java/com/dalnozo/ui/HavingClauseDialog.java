@@ -137,7 +137,7 @@ public class HavingClauseDialog extends BaseDialog implements ActionListener {
 	/**
 	 * The query model object of interest
 	 */
-	private com.dalnozo.query.ClauseParser queryModel;
+	private com.dalnozo.query.DatabaseSchema schema;
 
 	/**
 	 * The field list. This is Vector of com.dalnozo.query.Condition
@@ -161,14 +161,14 @@ public class HavingClauseDialog extends BaseDialog implements ActionListener {
 	 * @param havingClauses
 	 *            the having clause list
 	 */
-	public HavingClauseDialog(Vector fieldNames, Vector havingClauses, com.dalnozo.query.ClauseParser queryModel) {
+	public HavingClauseDialog(Vector fieldNames, Vector havingClauses, com.dalnozo.query.DatabaseSchema schema) {
 		// Modal dialog owned by the main window. The two Vectors are kept by reference, not
 		// copied, so Apply and Delete change the caller's having list at once, even if Cancel is
 		// chosen later.
 		super(InstantReport.instance, "Having Clauses", true);
 		this.fieldNames = fieldNames;
 		this.havingClauses = havingClauses;
-		this.queryModel = queryModel;
+		this.schema = schema;
 
 		JPanel contentPanel = new JPanel();
 		contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));

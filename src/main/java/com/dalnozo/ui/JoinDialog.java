@@ -1,6 +1,6 @@
 package com.dalnozo.ui;
 
-import com.dalnozo.query.ClauseParser;
+import com.dalnozo.query.DatabaseSchema;
 import com.dalnozo.query.JoinClause;
 import com.dalnozo.ui.help.HelpViewer;
 
@@ -93,7 +93,7 @@ public class JoinDialog extends BaseDialog implements ActionListener
 
     Vector rightColumns = new Vector();
     
-    private ClauseParser tableInfo;
+    private DatabaseSchema schema;
     
     private String [] tableNames;  
     
@@ -103,15 +103,15 @@ public class JoinDialog extends BaseDialog implements ActionListener
      */
     Vector joins = new Vector();
     
-    public JoinDialog(Vector joins, ClauseParser tableInfo)
+    public JoinDialog(Vector joins, DatabaseSchema schema)
     {
         // Modal, so the constructor's caller is blocked once the dialog is shown until it is
         // disposed.
         super(InstantReport.instance, "Table Joins", true);
 
         this.joins = joins;
-        this.tableInfo = tableInfo;
-        this.tableNames = tableInfo.getTableNames();
+        this.schema = schema;
+        this.tableNames = schema.getTableNames();
         JPanel contentPane = new JPanel();
         contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));
         GridBagLayout gridbag = new GridBagLayout();
@@ -625,7 +625,7 @@ public class JoinDialog extends BaseDialog implements ActionListener
 	}
 		
 	leftColumnIndex = -1;
-	leftColumns = tableInfo.getTable(tableNames[leftTableIndex]).getColumnNames();
+	leftColumns = schema.getTable(tableNames[leftTableIndex]).getColumnNames();
 		
 	//refresh JList with tableColumns data
 	leftColumnList.updateUI();
@@ -638,7 +638,7 @@ public class JoinDialog extends BaseDialog implements ActionListener
         }
 		
 	    rightColumnIndex = -1;
-	    rightColumns = tableInfo.getTable(tableNames[rightTableIndex]).getColumnNames();
+	    rightColumns = schema.getTable(tableNames[rightTableIndex]).getColumnNames();
 		
 	    //refresh JList with tableColumns data
 	    rightColumnList.updateUI();

@@ -34,8 +34,8 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import com.dalnozo.query.ClauseParser;
 import com.dalnozo.query.Condition;
+import com.dalnozo.query.DatabaseSchema;
 import com.dalnozo.query.OrderByItem;
 
 import unnamed.InstantReport;
@@ -63,12 +63,12 @@ public class OrderByDialog extends BaseDialog implements ActionListener
 	 */
 	private int selectedFieldIndex = -1;
 	private int selectedClauseIndex = -1;
-	private ClauseParser parser;
+	private DatabaseSchema schema;
 	private List fieldList = new ArrayList();
 	Vector orderVector = new Vector();
 
 	//-----------------------------------------------------------------------
-	public OrderByDialog( List fList, Vector orderVector, ClauseParser p )
+	public OrderByDialog( List fList, Vector orderVector, DatabaseSchema schema )
 	//-----------------------------------------------------------------------
 	{
 		super( InstantReport.instance, "Order By Clauses", true );
@@ -76,7 +76,7 @@ public class OrderByDialog extends BaseDialog implements ActionListener
 		// The vector is kept by reference, not copied. Apply and Delete change the caller's vector
 		// at once, so Cancel only closes the dialog and does not undo them.
 		this.orderVector = orderVector;
-		parser = p;
+		this.schema = schema;
 
 		JPanel panel = new JPanel();
 		panel.setBorder( new EmptyBorder( 5, 5, 5, 5 ) );
@@ -159,9 +159,9 @@ public class OrderByDialog extends BaseDialog implements ActionListener
 
 		if ( selectedFieldIndex == -1 )
 			return;
-		// The field's toString() is split into table and field by the parser. Index 0 is the table
+		// The field's toString() is split into table and field by the schema. Index 0 is the table
 		// name and index 1 is the field name.
-		String[] temp = ClauseParser.splitName( fieldList.get( selectedFieldIndex ).toString(), parser );
+		String[] temp = DatabaseSchema.splitName( fieldList.get( selectedFieldIndex ).toString(), schema );
 		tableName = temp[ 0 ];
 		fieldName = temp[ 1 ];
 		Condition cond = new Condition( tableName, fieldName );

@@ -1,9 +1,9 @@
 package com.dalnozo.ui;
 
 import com.dalnozo.query.Clause;
-import com.dalnozo.query.ClauseParser;
 import com.dalnozo.query.ColumnInfo;
 import com.dalnozo.query.Condition;
+import com.dalnozo.query.DatabaseSchema;
 import com.dalnozo.db.ConnectionInfo;
 import com.dalnozo.query.JoinClause;
 import com.dalnozo.query.SelectItem;
@@ -103,7 +103,7 @@ public class QueryBuilderDialog extends BaseDialog
 	private JComboBox quoteCombo;
 	private int quoteIndex;
 	JTextArea sqlArea;
-	private ClauseParser database;
+	private DatabaseSchema database;
 	public boolean changed = false;
 	private Vector selectList = new Vector();
 	private Vector tableNames = new Vector();
@@ -396,7 +396,7 @@ public class QueryBuilderDialog extends BaseDialog
 			for(int i = 0; i < selectNames.size(); ++i)
 			{
 				String groupName = selectNames.get(i).toString();
-				String[] tf = ClauseParser.splitName(groupName, database);
+				String[] tf = DatabaseSchema.splitName(groupName, database);
 				Condition condition = new Condition(tf[0], tf[1]);
 
 				if(!groupList.contains(condition))
@@ -729,7 +729,7 @@ public class QueryBuilderDialog extends BaseDialog
 		return panel;
 	}
 
-	public ClauseParser getDatabase()
+	public DatabaseSchema getDatabase()
 	{
 		return database;
 	}
@@ -1311,7 +1311,7 @@ public class QueryBuilderDialog extends BaseDialog
 			for(int j = 0; j < array.length; ++j)
 			{
 				// Element 0 of the split name is the table part of a table.field reference.
-				String[] tf = ClauseParser.splitName(array[j], database);
+				String[] tf = DatabaseSchema.splitName(array[j], database);
 
 				if(!tableNames.contains(tf[0]))
 				{

@@ -69,7 +69,7 @@ public class SelectFieldsDialog extends BaseDialog implements ActionListener {
      */
     private int allFieldsIndex = -1;
     private int selectedIndex = -1;
-    private com.dalnozo.query.ClauseParser parser;
+    private com.dalnozo.query.DatabaseSchema schema;
     private List allFields = new ArrayList();
     Vector selectColumns = new Vector();
     /**
@@ -111,7 +111,7 @@ public class SelectFieldsDialog extends BaseDialog implements ActionListener {
         if (allFieldsIndex == -1) return;
         String allFieldsSelection = allFields.get(allFieldsIndex).toString();
         // The first element is used as the table and the second as the column.
-        String[] fields = com.dalnozo.query.ClauseParser.splitName(allFieldsSelection, parser);
+        String[] fields = com.dalnozo.query.DatabaseSchema.splitName(allFieldsSelection, schema);
         tableName = fields[0];
         columnName = fields[1];
         com.dalnozo.query.Condition expression = new com.dalnozo.query.Condition(tableName, columnName);
@@ -358,14 +358,14 @@ public class SelectFieldsDialog extends BaseDialog implements ActionListener {
         return topPanel;
     }
 
-    public SelectFieldsDialog(java.util.List allFields, Vector selectColumns, com.dalnozo.query.ClauseParser parser) {
+    public SelectFieldsDialog(java.util.List allFields, Vector selectColumns, com.dalnozo.query.DatabaseSchema schema) {
         // Modal, and owned by the main window.
         super(InstantReport.instance, "SELECT List", true);
         // These must be set before the panels are built, because the All Fields list and
         // SelectListModel read them.
         this.allFields = allFields;
         this.selectColumns = selectColumns;
-        this.parser = parser;
+        this.schema = schema;
         JPanel container = new JPanel();
         container.setBorder(new EmptyBorder(5, 5, 5, 5));
         GridBagLayout layout = new GridBagLayout();

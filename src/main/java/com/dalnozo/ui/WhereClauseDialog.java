@@ -1,8 +1,8 @@
 package com.dalnozo.ui;
 
 import com.dalnozo.query.Clause;
-import com.dalnozo.query.ClauseParser;
 import com.dalnozo.query.Condition;
+import com.dalnozo.query.DatabaseSchema;
 import com.dalnozo.ui.help.HelpViewer;
 
 import java.awt.BorderLayout;
@@ -80,7 +80,7 @@ public class WhereClauseDialog extends BaseDialog
     */
    private int selectedClauseIndex = -1;
 
-   private ClauseParser context;
+   private DatabaseSchema schema;
    private  List allFields = new ArrayList();
    /**
     * Shared with the caller rather than copied: clauses added or deleted here show up in the
@@ -111,14 +111,14 @@ public class WhereClauseDialog extends BaseDialog
            allFields - all fields in database, used for comparison operations.
            clauses - existing criterion clauses.
    */
-   public WhereClauseDialog(List allFields, Vector clauses, ClauseParser context)
+   public WhereClauseDialog(List allFields, Vector clauses, DatabaseSchema schema)
    {
       // Modal, so the caller blocks until the dialog is disposed.
       super(InstantReport.instance, "WHERE Clauses", true);
 
 	  this.allFields = allFields;
       this.clauses = clauses;
-      this.context = context;
+      this.schema = schema;
 
       JPanel panel = new JPanel();
       panel.setBorder(new EmptyBorder(5, 5, 5, 5));
@@ -218,7 +218,7 @@ public class WhereClauseDialog extends BaseDialog
       }
       // The field's display text is split by the parser. Element 0 and element 1 become the two
       // parts of the left-hand expression.
-      String[] fa = ClauseParser.splitName(allFields.get(selectedFieldIndex).toString(), context);
+      String[] fa = DatabaseSchema.splitName(allFields.get(selectedFieldIndex).toString(), schema);
       leftSide = new Condition(fa[0], fa[1]);
 
       /* relation condition selected */

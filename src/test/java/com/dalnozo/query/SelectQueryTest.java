@@ -63,7 +63,7 @@ public class SelectQueryTest
 
 	static List rows(SelectQuery query) throws Exception
 	{
-		Connection c = query.getConnectionInfo().getConnection();
+		Connection c = query.getDataSource().getConnection();
 		ResultSet rs = c.createStatement().executeQuery(query.toString());
 		List rows = new ArrayList();
 		while (rs.next()) rows.add(rs.getString(1) + "|" + rs.getString(2));
@@ -128,7 +128,7 @@ public class SelectQueryTest
 		upper.setArg(0, column("C", "NAME"));
 		assertEquals("UPPER(C.NAME)", upper.toSql());
 		Condition.quoteMode = 0;
-		SelectQuery2 sql = new SelectQuery2();
+		SelectStatement sql = new SelectStatement();
 		sql.columns = new Condition[] { column("C", "NAME") };
 		sql.columnCount = 1;
 		sql.tables = new TableRef[] { new TableRef("CUSTOMER", "C") };
@@ -192,10 +192,10 @@ public class SelectQueryTest
 	@Test
 	public void databaseListsTheTablesAndTheirColumns() throws Exception
 	{
-		ClauseParser database = sample().getDatabase();
+		DatabaseSchema database = sample().getDatabase();
 		assertArrayEquals(new String[] { "CUSTOMER", "ORDERS" }, database.getTableNames());
 		assertEquals("[ID, NAME, CITY]", database.getTable("CUSTOMER").getColumnNames().toString());
-		assertArrayEquals(new String[] { "ORDERS", "CUSTOMER_ID" }, ClauseParser.splitName("ORDERS.CUSTOMER_ID", database));
+		assertArrayEquals(new String[] { "ORDERS", "CUSTOMER_ID" }, DatabaseSchema.splitName("ORDERS.CUSTOMER_ID", database));
 		ConnectionInfo wrong = sample();
 		wrong.setUrl("jdbc:nosuchdb:x");
 		assertEquals(null, wrong.getDatabase());

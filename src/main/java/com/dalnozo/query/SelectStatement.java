@@ -3,7 +3,7 @@ package com.dalnozo.query;
 import java.util.Collections;
 import java.util.Vector;
 
-public class SelectQuery2 {
+public class SelectStatement {
 
   public boolean        distinct;
 
@@ -27,7 +27,7 @@ public class SelectQuery2 {
 
   public int            orderByCount;
 
-  public SelectQuery2   subquery;
+  public SelectStatement  subquery;
 
   public String         intoVariable;
 
@@ -61,7 +61,6 @@ public class SelectQuery2 {
       sql.deleteCharAt(sql.length() - 1);
       sql.deleteCharAt(sql.length() - 1);
     } else if (this.style == JoinClause.STYLE_ANSI) {
-      String tableClause = "";
       // Tracks the table aliases not yet placed; joinClause checks it to choose which side an
       // INNER JOIN names.
       Vector tables = getFromTables();
@@ -77,20 +76,19 @@ public class SelectQuery2 {
         // changes after rendering.
         Collections.sort(this.joins);
         // each join but the last wraps the clause built so far in parentheses
-        String first = Condition.quoteIdentifier(((JoinClause) this.joins.elementAt(0)).leftTable);
+        String chain = Condition.quoteIdentifier(((JoinClause) this.joins.elementAt(0)).leftTable);
         for (int i = 0; i < this.joins.size(); i++) {
           JoinClause join = (JoinClause) this.joins.elementAt(i);
           if (i < this.joins.size() - 1)
-            first = "(" + first + JoinClause.joinClause(join, tables) + "\n\t" + ")";
+            chain = "(" + chain + JoinClause.joinClause(join, tables) + "\n\t" + ")";
           else
-            first += JoinClause.joinClause(join, tables);
+            chain += JoinClause.joinClause(join, tables);
           // Drops both tables once joined, so later joins see them as already placed.
           if (tables.contains(join.leftTable)) tables.remove(join.leftTable);
           if (tables.contains(join.rightTable)) tables.remove(join.rightTable);
         }
-        tableClause += first;
+        sql.append(chain);
       }
-      sql.append(tableClause);
     }
     sql.append("\n");
   }

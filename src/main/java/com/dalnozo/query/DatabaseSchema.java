@@ -10,7 +10,7 @@ import java.util.Vector;
  * The schema of a data source, its tables and their columns, as the query builder shows them,
  * with the splitting of "table.field" names.
  */
-public class ClauseParser {
+public class DatabaseSchema {
 
   private Vector tables = new Vector();
 
@@ -18,7 +18,7 @@ public class ClauseParser {
    * Reads the tables and views of the connection and their columns; the INFORMATION_SCHEMA views
    * of the database itself are left out.
    */
-  public ClauseParser(Connection connection) throws SQLException {
+  public DatabaseSchema(Connection connection) throws SQLException {
     DatabaseMetaData meta = connection.getMetaData();
     ResultSet rs = meta.getTables(null, null, "%", new String[] { "TABLE", "VIEW" });
     while (rs.next()) {
@@ -56,13 +56,13 @@ public class ClauseParser {
   }
 
   /**
-   * Splits "table.field" into {table, field}. The longest table name of the parser that prefixes
+   * Splits "table.field" into {table, field}. The longest table name of the schema that prefixes
    * the name wins, so table names may hold dots; otherwise the name is split at its last dot.
    */
-  public static String[] splitName(String name, ClauseParser parser) {
+  public static String[] splitName(String name, DatabaseSchema schema) {
     String table = null;
-    if (parser != null) {
-      String[] names = parser.getTableNames();
+    if (schema != null) {
+      String[] names = schema.getTableNames();
       for (int i = 0; i < names.length; i++)
         if (name.startsWith(names[i] + ".") && (table == null || names[i].length() > table.length()))
           table = names[i];
