@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public class JoinClause implements Comparable, Serializable {
 
-  public static final int STYLE_ORACLE = 1;
+  public static final int STYLE_STAR_EQUAL = 1;
 
   public static final int STYLE_PLUS = 2;
 
@@ -94,7 +94,7 @@ public class JoinClause implements Comparable, Serializable {
    * ANSI style renders every column pair, joined by AND.
    */
   public static String conditionSql(JoinClause join) {
-    if (JoinClause.sqlStyle == JoinClause.STYLE_ORACLE
+    if (JoinClause.sqlStyle == JoinClause.STYLE_STAR_EQUAL
         || JoinClause.sqlStyle == JoinClause.STYLE_PLUS) return join.toSql();
     return join.pairsSql(" = ", "");
   }
@@ -111,11 +111,11 @@ public class JoinClause implements Comparable, Serializable {
   }
 
   /**
-   * Returns "" in the Oracle and plus styles, where join conditions go into WHERE instead. For an
+   * Returns "" in the star-equal and plus styles, where join conditions go into WHERE instead. For an
    * inner join whose right table is no longer in tables, the left table is named instead.
    */
   public static String joinClause(JoinClause join, Vector tables) {
-    if (JoinClause.sqlStyle == JoinClause.STYLE_ORACLE
+    if (JoinClause.sqlStyle == JoinClause.STYLE_STAR_EQUAL
         || JoinClause.sqlStyle == JoinClause.STYLE_PLUS) return "";
     if (!join.outer) {
       String rightName = join.rightTable;
@@ -136,9 +136,9 @@ public class JoinClause implements Comparable, Serializable {
   }
 
   public String toString() {
-    // Unquoted and first column pair only. A join from a.x to b.y gives a.x*=b.y in Oracle style
+    // Unquoted and first column pair only. A join from a.x to b.y gives a.x*=b.y in star-equal style
     // and a.x=b.y (+) in plus style when outer, and "" for an unknown style.
-    if (sqlStyle == STYLE_ORACLE)
+    if (sqlStyle == STYLE_STAR_EQUAL)
       return leftTable + "." + leftColumns[0] + (outer ? "*=" : "=") + rightTable
           + "." + rightColumns[0];
     else if (sqlStyle == STYLE_PLUS)
@@ -155,7 +155,7 @@ public class JoinClause implements Comparable, Serializable {
   }
 
   public String toSql() {
-    if (sqlStyle == STYLE_ORACLE)
+    if (sqlStyle == STYLE_STAR_EQUAL)
       return pairsSql(outer ? "*=" : "=", "");
     else if (sqlStyle == STYLE_PLUS)
       return pairsSql("=", outer ? " (+)" : "");

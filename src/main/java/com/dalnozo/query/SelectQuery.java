@@ -28,7 +28,7 @@ public class SelectQuery implements Serializable {
   /** 0 none, 1 "name", 2 [name] */
   public int     quoteType;
 
-  /** JoinClause.STYLE_ANSI, STYLE_ORACLE or STYLE_PLUS */
+  /** JoinClause.STYLE_ANSI, STYLE_STAR_EQUAL or STYLE_PLUS */
   public int     joinSyntax   = JoinClause.STYLE_ANSI;
 
   public Vector  selectItems  = new Vector();

@@ -51,7 +51,7 @@ public class SelectStatement {
     sql.append("FROM ");
     // The comma-separated path needs at least one table, since the two deletions assume a trailing
     // ", ".
-    if (this.style == JoinClause.STYLE_ORACLE
+    if (this.style == JoinClause.STYLE_STAR_EQUAL
         || this.style == JoinClause.STYLE_PLUS
         || (this.style == JoinClause.STYLE_ANSI && joins.isEmpty())) {
       // This code generates the old style FROM clauses (i.e. comma separated tables)
@@ -102,7 +102,7 @@ public class SelectStatement {
         sql.append(where.toSql());
         sql.append("\n");
       }
-    } else if (this.style == JoinClause.STYLE_ORACLE
+    } else if (this.style == JoinClause.STYLE_STAR_EQUAL
         || this.style == JoinClause.STYLE_PLUS) {
       StringBuffer clause = new StringBuffer();
       if (this.joins.size() > 0 || this.where != null)

@@ -188,10 +188,10 @@ public class QueryBuilderDialog extends BaseDialog
 				groupList = (Vector) query.groupBy.clone();
 				havingList = (Vector) query.having.clone();
 				orderList = (Vector) query.orderBy.clone();
-				if(query.joinSyntax == 1)
+				if(query.joinSyntax == JoinClause.STYLE_STAR_EQUAL)
 				{
 					starEqualRadio.setSelected(true);
-				} else if(query.joinSyntax == 2)
+				} else if(query.joinSyntax == JoinClause.STYLE_PLUS)
 				{
 					plusEqualRadio.setSelected(true);
 				}
@@ -1397,15 +1397,14 @@ public class QueryBuilderDialog extends BaseDialog
 		// save join syntax here
 		if(sql92Radio.isSelected())
 		{
-			// Join syntax codes: 3 for SQL 92, 1 for star equal, 2 for plus equal; if no radio is
-			// selected the SelectQuery default stays.
-			query.joinSyntax = 3;
+			// If no radio is selected the SelectQuery default stays.
+			query.joinSyntax = JoinClause.STYLE_ANSI;
 		} else if(starEqualRadio.isSelected())
 		{
-			query.joinSyntax = 1;
+			query.joinSyntax = JoinClause.STYLE_STAR_EQUAL;
 		} else if(plusEqualRadio.isSelected())
 		{
-			query.joinSyntax = 2;
+			query.joinSyntax = JoinClause.STYLE_PLUS;
 		}
 		// Clones keep later edits to the dialog's lists out of the built query, but the elements
 		// themselves are shared.

@@ -106,7 +106,7 @@ public class SelectQueryTest
 		query.quoteType = 2;
 		assertEquals("SELECT [CUSTOMER].[NAME],SUM([ORDERS].[AMOUNT]) AS TOTAL", query.toString().split("\n")[0]);
 		query.quoteType = 0;
-		query.joinSyntax = JoinClause.STYLE_ORACLE;
+		query.joinSyntax = JoinClause.STYLE_STAR_EQUAL;
 		query.joins.set(0, new JoinClause("CUSTOMER", "ID", "ORDERS", "CUSTOMER_ID", true));
 		String[] sql = query.toString().split("\n");
 		assertEquals("FROM CUSTOMER, ORDERS", sql[1]);
