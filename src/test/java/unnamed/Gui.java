@@ -30,8 +30,8 @@ import javax.swing.SwingUtilities;
 
 import org.h2.tools.RunScript;
 
-import com.dalnozo.report.BandPanel2;
-import com.dalnozo.report.v3;
+import com.dalnozo.report.BandContentPane;
+import com.dalnozo.report.ElementTransferData;
 
 /**
  * Drives the running program as a user does: it starts it through main, waits for its windows
@@ -197,14 +197,14 @@ public class Gui
 	}
 
 	/** The bands of the designer now in the main window, in the order shown. */
-	public static BandPanel2[] bands() throws Exception
+	public static BandContentPane[] bands() throws Exception
 	{
-		List<Component> list = all(InstantReport.instance.getCurrentPanel(), BandPanel2.class);
-		return list.toArray(new BandPanel2[list.size()]);
+		List<Component> list = all(InstantReport.instance.getCurrentPanel(), BandContentPane.class);
+		return list.toArray(new BandContentPane[list.size()]);
 	}
 
 	/** Drops a palette entry on the band at (x, y) through the band's own drop code. */
-	public static void drop(BandPanel2 band, v3 data, int x, int y) throws Exception
+	public static void drop(BandContentPane band, ElementTransferData data, int x, int y) throws Exception
 	{
 		int before = band.getComponentCount();
 		edt(() -> band.drop(new DropTargetDropEvent(band.getDropTarget().getDropTargetContext(),

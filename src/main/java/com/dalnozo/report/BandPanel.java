@@ -24,7 +24,7 @@ import javax.swing.border.TitledBorder;
  */
 public class BandPanel extends JPanel implements MouseMotionListener, MouseListener,ActionListener 
 {
-    protected BandPanel2 content;
+    protected BandContentPane content;
 
     /** Name of the band, shown on its header button.
      */
@@ -74,7 +74,7 @@ public class BandPanel extends JPanel implements MouseMotionListener, MouseListe
 
         this.kind = kind;
         // The rulers go to the content panel, which does the tracking.
-        content  = new BandPanel2(hozRuler, vertRuler);
+        content  = new BandContentPane(hozRuler, vertRuler);
         contentPanel = new JPanel();
         headerButton = new JToggleButton();
         gripper  = new JPanel();
@@ -131,7 +131,7 @@ public class BandPanel extends JPanel implements MouseMotionListener, MouseListe
     
     /** Returns the content panel of this band
      */
-    public BandPanel2 getContent() 
+    public BandContentPane getContent() 
     {
         return content;
     }

@@ -120,10 +120,10 @@ public abstract class DesignElement extends JPanel
 
   public void mouseClicked(MouseEvent e)
   {
-    if (SwingUtilities.isRightMouseButton(e) && getParent() instanceof BandPanel2)
+    if (SwingUtilities.isRightMouseButton(e) && getParent() instanceof BandContentPane)
     {
       Point p = SwingUtilities.convertPoint((Component)e.getSource(), e.getPoint(), this);
-      ((BandPanel2)getParent()).mouseClicked(new MouseEvent(this, e.getID(), e.getWhen(),
+      ((BandContentPane)getParent()).mouseClicked(new MouseEvent(this, e.getID(), e.getWhen(),
           e.getModifiers(), p.x, p.y, e.getClickCount(), e.isPopupTrigger(), e.getButton()));
     }
   }

@@ -170,45 +170,45 @@ public class ElementTree extends JTree implements DragGestureListener, DragSourc
                 final ImageIcon actionImage = new ImageIcon(getClass().getResource("/com/dalnozo/c/b/exp.gif"));
                 dragLocation.startDrag(
                     DragSource.DefaultCopyDrop, 
-                    new v3(type, elementNode.toString(), actionImage), //image
+                    new ElementTransferData(type, elementNode.toString(), actionImage), //image
                     this);
             } else if (type == ElementNode.QUERY_FIELD) 
             {
                 final ImageIcon actionImage = new ImageIcon(getClass().getResource("/com/dalnozo/c/b/ValueIcon.gif"));
                 dragLocation.startDrag(
                     DragSource.DefaultCopyDrop, 
-                    new v3(type, elementNode.toString(), actionImage), //image
+                    new ElementTransferData(type, elementNode.toString(), actionImage), //image
                     this);
             } else if (type == ElementNode.LINE) 
             {
                 dragLocation.startDrag(
                     DragSource.DefaultCopyDrop, 
-                    new v3(type),
+                    new ElementTransferData(type),
                     this);
             } else if (type == ElementNode.RECTANGLE) 
             {
                 dragLocation.startDrag(
                     DragSource.DefaultCopyDrop, 
-                    new v3(type),
+                    new ElementTransferData(type),
                     this);
             } else if (type == ElementNode.IMAGE) 
             {
                 dragLocation.startDrag(
                     DragSource.DefaultCopyDrop, 
-                    new v3(type),
+                    new ElementTransferData(type),
                     this);
             } else if (type == ElementNode.STATIC_TEXT) 
             {
                 dragLocation.startDrag(
                     DragSource.DefaultCopyDrop, 
-                    new v3(type),
+                    new ElementTransferData(type),
                     this);
                     
             } else if (type == ElementNode.PAGE_NUMBER) 
             {
                 dragLocation.startDrag(
                     DragSource.DefaultCopyDrop, 
-                    new v3(type),
+                    new ElementTransferData(type),
                     this);
             }
         }

@@ -8,7 +8,6 @@ import java.util.Iterator;
 import java.util.Vector;
 
 public class ReportAggregates {
-	static Class integerClass,doubleClass;
 	/**
 	 * Builds one non-system variable named variableName and adds it to the design; the expression
 	 * is named variableName + "_Exp" and gets the same value class as the variable.
@@ -41,17 +40,6 @@ public class ReportAggregates {
       reportDesigner.getDesign().addVariable( countVar );
 	}
 	
-	/**
-	 * Turns a missing class into an Error, so callers need not catch a checked exception for core
-	 * classes.
-	 */
-	static Class classForName( String name ) {
-		try {
-			return Class.forName( name );
-		} catch( ClassNotFoundException ce ) {
-			throw new NoClassDefFoundError( ce.getMessage() );
-		}
-	}
 	/**
 	 * Names follow column_CALC_RESET; non-numeric columns get only COUNT, MIN and MAX. Example:
 	 * column A with one group G yields 4 × 3 = 12 names, or 4 × 7 = 28 if numeric.
@@ -106,26 +94,25 @@ public class ReportAggregates {
 	}
 	/**
 	 * COUNT yields Integer and AVG, STDDEVIATION and VARIANCE yield Double; everything else,
-	 * including null, "" or unknown names, keeps the column type. The Class objects are cached
-	 * lazily in the static fields.
+	 * including null, "" or unknown names, keeps the column type.
 	 */
 	public static Class resolveValueClass( String calculationType, Class typeVar ) {
 		if( calculationType == null || calculationType.equals( "" ) )
 			return typeVar;
 		if( calculationType.equals( "COUNT" ) )
-			return ( integerClass != null ? integerClass : ( integerClass = classForName( "java.lang.Integer" ) ) );
+			return Integer.class;
 		else if( calculationType.equals( "SUM" ) )
 			return typeVar;
 		else if( calculationType.equals( "AVG" ) )
-			return ( doubleClass != null ? doubleClass : ( doubleClass = classForName( "java.lang.Double" ) ) );
+			return Double.class;
 		else if( calculationType.equals( "MIN" ) )
 			return typeVar;
 		else if( calculationType.equals( "MAX" ) )
 			return typeVar;
 		else if( calculationType.equals( "STDDEVIATION" ) )
-			return ( doubleClass != null ? doubleClass : ( doubleClass = classForName( "java.lang.Double" ) ) );
+			return Double.class;
 		else if( calculationType.equals( "VARIANCE" ) )
-			return ( doubleClass != null ? doubleClass : ( doubleClass = classForName( "java.lang.Double" ) ) );
+			return Double.class;
 		return typeVar;
 	}
 	/**

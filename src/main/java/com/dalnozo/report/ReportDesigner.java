@@ -37,6 +37,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 
+import unnamed.InstantReport;
+
 /**
  * The report designer panel. It maintains and displays the report bands
  * next to the list of available fields.
@@ -81,8 +83,6 @@ public class ReportDesigner extends JPanel implements PropertyChangeListener
 
   private DesignElement listener;
   private StringBuffer warnings;
-
-  static Class instantReportClass;
 
   public ReportDesigner(ReportModel report)
   {
@@ -281,22 +281,6 @@ public class ReportDesigner extends JPanel implements PropertyChangeListener
     }
 
     return true;
-  }
-
-  /**
-   * Wraps the checked lookup so it can be used inside an expression; a missing class becomes an
-   * error, not an exception.
-   */
-  static final Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException CNFE)
-    {
-      throw new NoClassDefFoundError(CNFE.getMessage());
-    }
   }
 
   /**
@@ -939,16 +923,14 @@ public class ReportDesigner extends JPanel implements PropertyChangeListener
             // A field the design refuses, such as a second column of the same name, is logged
             // and left out; the fields after it are still added.
             Log.log(9,
-                    (instantReportClass != null ? instantReportClass :
-                     (instantReportClass = classForName("unnamed.InstantReport"))),
+                    InstantReport.class,
                     e.getMessage());
           }
         }
         else
         {
           Log.log(3,
-                  (instantReportClass != null ? instantReportClass :
-                   (instantReportClass = classForName("unnamed.InstantReport"))),
+                  InstantReport.class,
                   "Invalid Field Name : \"" + queryFields[f2].getName() +
                   "\" A valid report field name MUST start with a letter, underscore, or dollar sign ($). All other characters, \ncan be letters, underscores, dollar signs, or digits, BUT no spaces.\n");
         }
@@ -957,8 +939,7 @@ public class ReportDesigner extends JPanel implements PropertyChangeListener
     catch (Exception e)
     {
       Log.log(9,
-              (instantReportClass != null ? instantReportClass :
-               (instantReportClass = classForName("unnamed.InstantReport"))),
+              InstantReport.class,
               e.getMessage());
     }
 

@@ -59,9 +59,9 @@ public class StaticTextElement extends DesignElement
     // check condition
     if (c_expression != null)
       return TextField.canSaveExp(c_expression, 
-                           ((BandPanel2)getParent()).
+                           ((BandContentPane)getParent()).
                             getJasperDesign(),
-                           ((BandPanel2)getParent()).
+                           ((BandContentPane)getParent()).
                             getDesignModel(),
                            bandName, 
                            true);
@@ -91,7 +91,7 @@ public class StaticTextElement extends DesignElement
       NegatedExpression condition = new NegatedExpression();
       // A fresh name comes from the design model so the copied condition doesn't share its name
       // with the original one.
-      condition.setName(((BandPanel2)getParent()).
+      condition.setName(((BandContentPane)getParent()).
                          getDesignModel().
                           nextUniqueName("Condition-" + 0));
       condition.setText(c_expression.getText());

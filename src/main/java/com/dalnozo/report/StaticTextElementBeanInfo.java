@@ -1,5 +1,11 @@
 package com.dalnozo.report;
 
+import com.dalnozo.ui.AlignmentEditor;
+import com.dalnozo.ui.ExpressionEditor;
+import com.dalnozo.ui.LineSpacingEditor;
+import com.dalnozo.ui.ModeEditor;
+import com.dalnozo.ui.YesNoEditor;
+
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
@@ -38,46 +44,19 @@ public class StaticTextElementBeanInfo extends SimpleBeanInfo {
     createDescriptor("c_strikeThroughFont", "Conditional strikethrough"),
   };
 
-  static Class stringEscaperClass;
-  static Class fontEditorClass;
-  static Class alignmentEditorClass;
-  static Class lineSpacingEditorClass;
-  static Class modeEditorClass;
-  static Class colorEditorClass;
-  static Class yesNoEditorClass;
-  static Class expressionEditorClass;
 
   static {
     // Every line here must stay in step with the array order; texts, fonts and colours use the
     // JDK's editors.
-    properties[2].setPropertyEditorClass(alignmentEditorClass != null ? alignmentEditorClass : (alignmentEditorClass = loadClass("com.dalnozo.ui.AlignmentEditor")));
-    properties[3].setPropertyEditorClass(lineSpacingEditorClass != null ? lineSpacingEditorClass : (lineSpacingEditorClass = loadClass("com.dalnozo.ui.LineSpacingEditor")));
-    properties[4].setPropertyEditorClass(modeEditorClass != null ? modeEditorClass : (modeEditorClass = loadClass("com.dalnozo.ui.ModeEditor")));
-    properties[7].setPropertyEditorClass(yesNoEditorClass != null ? yesNoEditorClass : (yesNoEditorClass = loadClass("com.dalnozo.ui.YesNoEditor")));
-    properties[8].setPropertyEditorClass(yesNoEditorClass != null ? yesNoEditorClass : (yesNoEditorClass = loadClass("com.dalnozo.ui.YesNoEditor")));
-    properties[10].setPropertyEditorClass(expressionEditorClass != null ? expressionEditorClass : (expressionEditorClass = loadClass("com.dalnozo.ui.ExpressionEditor")));
-    properties[14].setPropertyEditorClass(yesNoEditorClass != null ? yesNoEditorClass : (yesNoEditorClass = loadClass("com.dalnozo.ui.YesNoEditor")));
-    properties[15].setPropertyEditorClass(yesNoEditorClass != null ? yesNoEditorClass : (yesNoEditorClass = loadClass("com.dalnozo.ui.YesNoEditor")));
+    properties[2].setPropertyEditorClass(AlignmentEditor.class);
+    properties[3].setPropertyEditorClass(LineSpacingEditor.class);
+    properties[4].setPropertyEditorClass(ModeEditor.class);
+    properties[7].setPropertyEditorClass(YesNoEditor.class);
+    properties[8].setPropertyEditorClass(YesNoEditor.class);
+    properties[10].setPropertyEditorClass(ExpressionEditor.class);
+    properties[14].setPropertyEditorClass(YesNoEditor.class);
+    properties[15].setPropertyEditorClass(YesNoEditor.class);
   }
-
-  /**
-   * Turns the checked ClassNotFoundException into an Error, so a missing class leaves this class
-   * uninitialized.
-   */
-  static Class loadClass(String name) {
-    try {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
-  /**
-   * Filled by the first createDescriptor call during the properties initializer. Because it has no
-   * initializer, that value survives.
-   */
-  static Class staticTextElementClass;
 
   public PropertyDescriptor[] getPropertyDescriptors() {
     return properties;
@@ -88,7 +67,7 @@ public class StaticTextElementBeanInfo extends SimpleBeanInfo {
    */
   static PropertyDescriptor createDescriptor(String name, String shortDescription) {
     try {
-      PropertyDescriptor pd = new PropertyDescriptor(name, staticTextElementClass != null ? staticTextElementClass : (staticTextElementClass = loadClass("com.dalnozo.report.StaticTextElement")));
+      PropertyDescriptor pd = new PropertyDescriptor(name, StaticTextElement.class);
       pd.setShortDescription(shortDescription);
       return pd;
     }

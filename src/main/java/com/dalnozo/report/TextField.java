@@ -43,7 +43,7 @@ public class TextField extends DesignElement {
 	}
 
 	/**
-	 * Assumes a fixed container chain: the immediate parent is a BandPanel2, and three levels up
+	 * Assumes a fixed container chain: the immediate parent is a BandContentPane, and three levels up
 	 * is the BandPanel whose name labels the warnings.
 	 */
 	public boolean canSave() {
@@ -56,14 +56,14 @@ public class TextField extends DesignElement {
 		if ( expression == null ) {
 			warn="\n" +bdName + " : " + "Text-Field : " + "\"expression\" property not defined (null)!";
 			warn+=". Reset the "+"\"expression\""+" property or right-click and delete the Text-Field.";
-			((BandPanel2) this.getParent()).getDesignModel().appendWarning(warn);
+			((BandContentPane) this.getParent()).getDesignModel().appendWarning(warn);
 			return false;
 		}
 		else
-			TextField.canSaveExp(expression,((BandPanel2) this.getParent()).getJasperDesign(),((BandPanel2) this.getParent()).getDesignModel(),bdName,false);
+			TextField.canSaveExp(expression,((BandContentPane) this.getParent()).getJasperDesign(),((BandContentPane) this.getParent()).getDesignModel(),bdName,false);
 // Validate c_expression
 		if ( c_expression != null )
-			TextField.canSaveExp(c_expression,((BandPanel2) this.getParent()).getJasperDesign(),((BandPanel2) this.getParent()).getDesignModel(),bdName,true);
+			TextField.canSaveExp(c_expression,((BandContentPane) this.getParent()).getJasperDesign(),((BandContentPane) this.getParent()).getDesignModel(),bdName,true);
 		// The result of the expression checks above does not change this return value. Only a
 		// missing expression makes the field refuse to save.
 		return true;
@@ -113,7 +113,7 @@ public class TextField extends DesignElement {
 	}	
 
 	/**
-	 * Needs a BandPanel2 parent, because the design model hands out fresh expression names. A copy
+	 * Needs a BandContentPane parent, because the design model hands out fresh expression names. A copy
 	 * never shares an expression object or name with its source.
 	 */
 	public DesignElement copy() {
@@ -131,7 +131,7 @@ public class TextField extends DesignElement {
 			NegatedExpression tmpExp=new NegatedExpression();
 			// A unique name keeps the copy's expression distinct in the report, for example
 			// "Text-Field-0" alongside the original's.
-			tmpExp.setName(((BandPanel2)this.getParent()).getDesignModel().nextUniqueName("Text-Field-0"));
+			tmpExp.setName(((BandContentPane)this.getParent()).getDesignModel().nextUniqueName("Text-Field-0"));
 			tmpExp.setText(this.expression.getText());
 			tmpExp.setNotText(this.expression.getNotText());
 			tmpExp.setValueClass(this.expression.getValueClass());
@@ -139,7 +139,7 @@ public class TextField extends DesignElement {
 		}
 		if ( this.c_expression != null ) {
 			NegatedExpression tmpExp=new NegatedExpression();
-			tmpExp.setName(((BandPanel2)this.getParent()).getDesignModel().nextUniqueName("Condition-0"));
+			tmpExp.setName(((BandContentPane)this.getParent()).getDesignModel().nextUniqueName("Condition-0"));
 			tmpExp.setText(this.c_expression.getText());
 			tmpExp.setNotText(this.c_expression.getNotText());
 			tmpExp.setValueClass(this.c_expression.getValueClass());

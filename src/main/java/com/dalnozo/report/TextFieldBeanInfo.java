@@ -1,5 +1,12 @@
 package com.dalnozo.report;
 
+import com.dalnozo.ui.AlignmentEditor;
+import com.dalnozo.ui.ExpressionEditor;
+import com.dalnozo.ui.LineSpacingEditor;
+import com.dalnozo.ui.ModeEditor;
+import com.dalnozo.ui.TextExpressionEditor;
+import com.dalnozo.ui.YesNoEditor;
+
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
@@ -31,44 +38,19 @@ public class TextFieldBeanInfo extends SimpleBeanInfo {
 		  createDescriptor("c_strikeThroughFont", "Conditional strikethrough"),
 		};
 
-	/**
-	 * The editor classes are cached once loaded, so an editor shared by several properties is
-	 * loaded only once.
-	 */
-	static Class fontEditorClass;
-	static Class alignmentEditorClass;
-	static Class spacingEditorClass;
-	static Class opacityEditorClass;
-	static Class colorEditorClass;
-	static Class expressionEditorClass;
-	static Class decorationEditorClass;
-	static Class conditionEditorClass;
-	static Class textFieldClass;
 
 	static {
-		propertyDescriptors[1].setPropertyEditorClass((alignmentEditorClass != null) ? alignmentEditorClass : (alignmentEditorClass = classForName("com.dalnozo.ui.AlignmentEditor"))); 
-		propertyDescriptors[2].setPropertyEditorClass((spacingEditorClass != null) ? spacingEditorClass : (spacingEditorClass = classForName("com.dalnozo.ui.LineSpacingEditor"))); 
-		propertyDescriptors[3].setPropertyEditorClass((opacityEditorClass != null) ? opacityEditorClass : (opacityEditorClass = classForName("com.dalnozo.ui.ModeEditor"))); 
-		propertyDescriptors[6].setPropertyEditorClass((expressionEditorClass != null) ? expressionEditorClass : (expressionEditorClass = classForName("com.dalnozo.ui.TextExpressionEditor"))); 
+		propertyDescriptors[1].setPropertyEditorClass(AlignmentEditor.class); 
+		propertyDescriptors[2].setPropertyEditorClass(LineSpacingEditor.class); 
+		propertyDescriptors[3].setPropertyEditorClass(ModeEditor.class); 
+		propertyDescriptors[6].setPropertyEditorClass(TextExpressionEditor.class); 
 		// The same decoration editor serves the underline and strikethrough properties at indices
 		// 7, 8, 13 and 14.
-		propertyDescriptors[7].setPropertyEditorClass((decorationEditorClass != null) ? decorationEditorClass : (decorationEditorClass = classForName("com.dalnozo.ui.YesNoEditor"))); 
-		propertyDescriptors[8].setPropertyEditorClass((decorationEditorClass != null) ? decorationEditorClass : (decorationEditorClass = classForName("com.dalnozo.ui.YesNoEditor"))); 
-		propertyDescriptors[9].setPropertyEditorClass((conditionEditorClass != null) ? conditionEditorClass : (conditionEditorClass = classForName("com.dalnozo.ui.ExpressionEditor")));
-		propertyDescriptors[13].setPropertyEditorClass((decorationEditorClass != null) ? decorationEditorClass : (decorationEditorClass = classForName("com.dalnozo.ui.YesNoEditor"))); 
-		propertyDescriptors[14].setPropertyEditorClass((decorationEditorClass != null) ? decorationEditorClass : (decorationEditorClass = classForName("com.dalnozo.ui.YesNoEditor"))); 
-	}
-
-	/**
-	 * A missing editor class becomes an Error, so it fails class initialisation and the whole
-	 * property sheet, not a single property.
-	 */
-	static Class classForName(String fieldName) {
-		try {
-			return Class.forName(fieldName);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
+		propertyDescriptors[7].setPropertyEditorClass(YesNoEditor.class); 
+		propertyDescriptors[8].setPropertyEditorClass(YesNoEditor.class); 
+		propertyDescriptors[9].setPropertyEditorClass(ExpressionEditor.class);
+		propertyDescriptors[13].setPropertyEditorClass(YesNoEditor.class); 
+		propertyDescriptors[14].setPropertyEditorClass(YesNoEditor.class); 
 	}
 
 	/**
@@ -80,9 +62,7 @@ public class TextFieldBeanInfo extends SimpleBeanInfo {
 	static PropertyDescriptor createDescriptor(String propertyName, String shortDescription) {
 		PropertyDescriptor result = null;
 		try {
-			// The TextField class is cached on first use, while the descriptor array is being
-			// initialised.
-			result = new PropertyDescriptor(propertyName, (textFieldClass != null ? textFieldClass : (textFieldClass = TextField.class)));
+			result = new PropertyDescriptor(propertyName, TextField.class);
 		} catch(IntrospectionException e) {
 			return null;
 		}

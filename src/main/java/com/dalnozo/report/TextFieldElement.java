@@ -52,14 +52,14 @@ public class TextFieldElement extends DesignElement {
                        getParent()).getName();
 
     // check expression
-    if (!((BandPanel2)getParent()).getJasperDesign().
+    if (!((BandContentPane)getParent()).getJasperDesign().
                             getFieldsMap().containsKey(value)) {
       // The message has the form "\n<band> : <field> :  unknown query field, <field>. Right-click
       // and delete this element."
       String msg = "\n" + bandName + " : " + 
                    value + " : " + " unknown query field, " + value;
       msg = msg + ". Right-click and delete this element.";
-      ((BandPanel2)getParent()).
+      ((BandContentPane)getParent()).
         getDesignModel().
         appendWarning(msg);
       return false;
@@ -67,9 +67,9 @@ public class TextFieldElement extends DesignElement {
       // check condition
       if (c_expression != null)
         return TextField.canSaveExp(c_expression, 
-                             ((BandPanel2)getParent()).
+                             ((BandContentPane)getParent()).
                               getJasperDesign(),
-                             ((BandPanel2)getParent()).
+                             ((BandContentPane)getParent()).
                               getDesignModel(),
                              bandName, 
                              true);
@@ -93,7 +93,7 @@ public class TextFieldElement extends DesignElement {
     // copy condition
     if (c_expression != null) {
       NegatedExpression condition = new NegatedExpression();
-      condition.setName(((BandPanel2)getParent()).
+      condition.setName(((BandContentPane)getParent()).
                          getDesignModel().
                           nextUniqueName("Condition-" + 0));
       condition.setText(c_expression.getText());
@@ -167,7 +167,7 @@ public class TextFieldElement extends DesignElement {
     // 0 = single, 1 = one and a half, 2 = double
     element.setLineSpacing((byte) (lineSpacing == Marker.THIRD ? 2 : lineSpacing == Marker.SECOND ? 1 : 0));
 
-    JasperDesign jasperDesign = ((BandPanel2)getParent()).
+    JasperDesign jasperDesign = ((BandContentPane)getParent()).
                                  getJasperDesign();
     // Returns null when there is no design or the field has left the query, so save() skips the
     // element instead of throwing.
@@ -181,7 +181,7 @@ public class TextFieldElement extends DesignElement {
     JRField field = (JRField)fieldMap.get(value);
 
     JRDesignExpression exp = new JRDesignExpression();
-    exp.setName(((BandPanel2)getParent()).getDesignModel().nextUniqueName("Field-" + 0));
+    exp.setName(((BandContentPane)getParent()).getDesignModel().nextUniqueName("Field-" + 0));
     // The expression takes its value class from the query field, so the printed value keeps the
     // field's type.
     exp.setValueClass(field.getValueClass());

@@ -1,5 +1,11 @@
 package com.dalnozo.report;
 
+import com.dalnozo.ui.AlignmentEditor;
+import com.dalnozo.ui.ExpressionEditor;
+import com.dalnozo.ui.LineSpacingEditor;
+import com.dalnozo.ui.ModeEditor;
+import com.dalnozo.ui.YesNoEditor;
+
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
@@ -36,48 +42,18 @@ public class TextFieldElementBeanInfo extends SimpleBeanInfo {
     createDescriptor("c_strikeThroughFont", "Conditional strikethrough"),
   };
 
-  /**
-   * Each editor class is loaded once and reused by every property sharing it, e.g.
-   * colorEditorClass for indexes 4, 5, 9 and 10.
-   */
-  static Class fontEditorClass;
-  static Class alignmentEditorClass;
-  static Class lineSpacingEditorClass;
-  static Class modeEditorClass;
-  static Class colorEditorClass;
-  static Class yesNoEditorClass;
-  static Class expressionEditorClass;
 
   static
   {
-    properties[1].setPropertyEditorClass(alignmentEditorClass != null ? alignmentEditorClass : (alignmentEditorClass = loadClass("com.dalnozo.ui.AlignmentEditor")));
-    properties[2].setPropertyEditorClass(lineSpacingEditorClass != null ? lineSpacingEditorClass : (lineSpacingEditorClass = loadClass("com.dalnozo.ui.LineSpacingEditor")));
-    properties[3].setPropertyEditorClass(modeEditorClass != null ? modeEditorClass : (modeEditorClass = loadClass("com.dalnozo.ui.ModeEditor")));
-    properties[6].setPropertyEditorClass(yesNoEditorClass != null ? yesNoEditorClass : (yesNoEditorClass = loadClass("com.dalnozo.ui.YesNoEditor")));
-    properties[7].setPropertyEditorClass(yesNoEditorClass != null ? yesNoEditorClass : (yesNoEditorClass = loadClass("com.dalnozo.ui.YesNoEditor")));
-    properties[8].setPropertyEditorClass(expressionEditorClass != null ? expressionEditorClass : (expressionEditorClass = loadClass("com.dalnozo.ui.ExpressionEditor")));
-    properties[12].setPropertyEditorClass(yesNoEditorClass != null ? yesNoEditorClass : (yesNoEditorClass = loadClass("com.dalnozo.ui.YesNoEditor")));
-    properties[13].setPropertyEditorClass(yesNoEditorClass != null ? yesNoEditorClass : (yesNoEditorClass = loadClass("com.dalnozo.ui.YesNoEditor")));
+    properties[1].setPropertyEditorClass(AlignmentEditor.class);
+    properties[2].setPropertyEditorClass(LineSpacingEditor.class);
+    properties[3].setPropertyEditorClass(ModeEditor.class);
+    properties[6].setPropertyEditorClass(YesNoEditor.class);
+    properties[7].setPropertyEditorClass(YesNoEditor.class);
+    properties[8].setPropertyEditorClass(ExpressionEditor.class);
+    properties[12].setPropertyEditorClass(YesNoEditor.class);
+    properties[13].setPropertyEditorClass(YesNoEditor.class);
   }
-
-  /**
-   * Turns the checked ClassNotFoundException into an Error. Thrown during static initialization,
-   * it leaves this class unusable.
-   */
-  static Class loadClass(String name) {
-    try {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
-  /**
-   * Set by the first createDescriptor call while properties is being built, which happens before
-   * this declaration in initialization order. Because it has no initializer, that value is kept.
-   */
-  static Class textFieldElementClass;
 
   public PropertyDescriptor[] getPropertyDescriptors() {
     return properties;
@@ -90,7 +66,7 @@ public class TextFieldElementBeanInfo extends SimpleBeanInfo {
   static PropertyDescriptor createDescriptor(String name, String shortDescription)
   {
     try {
-      PropertyDescriptor pd = new PropertyDescriptor(name, textFieldElementClass != null ? textFieldElementClass : (textFieldElementClass = loadClass ("com.dalnozo.report.TextFieldElement")) );
+      PropertyDescriptor pd = new PropertyDescriptor(name, TextFieldElement.class );
       pd.setShortDescription( shortDescription );
       return pd;
     }

@@ -77,10 +77,6 @@ public class ConnectionDialog extends com.dalnozo.ui.BaseDialog implements Actio
 	 */
 	private static boolean licenseChecked = true;
 	Timer nagTimer;
-	/**
-	 * Cached lazily by the log calls on their first use.
-	 */
-	static Class instantReportClass;
 	
 	/**
 	 * Constructs a connection dialog.
@@ -190,9 +186,8 @@ public class ConnectionDialog extends com.dalnozo.ui.BaseDialog implements Actio
 		}
 		catch (MalformedURLException ex)
 		{
-			// Failures are logged against the InstantReport class, which is loaded and cached on
-			// first use.
-			Log.log(9, instantReportClass != null ? instantReportClass : (instantReportClass = loadClass("unnamed.InstantReport")), ex.getMessage());
+			// Failures are logged against the InstantReport class.
+			Log.log(9, InstantReport.class, ex.getMessage());
 			return null;
 		}
 	}
@@ -244,21 +239,6 @@ public class ConnectionDialog extends com.dalnozo.ui.BaseDialog implements Actio
 	public void cancel()
 	{
 		this.dispose();
-	}
-	
-	/**
-	 * Converts the checked ClassNotFoundException into an error, so callers need no catch block.
-	 */
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException ex)
-		{
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 	
 	/**
@@ -613,7 +593,7 @@ public class ConnectionDialog extends com.dalnozo.ui.BaseDialog implements Actio
 			}
 			catch (MalformedURLException ex)
 			{
-				Log.log(9, instantReportClass != null ? instantReportClass : (instantReportClass = loadClass("unnamed.InstantReport")), ex.getMessage());
+				Log.log(9, InstantReport.class, ex.getMessage());
 				return false;
 			}
 			// A new loader is built on every test, so a changed set of driver files takes effect

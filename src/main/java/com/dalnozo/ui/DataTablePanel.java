@@ -67,14 +67,6 @@ public class DataTablePanel extends JPanel {
     }
   }
 
-  static Class classForName(String className) {
-      try {
-          return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-      }
-  }
-
   final Vector copyVector(Vector v) {
     Vector vLocal = new Vector();
     Iterator iter = v.iterator();
@@ -205,8 +197,7 @@ public class DataTablePanel extends JPanel {
             // Done with this thread
             done = true;
             Log.log(9,
-                    logClass != null ? logClass : (logClass =
-                classForName("com.dalnozo.util.Log")),
+                    Log.class,
                     e.getSQLState() + " " + e.getMessage());
             e.printStackTrace();
             // Set the error message upto caller
@@ -241,7 +232,6 @@ public class DataTablePanel extends JPanel {
     worker.start();
     timer.start();
   }
-  static Class logClass;
   
   /**
    * Only drops the reference to a live worker; the thread itself keeps running.

@@ -152,16 +152,6 @@ public class ExpressionBuilder extends JPanel implements ActionListener {
 		}
 	}
 
-	static Class class$java$lang$String;
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 	private void applyExpression() {
 		FunctionExpression expression = getSelectedExpression();
 		if (expression == null) {
@@ -185,10 +175,7 @@ public class ExpressionBuilder extends JPanel implements ActionListener {
 
 	private void clearExpression() {
 		parameter.setText("");
-		// The String class is loaded once and cached in the static field, and later calls reuse
-		// that cached value.
-		parameter.setValueClass(
-				class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = classForName("java.lang.String")));
+		parameter.setValueClass(String.class);
 		selectedTextArea.setText("");
 		detailArea.setText("");
 		expressionArea.setText("");

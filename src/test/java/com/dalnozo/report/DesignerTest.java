@@ -57,14 +57,14 @@ public class DesignerTest
 		return field;
 	}
 
-	static BandPanel2 detail() throws Exception
+	static BandContentPane detail() throws Exception
 	{
 		return Gui.bands()[2];
 	}
 
-	static DesignElement drop(v3 data, int x, int y) throws Exception
+	static DesignElement drop(ElementTransferData data, int x, int y) throws Exception
 	{
-		BandPanel2 band = detail();
+		BandContentPane band = detail();
 		Component[] before = band.getComponents();
 		Gui.drop(band, data, x, y);
 		for (Component c : band.getComponents())
@@ -86,7 +86,7 @@ public class DesignerTest
 	static void mouse(Component c, int id, int x, int y, int button) throws Exception
 	{
 		int mask = button == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
-		BandPanel2 band = detail();
+		BandContentPane band = detail();
 		Gui.edt(() -> {
 			java.awt.Point p = javax.swing.SwingUtilities.convertPoint(band, x, y, c);
 			c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mask, p.x, p.y, 1, false, button));
@@ -109,16 +109,16 @@ public class DesignerTest
 	{
 		openReport("DropKinds");
 		Object[][] kinds = {
-			{ new v3(ElementNode.QUERY_FIELD, "CITY", null), TextFieldElement.class },
-			{ new v3(ElementNode.TEXT_FIELD, "Text-Field", null), TextField.class },
-			{ new v3(ElementNode.PAGE_NUMBER), x.class },
-			{ new v3(ElementNode.LINE), y.class },
-			{ new v3(ElementNode.RECTANGLE), w.class },
-			{ new v3(ElementNode.IMAGE), v0.class },
-			{ new v3(ElementNode.STATIC_TEXT), StaticTextElement.class } };
+			{ new ElementTransferData(ElementNode.QUERY_FIELD, "CITY", null), TextFieldElement.class },
+			{ new ElementTransferData(ElementNode.TEXT_FIELD, "Text-Field", null), TextField.class },
+			{ new ElementTransferData(ElementNode.PAGE_NUMBER), PageNumberElement.class },
+			{ new ElementTransferData(ElementNode.LINE), LineElement.class },
+			{ new ElementTransferData(ElementNode.RECTANGLE), RectangleElement.class },
+			{ new ElementTransferData(ElementNode.IMAGE), ImageElement.class },
+			{ new ElementTransferData(ElementNode.STATIC_TEXT), StaticTextElement.class } };
 		for (int i = 0; i < kinds.length; i++)
 		{
-			DesignElement element = drop((v3) kinds[i][0], 10 + 20 * i, 5 + 25 * i);
+			DesignElement element = drop((ElementTransferData) kinds[i][0], 10 + 20 * i, 5 + 25 * i);
 			assertEquals(kinds[i][1], element.getClass());
 			assertEquals(10 + 20 * i, element.getX());
 			assertEquals(5 + 25 * i, element.getY());
@@ -131,7 +131,7 @@ public class DesignerTest
 	public void dragMovesTheCornerResizesAndTheRulerFollows() throws Exception
 	{
 		openReport("MoveResize");
-		DesignElement rect = drop(new v3(ElementNode.RECTANGLE), 20, 20);
+		DesignElement rect = drop(new ElementTransferData(ElementNode.RECTANGLE), 20, 20);
 		assertEquals(new Rectangle(20, 20, 100, 40), rect.getBounds());
 		mouse(rect.child, MouseEvent.MOUSE_PRESSED, 50, 30, MouseEvent.BUTTON1);
 		mouse(rect.child, MouseEvent.MOUSE_DRAGGED, 80, 60, MouseEvent.BUTTON1);
@@ -154,7 +154,7 @@ public class DesignerTest
 	public void copyPasteDeleteAndStacking() throws Exception
 	{
 		openReport("CopyPaste");
-		StaticTextElement text = (StaticTextElement) drop(new v3(ElementNode.STATIC_TEXT), 10, 10);
+		StaticTextElement text = (StaticTextElement) drop(new ElementTransferData(ElementNode.STATIC_TEXT), 10, 10);
 		text.setStaticText("Total");
 		menu(text.child, 15, 15, "Copy");
 		menu(text.child, 15, 15, "Delete");
@@ -184,15 +184,15 @@ public class DesignerTest
 		Font font = new Font("Serif", Font.BOLD, 14);
 		Color red = new Color(200, 0, 0);
 
-		TextFieldElement city = (TextFieldElement) drop(new v3(ElementNode.QUERY_FIELD, "CITY", null), 0, 0);
-		TextField amount = (TextField) drop(new v3(ElementNode.TEXT_FIELD, "Text-Field", null), 110, 0);
+		TextFieldElement city = (TextFieldElement) drop(new ElementTransferData(ElementNode.QUERY_FIELD, "CITY", null), 0, 0);
+		TextField amount = (TextField) drop(new ElementTransferData(ElementNode.TEXT_FIELD, "Text-Field", null), 110, 0);
 		amount.setExpression(expression("Text-Field-01", "$F{AMOUNT}.toString()", String.class));
-		x page = (x) drop(new v3(ElementNode.PAGE_NUMBER), 0, 30);
-		y line = (y) drop(new v3(ElementNode.LINE), 0, 60);
-		w rect = (w) drop(new v3(ElementNode.RECTANGLE), 0, 80);
-		v0 image = (v0) drop(new v3(ElementNode.IMAGE), 150, 80);
-		StaticTextElement label = (StaticTextElement) drop(new v3(ElementNode.STATIC_TEXT), 300, 30);
-		x single = (x) drop(new v3(ElementNode.PAGE_NUMBER), 0, 170);
+		PageNumberElement page = (PageNumberElement) drop(new ElementTransferData(ElementNode.PAGE_NUMBER), 0, 30);
+		LineElement line = (LineElement) drop(new ElementTransferData(ElementNode.LINE), 0, 60);
+		RectangleElement rect = (RectangleElement) drop(new ElementTransferData(ElementNode.RECTANGLE), 0, 80);
+		ImageElement image = (ImageElement) drop(new ElementTransferData(ElementNode.IMAGE), 150, 80);
+		StaticTextElement label = (StaticTextElement) drop(new ElementTransferData(ElementNode.STATIC_TEXT), 300, 30);
+		PageNumberElement single = (PageNumberElement) drop(new ElementTransferData(ElementNode.PAGE_NUMBER), 0, 170);
 		DesignElement[] all = { city, amount, line, rect, image, label };
 		for (int i = 0; i < all.length; i++)
 		{
@@ -224,22 +224,22 @@ public class DesignerTest
 			if (saved instanceof JRImage) assertEquals(JRImage.SCALE_IMAGE_CLIP, ((JRImage) saved).getScaleImage());
 		Gui.edt(() -> InstantReport.instance.setCurrentReport(report));
 
-		BandPanel2 band = detail();
+		BandContentPane band = detail();
 		assertEquals(8, band.getComponentCount());
 		for (Component c : band.getComponents())
 		{
 			DesignElement e = (DesignElement) c;
-			if (e instanceof x && e.getY() == 170)
+			if (e instanceof PageNumberElement && e.getY() == 170)
 			{
-				assertEquals("", ((x) e).ofText);
-				assertEquals(Selector.SECOND, ((x) e).getTextAlignment());
+				assertEquals("", ((PageNumberElement) e).ofText);
+				assertEquals(Selector.SECOND, ((PageNumberElement) e).getTextAlignment());
 				continue;
 			}
-			if (e instanceof x)
+			if (e instanceof PageNumberElement)
 			{
 				assertEquals(new Rectangle(0, 30, 140, 24), e.getBounds());
-				assertEquals("Seite", ((x) e).pageText);
-				assertEquals("von", ((x) e).ofText);
+				assertEquals("Seite", ((PageNumberElement) e).pageText);
+				assertEquals("von", ((PageNumberElement) e).ofText);
 				assertEquals(Boolean.TRUE, e.getUnderLineFont());
 				assertEquals(Boolean.TRUE, e.getStrikeThroughFont());
 				continue;
@@ -255,14 +255,14 @@ public class DesignerTest
 				assertEquals(Marker.THIRD, ((TextFieldElement) e).getLineSpacing());
 			}
 			if (e instanceof TextField) assertEquals("$F{AMOUNT}.toString()", ((TextField) e).getExpression().getText());
-			if (e instanceof y) assertEquals(Unit.INCH, e.getPenSize());
-			if (e instanceof w)
+			if (e instanceof LineElement) assertEquals(Unit.INCH, e.getPenSize());
+			if (e instanceof RectangleElement)
 			{
 				assertEquals(Toggle.OFF, e.getOpaqueMode());
 				assertEquals(Color.yellow, e.getBackColor());
 				assertEquals(new Rectangle(0, 80, 100, 40), e.getBounds());
 			}
-			if (e instanceof v0) assertEquals(picture, ((v0) e).getFile());
+			if (e instanceof ImageElement) assertEquals(picture, ((ImageElement) e).getFile());
 			if (e instanceof StaticTextElement)
 			{
 				assertEquals("Label", ((StaticTextElement) e).getStaticText());
@@ -271,7 +271,7 @@ public class DesignerTest
 			}
 		}
 
-		TextField more = (TextField) drop(new v3(ElementNode.TEXT_FIELD, "Text-Field", null), 300, 150);
+		TextField more = (TextField) drop(new ElementTransferData(ElementNode.TEXT_FIELD, "Text-Field", null), 300, 150);
 		more.setExpression(expression("Text-Field-02", "$F{CITY}", String.class));
 		Gui.perform(MenuActions.saveAction);
 		Gui.edt(() -> {});

@@ -49,27 +49,27 @@ public class PropertySheetTest
 		DesignerTest.openReport("SheetRows");
 		String text = "[backColor, c_backColor, c_expression, c_foreColor, c_strikeThroughFont, c_textFont, c_underLineFont, "
 				+ "foreColor, lineSpacing, opaqueMode, strikeThroughFont, textAlignment, textFont, underLineFont]";
-		assertEquals(text, rows(select(DesignerTest.drop(new v3(ElementNode.QUERY_FIELD, "CITY", null), 0, 0))).toString());
+		assertEquals(text, rows(select(DesignerTest.drop(new ElementTransferData(ElementNode.QUERY_FIELD, "CITY", null), 0, 0))).toString());
 		assertEquals(text.replace("c_underLineFont, ", "c_underLineFont, expression, "),
-				rows(select(DesignerTest.drop(new v3(ElementNode.TEXT_FIELD, "Text-Field", null), 0, 30))).toString());
+				rows(select(DesignerTest.drop(new ElementTransferData(ElementNode.TEXT_FIELD, "Text-Field", null), 0, 30))).toString());
 		assertEquals("[backColor, c_backColor, c_expression, c_foreColor, c_staticText, c_strikeThroughFont, c_textFont, "
 				+ "c_underLineFont, foreColor, lineSpacing, opaqueMode, staticText, strikeThroughFont, textAlignment, textFont, underLineFont]",
-				rows(select(DesignerTest.drop(new v3(ElementNode.STATIC_TEXT), 0, 60))).toString());
+				rows(select(DesignerTest.drop(new ElementTransferData(ElementNode.STATIC_TEXT), 0, 60))).toString());
 		assertEquals("[backColor, c_backColor, c_expression, c_foreColor, file, foreColor, opaqueMode, penSize]",
-				rows(select(DesignerTest.drop(new v3(ElementNode.IMAGE), 120, 0))).toString());
+				rows(select(DesignerTest.drop(new ElementTransferData(ElementNode.IMAGE), 120, 0))).toString());
 		assertEquals("[backColor, c_backColor, c_expression, c_foreColor, foreColor, opaqueMode, penSize]",
-				rows(select(DesignerTest.drop(new v3(ElementNode.RECTANGLE), 240, 0))).toString());
+				rows(select(DesignerTest.drop(new ElementTransferData(ElementNode.RECTANGLE), 240, 0))).toString());
 		assertEquals("[backColor, foreColor, ofText, opaqueMode, pageText, strikeThroughFont, textFont, underLineFont]",
-				rows(select(DesignerTest.drop(new v3(ElementNode.PAGE_NUMBER), 240, 60))).toString());
+				rows(select(DesignerTest.drop(new ElementTransferData(ElementNode.PAGE_NUMBER), 240, 60))).toString());
 		assertEquals("[c_expression, c_foreColor, foreColor, opaqueMode, orient, penSize]",
-				rows(select(DesignerTest.drop(new v3(ElementNode.LINE), 240, 100))).toString());
+				rows(select(DesignerTest.drop(new ElementTransferData(ElementNode.LINE), 240, 100))).toString());
 	}
 
 	@Test
 	public void editorsChangeTheElement() throws Exception
 	{
 		DesignerTest.openReport("SheetEdit");
-		y line = (y) DesignerTest.drop(new v3(ElementNode.LINE), 10, 10);
+		LineElement line = (LineElement) DesignerTest.drop(new ElementTransferData(ElementNode.LINE), 10, 10);
 		JTable table = select(line);
 		int orient = row(table, "orient");
 		Gui.edt(() -> table.editCellAt(orient, 1));
@@ -92,7 +92,7 @@ public class PropertySheetTest
 		assertEquals(java.awt.Color.blue, line.getForeColor());
 		assertEquals(java.awt.Color.blue, line.child.getForeground());
 
-		StaticTextElement label = (StaticTextElement) DesignerTest.drop(new v3(ElementNode.STATIC_TEXT), 100, 10);
+		StaticTextElement label = (StaticTextElement) DesignerTest.drop(new ElementTransferData(ElementNode.STATIC_TEXT), 100, 10);
 		JTable sheet = select(label);
 		int textRow = row(sheet, "staticText");
 		Gui.edt(() -> sheet.editCellAt(textRow, 1));
@@ -141,10 +141,10 @@ public class PropertySheetTest
 		ReportModel report = DesignerTest.openReport("Expressions");
 		report.getDesign().addField(DesignerTest.field("ORDER_DATE", java.sql.Timestamp.class));
 		report.getDesign().addField(DesignerTest.field("UNIT_PRICE", Double.class));
-		TextField upper = (TextField) DesignerTest.drop(new v3(ElementNode.TEXT_FIELD, "Text-Field", null), 0, 0);
-		TextField add = (TextField) DesignerTest.drop(new v3(ElementNode.TEXT_FIELD, "Text-Field", null), 0, 30);
-		TextField date = (TextField) DesignerTest.drop(new v3(ElementNode.TEXT_FIELD, "Text-Field", null), 0, 60);
-		TextField sum = (TextField) DesignerTest.drop(new v3(ElementNode.TEXT_FIELD, "Text-Field", null), 0, 90);
+		TextField upper = (TextField) DesignerTest.drop(new ElementTransferData(ElementNode.TEXT_FIELD, "Text-Field", null), 0, 0);
+		TextField add = (TextField) DesignerTest.drop(new ElementTransferData(ElementNode.TEXT_FIELD, "Text-Field", null), 0, 30);
+		TextField date = (TextField) DesignerTest.drop(new ElementTransferData(ElementNode.TEXT_FIELD, "Text-Field", null), 0, 60);
+		TextField sum = (TextField) DesignerTest.drop(new ElementTransferData(ElementNode.TEXT_FIELD, "Text-Field", null), 0, 90);
 
 		build(select(upper), "expression", "Len", new String[][] { { "F", "CITY" } });
 		build(select(add), "expression", "Add", new String[][] { { "F", "AMOUNT" }, { "Number (integer & decimal)", "10" } });

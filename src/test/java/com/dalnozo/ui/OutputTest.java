@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 import com.dalnozo.query.SelectQuery;
 import com.dalnozo.report.DesignerTest;
 import com.dalnozo.report.ElementNode;
+import com.dalnozo.report.ElementTransferData;
 import com.dalnozo.report.NegatedExpression;
 import com.dalnozo.report.ReportDesigner;
 import com.dalnozo.report.ReportModel;
 import com.dalnozo.report.TextField;
-import com.dalnozo.report.v3;
 
 import java.awt.Window;
 import java.beans.PropertyChangeEvent;
@@ -79,9 +79,9 @@ public class OutputTest
 		Gui.edt(() -> designer.refreshFields());
 		net.sf.jasperreports.engine.design.JRDesignGroup byCity = group();
 		Gui.edt(() -> designer.propertyChange(new PropertyChangeEvent(report, "new_group", null, byCity)));
-		Gui.drop(Gui.bands()[2], new v3(ElementNode.QUERY_FIELD, "NAME", null), 0, 0);
+		Gui.drop(Gui.bands()[2], new ElementTransferData(ElementNode.QUERY_FIELD, "NAME", null), 0, 0);
 		TextField amount = null;
-		Gui.drop(Gui.bands()[2], new v3(ElementNode.TEXT_FIELD, "Text-Field", null), 150, 0);
+		Gui.drop(Gui.bands()[2], new ElementTransferData(ElementNode.TEXT_FIELD, "Text-Field", null), 150, 0);
 		for (java.awt.Component c : Gui.bands()[2].getComponents())
 			if (c instanceof TextField) amount = (TextField) c;
 		NegatedExpression e = new NegatedExpression();
@@ -89,7 +89,7 @@ public class OutputTest
 		e.setText("$F{AMOUNT}.toString()");
 		e.setValueClass(String.class);
 		amount.setExpression(e);
-		Gui.drop(Gui.bands()[3], new v3(ElementNode.PAGE_NUMBER), 0, 0);
+		Gui.drop(Gui.bands()[3], new ElementTransferData(ElementNode.PAGE_NUMBER), 0, 0);
 		return report;
 	}
 

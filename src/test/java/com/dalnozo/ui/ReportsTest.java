@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.dalnozo.report.BandPanel2;
+import com.dalnozo.report.BandContentPane;
 import com.dalnozo.report.ElementNode;
+import com.dalnozo.report.ElementTransferData;
 import com.dalnozo.report.ReportDesigner;
 import com.dalnozo.report.ReportModel;
 import com.dalnozo.report.StaticTextElement;
-import com.dalnozo.report.v3;
 
 import java.awt.Window;
 
@@ -78,7 +78,7 @@ public class ReportsTest
 	public void savedReportOpensAgainWithItsElements() throws Exception
 	{
 		ReportModel first = QueryBuilderTest.newReport("SavedFirst");
-		Gui.drop(Gui.bands()[2], new v3(ElementNode.STATIC_TEXT), 30, 4);
+		Gui.drop(Gui.bands()[2], new ElementTransferData(ElementNode.STATIC_TEXT), 30, 4);
 		Gui.perform(MenuActions.saveAction);
 		Gui.waitFor(() -> InstantReport.instance.getProject().getReports().contains(first));
 		assertEquals(1, first.getDesign().getDetail().getElements().length);
@@ -87,7 +87,7 @@ public class ReportsTest
 		assertTrue(MenuActions.newAction.isEnabled());
 		openReport("SavedFirst");
 		Gui.waitFor(() -> current() == first);
-		BandPanel2 detail = Gui.bands()[2];
+		BandContentPane detail = Gui.bands()[2];
 		assertEquals(1, detail.getComponentCount());
 		assertEquals("Static Text", ((StaticTextElement) detail.getComponent(0)).getStaticText());
 		assertEquals(30, detail.getComponent(0).getX());
@@ -118,7 +118,7 @@ public class ReportsTest
 	public void propertiesRenameTheReportAndKeepUnsavedElements() throws Exception
 	{
 		ReportModel report = QueryBuilderTest.newReport("BeforeRename");
-		Gui.drop(Gui.bands()[0], new v3(ElementNode.RECTANGLE), 10, 2);
+		Gui.drop(Gui.bands()[0], new ElementTransferData(ElementNode.RECTANGLE), 10, 2);
 		Gui.perform(MenuActions.propertiesAction);
 		Window dialog = Gui.window("Instant Report - Report Properties");
 		Gui.type(dialog, 0, "AfterRename");

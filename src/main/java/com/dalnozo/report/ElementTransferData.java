@@ -12,14 +12,10 @@ import javax.swing.JPanel;
  * A label that is its own Transferable: it offers the single flavor dataFlavor and hands itself
  * over as the data.
  */
-public class v3 extends JLabel implements Transferable {
-  /**
-   * The representation class com.dalnozo.b.v3 is loaded when v3 initializes; if that class is
-   * missing, v3 fails to load.
-   */
-  public static DataFlavor dataFlavor = new DataFlavor( v3.elementTransferDataClass != null ? v3.elementTransferDataClass : (v3.elementTransferDataClass = loadClass ("com.dalnozo.report.v3")) ,"v3");
+public class ElementTransferData extends JLabel implements Transferable {
+  public static DataFlavor dataFlavor = new DataFlavor( ElementTransferData.class ,"ElementTransferData");
 
-  public v3(int type)
+  public ElementTransferData(int type)
   {
     this.type = type;
   }
@@ -28,7 +24,7 @@ public class v3 extends JLabel implements Transferable {
    * Adds the label to a throwaway panel and sizes it to its preferred size, so it has non-zero
    * bounds before it sits in a real container. type stays 0 here.
    */
-  public v3(int index, String title, Icon icon)
+  public ElementTransferData(int index, String title, Icon icon)
   {
     super(title, icon, JLabel.LEFT);
     JPanel p = new JPanel();
@@ -37,15 +33,6 @@ public class v3 extends JLabel implements Transferable {
     Dimension dimension = this.getPreferredSize();
     this.setSize(dimension.width, dimension.height);
     this.index = index;
-  }
-
-  static Class loadClass(String name) {
-    try {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
   private DataFlavor[] flavors = { dataFlavor };
@@ -82,5 +69,4 @@ public class v3 extends JLabel implements Transferable {
     return flavor.equals(dataFlavor);
   }
 
-  static Class elementTransferDataClass;
 }

@@ -15,16 +15,16 @@ import javax.swing.border.Border;
 /**
  * Rectangle design element. With a condition set, it saves as two rectangles at the same bounds.
  */
-public class w extends DesignElement {
+public class RectangleElement extends DesignElement {
   /**
-   * Needs a BandPanel three containers up and a BandPanel2 as direct parent, or the casts throw.
+   * Needs a BandPanel three containers up and a BandContentPane as direct parent, or the casts throw.
    * Without a condition there is nothing to check.
    */
   public boolean canSave() {
     String name = ((BandPanel)getParent().getParent().getParent()).getName();
 
     if(c_expression != null)
-      return TextField.canSaveExp(c_expression, ((BandPanel2)getParent()).getJasperDesign(), ((BandPanel2)getParent()).getDesignModel(), name, true);
+      return TextField.canSaveExp(c_expression, ((BandContentPane)getParent()).getJasperDesign(), ((BandContentPane)getParent()).getDesignModel(), name, true);
     return true;
   }
 
@@ -33,7 +33,7 @@ public class w extends DesignElement {
    * from the design model, so the two elements never share an expression name.
    */
   public DesignElement copy() {
-    w rect = new w();
+    RectangleElement rect = new RectangleElement();
     rect.setBounds(this.getBounds());
     rect.setForeColor(this.foreColor);
     rect.setBackColor(this.backColor);
@@ -43,7 +43,7 @@ public class w extends DesignElement {
     if(this.c_expression != null)
     {
       NegatedExpression expression = new NegatedExpression();
-      expression.setName(((BandPanel2)getParent()).getDesignModel().nextUniqueName("Condition-0"));
+      expression.setName(((BandContentPane)getParent()).getDesignModel().nextUniqueName("Condition-0"));
       expression.setText(this.c_expression.getText());
       expression.setNotText(this.c_expression.getNotText());
       expression.setValueClass(this.c_expression.getValueClass());
@@ -107,7 +107,7 @@ public class w extends DesignElement {
     return 0;
   }
 
-  public w()
+  public RectangleElement()
   {
     child = new JPanel();
     child.setBackground(backColor);

@@ -19,12 +19,12 @@ import javax.swing.JLabel;
  * Design element that places a Label "Page n of N" on the panel.
  *
  */
-public class x extends DesignElement {
+public class PageNumberElement extends DesignElement {
     /**
      * <h2>Create A New Page Number Element</h2>
-     * Create new <code>x</code> and place a Label "Page n of N" on the panel.
+     * Create new <code>PageNumberElement</code> and place a Label "Page n of N" on the panel.
      */
-    public x() {
+    public PageNumberElement() {
         // The label shows the default "Page n of N" until a setter rebuilds it. The icon field is
         // initialised before this body runs, so it is already loaded here.
         child = new JLabel(pageText + " n " + ofText + " N ", icon,
@@ -46,14 +46,14 @@ public class x extends DesignElement {
      */
     public boolean canSave() {
         // This walks three parents up to reach the band panel. It assumes the element sits in a
-        // BandPanel2 nested inside a BandPanel, and the casts fail if it is placed anywhere else.
+        // BandContentPane nested inside a BandPanel, and the casts fail if it is placed anywhere else.
         String band = ((BandPanel) getParent().getParent().getParent())
                 .getName();
         // With no condition set there is nothing to check, so the element can always be saved.
         if (c_expression != null) {
             return TextField.canSaveExp(c_expression,
-                    ((BandPanel2) getParent()).getJasperDesign(),
-                    ((BandPanel2) getParent()).getDesignModel(), band, true);
+                    ((BandContentPane) getParent()).getJasperDesign(),
+                    ((BandContentPane) getParent()).getDesignModel(), band, true);
         } else {
             return true;
         }
@@ -61,14 +61,14 @@ public class x extends DesignElement {
 
     /**
      * <h2>Create A New Page Number Element</h2>
-     * Create new <code>x</code> by using passed value parameters.
+     * Create new <code>PageNumberElement</code> by using passed value parameters.
      *
-     * @return A new <code>x</code>.
+     * @return A new <code>PageNumberElement</code>.
      */
     public DesignElement copy() {
         // The copy carries the style and both label texts. Passing them through the setters also
         // rebuilds the copy's label. The condition is not carried over.
-        x element = new x();
+        PageNumberElement element = new PageNumberElement();
         element.setBounds(getBounds());
         element.setForeColor(foreColor);
         element.setBackColor(backColor);
@@ -149,12 +149,10 @@ public class x extends DesignElement {
         NegatedExpression raw_e = new NegatedExpression();
         // The unique name is shared by both fields. The first field adds "_n" so the two
         // expressions never collide.
-        String v = ((BandPanel2) this.getParent()).getDesignModel()
+        String v = ((BandContentPane) this.getParent()).getDesignModel()
                 .nextUniqueName("PageNumber-0");
         raw_e.setName(v + "_n");
-        // The String class is looked up once and cached in a static field for later saves.
-        raw_e.setValueClass(stringClass != null ? stringClass
-                : (stringClass = classForName("java.lang.String")));
+        raw_e.setValueClass(String.class);
         // A null page text becomes empty, so the expression never contains the word "null". Both
         // texts are written as escapes, so quotes and backslashes stay inside the literals.
         String pageLabel = pageText == null ? "" : StringEscaper.charsToEscapes(pageText);
@@ -209,8 +207,7 @@ public class x extends DesignElement {
             raw_n.setTextAlignment((byte) 1);
             NegatedExpression e = new NegatedExpression();
             e.setName(v);
-            e.setValueClass(stringClass != null ? stringClass
-                    : (stringClass = classForName("java.lang.String")));
+            e.setValueClass(String.class);
             e.setText("$V{PAGE_NUMBER}.toString()");
             e.setNotText(ofText);
             raw_n.setExpression(e);
@@ -291,27 +288,11 @@ public class x extends DesignElement {
     }
 
     /**
-     * Cached <code>String</code> class, used as value class of the page number expressions.
-     */
-    static Class stringClass;
-    /**
      * Each instance loads the icon from the class path. The resource must exist, or the icon
      * constructor receives null.
      */
     protected Icon icon = new ImageIcon(getClass().getResource(
             "/com/dalnozo/c/b/exp.gif"));
-
-    /**
-     * A missing class is turned into an Error so that static initialisers can call this without
-     * declaring a checked exception.
-     */
-    static Class classForName(String x0) {
-        try {
-            return Class.forName(x0);
-        } catch (ClassNotFoundException x1) {
-            throw new NoClassDefFoundError(x1.getMessage());
-        }
-    }
 
     /**
      * <h3>The Text That is Shown After Number</h3>

@@ -1,14 +1,19 @@
 package com.dalnozo.report;
 
+import com.dalnozo.ui.ExpressionEditor;
+import com.dalnozo.ui.FileEditor;
+import com.dalnozo.ui.ModeEditor;
+import com.dalnozo.ui.PenSizeEditor;
+
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
 
 /**
- * BeanInfo for v0. Used for properties editing in 
+ * BeanInfo for ImageElement. Used for properties editing in 
  * properties window
  */
-public class v0BeanInfo extends SimpleBeanInfo {
+public class ImageElementBeanInfo extends SimpleBeanInfo {
 
   /**
    * The descriptor order matters: the static block sets editors by index, so index 0 is the file,
@@ -25,33 +30,16 @@ public class v0BeanInfo extends SimpleBeanInfo {
     createDescriptor("c_backColor", "Conditional background")
   };
 
-  /**
-   * These are cached lazily, so each editor class is loaded only once even when it serves several
-   * descriptors.
-   */
-  static Class fileEditorClass, penSizeEditorClass, opacityEditorClass,
-               colorEditorClass, expressionEditorClass, beanClass;
-
   static { 
     propertyDescriptors[0].
-      setPropertyEditorClass(fileEditorClass != null ? fileEditorClass : (fileEditorClass = loadClass("com.dalnozo.ui.FileEditor")));
+      setPropertyEditorClass(FileEditor.class);
     propertyDescriptors[1].
-      setPropertyEditorClass(penSizeEditorClass != null ? penSizeEditorClass : (penSizeEditorClass = loadClass("com.dalnozo.ui.PenSizeEditor")));
+      setPropertyEditorClass(PenSizeEditor.class);
     propertyDescriptors[2].
-      setPropertyEditorClass(opacityEditorClass != null ? opacityEditorClass : (opacityEditorClass = loadClass("com.dalnozo.ui.ModeEditor")));
+      setPropertyEditorClass(ModeEditor.class);
     propertyDescriptors[5].
-      setPropertyEditorClass(expressionEditorClass != null ? expressionEditorClass : (expressionEditorClass = loadClass("com.dalnozo.ui.ExpressionEditor")));
+      setPropertyEditorClass(ExpressionEditor.class);
   };
-
-  static Class loadClass(String clsName) {
-    try {
-      return Class.forName(clsName);
-    } catch(ClassNotFoundException e) {
-      // A missing editor class is rethrown as an error, so the failure surfaces when the class is
-      // initialised rather than being ignored.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 
   /**
    * The file property, at index 0, is the one shown first.
@@ -71,7 +59,7 @@ public class v0BeanInfo extends SimpleBeanInfo {
       // The bean class is loaded by name and must expose a getter and setter for each property
       // listed.
       PropertyDescriptor pd = new PropertyDescriptor(propName, 
-                                    beanClass != null ? beanClass : (beanClass = loadClass("com.dalnozo.report.v0")));  
+                                    ImageElement.class);  
       pd.setShortDescription(description);
       return pd;
     } catch(IntrospectionException e) {

@@ -18,15 +18,15 @@ import javax.swing.JPanel;
  * This element is used to create a new Drawing line on the design panel.
  *
  */
-public class y extends DesignElement {
+public class LineElement extends DesignElement {
     /**
      *
      * <h2>Create a New Line Element</h2>
-     * Create a new <code>y</code> with direction <code>orient</code>.
+     * Create a new <code>LineElement</code> with direction <code>orient</code>.
      *
      * @param orient The direction of the line.
      */
-    public y(Mode orient) {
+    public LineElement(Mode orient) {
         // The orientation must be set before any setBounds call, because setBounds reads it to
         // force the line thickness.
         this.orient = orient;
@@ -52,8 +52,8 @@ public class y extends DesignElement {
                 .getName();
         if (c_expression != null) {
             return TextField.canSaveExp(c_expression,
-                    ((BandPanel2) getParent()).getJasperDesign(),
-                    ((BandPanel2) getParent()).getDesignModel(), band, true);
+                    ((BandContentPane) getParent()).getJasperDesign(),
+                    ((BandContentPane) getParent()).getDesignModel(), band, true);
         } else {
             return true;
         }
@@ -61,14 +61,14 @@ public class y extends DesignElement {
 
     /**
      * <h2>Create a New Line Element</h2>
-     * Create a new <code>y</code> by using passed value parameters.
+     * Create a new <code>LineElement</code> by using passed value parameters.
      *
-     * @return A new <code>y</code>.
+     * @return A new <code>LineElement</code>.
      */
     public DesignElement copy() {
         // The copy receives a new uniquely named condition rather than sharing the original's.
         // Editing one line's condition therefore leaves the other's untouched.
-        y element = new y(orient);
+        LineElement element = new LineElement(orient);
         element.setBounds(getBounds());
         element.setForeColor(foreColor);
         element.setBackColor(backColor);
@@ -76,7 +76,7 @@ public class y extends DesignElement {
         element.setPenSize(penSize);
         if (c_expression != null) {
             NegatedExpression e = new NegatedExpression();
-            e.setName(((BandPanel2) this.getParent()).getDesignModel().nextUniqueName(
+            e.setName(((BandContentPane) this.getParent()).getDesignModel().nextUniqueName(
                     "Condition-0"));
             e.setText(c_expression.getText());
             e.setNotText(c_expression.getNotText());
@@ -253,7 +253,7 @@ public class y extends DesignElement {
      *
      */
     static class LinePanel extends JPanel {
-        LinePanel(y parent) {
+        LinePanel(LineElement parent) {
             liP = parent;
         }
 
@@ -305,7 +305,7 @@ public class y extends DesignElement {
             g2.setColor(old);
         }
 
-        private final y liP;
+        private final LineElement liP;
     }
 
     /**

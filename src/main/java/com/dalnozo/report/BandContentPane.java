@@ -49,7 +49,7 @@ import javax.swing.SwingUtilities;
  * expected to be a DesignElement, because canSave2() and createBand() cast each child without
  * checking.
  */
-public class BandPanel2 extends JLayeredPane implements DropTargetListener,ActionListener,MouseListener
+public class BandContentPane extends JLayeredPane implements DropTargetListener,ActionListener,MouseListener
 {
 
     protected int gridSize=72;
@@ -73,7 +73,7 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
     protected int clickY;
     private ReportDesigner designModel;
 
-    public BandPanel2(RulerPanel ruler,RulerPanel ruler2)
+    public BandContentPane(RulerPanel ruler,RulerPanel ruler2)
     {
         super();
 
@@ -120,7 +120,7 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
         new DelayedReveal(element,x,y);
     }
 
-    private void addTextFromTransfer(int x,int y,v3 data)
+    private void addTextFromTransfer(int x,int y,ElementTransferData data)
     {
         TextFieldElement tfe=new TextFieldElement(data.getText());
         tfe.setBounds(x,y,(int)100,(int)22);
@@ -196,7 +196,7 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
 
     private void addImageAt(int x,int y)
     {
-        v0 ie=new v0();
+        ImageElement ie=new ImageElement();
         ie.setSize(100,100);
         placeElement(ie,x,y);
     }
@@ -204,7 +204,7 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
     private void addImage(JRElement[] e)
         { if (e[0]==null) return;
             JRImage img=(JRImage)e[0];
-            v0 ie=new v0();
+            ImageElement ie=new ImageElement();
             applyCommonProperties(img,ie);
             applyPenSize(img,ie);
             JRExpression expression=img.getExpression();
@@ -238,7 +238,7 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
     }
 
 
-    private void addExpressionFieldAt(int x,int y,v3 data)
+    private void addExpressionFieldAt(int x,int y,ElementTransferData data)
     {
         TextField tf=new TextField(data.getText());
         tf.setBounds(x,y,(int)100,(int)22);
@@ -309,15 +309,15 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
 
     private void addLineAt(int x,int y)
     {
-        y le=null;
-        le=new y(Mode.TRAILING);
+        LineElement le=null;
+        le=new LineElement(Mode.TRAILING);
         le.setBounds(x,y,(int)100,(int)15);
         placeElement(le,x,y);
     }
 
     private void addLine(JRElement[] e)
         { if (e[0]==null) return;
-            y le=null;
+            LineElement le=null;
             JRLine line=(JRLine)e[0];
             int i_x=0;
             int i_y=0;
@@ -326,7 +326,7 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
             // 0 as 1. A line with both width and height above 1 returns without adding anything.
             if (line.getHeight()<=1)
             {
-                le=new y(Mode.TRAILING);
+                le=new LineElement(Mode.TRAILING);
                 applyPenSize(line,le);
                 i_x=line.getX();
                 i_y=line.getY();
@@ -334,7 +334,7 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
             }
             else if (line.getWidth()<=1)
             {
-                le=new y(Mode.LEADING);
+                le=new LineElement(Mode.LEADING);
                 applyPenSize(line,le);
                 i_x=line.getX();
                 i_y=line.getY();
@@ -359,8 +359,8 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
 
     private void addPageNumberAt(int x,int y)
     {
-        x pe=null;
-        pe=new x();
+        PageNumberElement pe=null;
+        pe=new PageNumberElement();
         pe.setBounds(x,y,(int)140,(int)24);
         placeElement(pe,x,y);
     }
@@ -368,9 +368,9 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
     private void addPageNumber(JRElement[] e)
         { if (e[0]==null) return;
             JRTextField tf=null;
-            x pe=null;
+            PageNumberElement pe=null;
             tf=(JRTextField)e[0];
-            pe=new x();
+            pe=new PageNumberElement();
             // Page-number text and "of" text live in two text fields whose expressions must both
             // be NegatedExpression. Slot 1 is the "of" part.
             pe.setPageText(((NegatedExpression)tf.getExpression()).getNotText());
@@ -421,17 +421,17 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
 
     private void addRectangleAt(int x,int y)
     {
-        w ree=null;
-        ree=new w();
+        RectangleElement ree=null;
+        ree=new RectangleElement();
         ree.setSize(100,40);
         placeElement(ree,x,y);
     }
 
     private void addRectangle(JRElement[] e)
         { if (e[0]==null) return;
-            w ree=null;
+            RectangleElement ree=null;
             JRGraphicElement rect=(JRGraphicElement)e[0];
-            ree=new w();
+            ree=new RectangleElement();
             applyCommonProperties(rect,ree);
             applyPenSize(rect,ree);
             if (e[1]!=null)
@@ -561,13 +561,13 @@ public class BandPanel2 extends JLayeredPane implements DropTargetListener,Actio
     {
         // Only this panel's own transfer flavor is accepted. Everything else is rejected before
         // any data is read.
-        if (event.isDataFlavorSupported(v3.dataFlavor)){
+        if (event.isDataFlavorSupported(ElementTransferData.dataFlavor)){
             // The drop must be accepted before getTransferData is called. dropComplete is then
             // always called, with false if reading or adding throws.
             event.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
             Transferable transfer=event.getTransferable();
             try{
-                v3 data=(v3)transfer.getTransferData(v3.dataFlavor);
+                ElementTransferData data=(ElementTransferData)transfer.getTransferData(ElementTransferData.dataFlavor);
                 // The drop location is in this panel's coordinates, so it becomes the new
                 // element's position directly.
                 int x=(int)(event.getLocation().getX());

@@ -1,5 +1,8 @@
 package com.dalnozo.report;
 
+import com.dalnozo.ui.ModeEditor;
+import com.dalnozo.ui.YesNoEditor;
+
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
@@ -8,7 +11,7 @@ import java.beans.SimpleBeanInfo;
  * This lists the properties the editor exposes for the page number element. Index 0, the page
  * text, is the default property.
  */
-public class xBeanInfo extends SimpleBeanInfo {
+public class PageNumberElementBeanInfo extends SimpleBeanInfo {
     public int getDefaultPropertyIndex() {
         return 0;
     }
@@ -24,25 +27,11 @@ public class xBeanInfo extends SimpleBeanInfo {
     static PropertyDescriptor createDescriptor(String pname, String desc) {
         try {
             PropertyDescriptor pd = new PropertyDescriptor(pname,
-                    (pageNumberElementClass != null) ? pageNumberElementClass
-                            : (pageNumberElementClass = classForName("com.dalnozo.report.x")));
+                    PageNumberElement.class);
             pd.setShortDescription(desc);
             return pd;
         } catch (IntrospectionException x) {
             return null;
-        }
-    }
-
-    /**
-     * The bean class is resolved once and cached for all descriptors.
-     */
-    static Class pageNumberElementClass;
-
-    static Class classForName(String x0) {
-        try {
-            return Class.forName(x0);
-        } catch (ClassNotFoundException x1) {
-            throw new NoClassDefFoundError(x1.getMessage());
         }
     }
 
@@ -61,21 +50,13 @@ public class xBeanInfo extends SimpleBeanInfo {
             createDescriptor("strikeThroughFont", "Strikethrough Font")
     };
 
-    static Class stringEscaperClass;
-    static Class fontEditorClass;
-    static Class opacityEditorClass;
-    static Class colorEditorClass;
-    static Class fontStyleEditorClass;
     static {
         // Font style flags share one editor class; texts, fonts and colours use the JDK's editors.
         descriptors[3]
-                .setPropertyEditorClass((opacityEditorClass != null) ? opacityEditorClass
-                        : (opacityEditorClass = classForName("com.dalnozo.ui.ModeEditor")));
+                .setPropertyEditorClass(ModeEditor.class);
         descriptors[6]
-                .setPropertyEditorClass((fontStyleEditorClass != null) ? fontStyleEditorClass
-                        : (fontStyleEditorClass = classForName("com.dalnozo.ui.YesNoEditor")));
+                .setPropertyEditorClass(YesNoEditor.class);
         descriptors[7]
-                .setPropertyEditorClass((fontStyleEditorClass != null) ? fontStyleEditorClass
-                        : (fontStyleEditorClass = classForName("com.dalnozo.ui.YesNoEditor")));
+                .setPropertyEditorClass(YesNoEditor.class);
     }
 }

@@ -21,14 +21,14 @@ import javax.swing.border.Border;
 /**
  * Represents image which will be loaded from specified by user file
  */
-public class v0 extends DesignElement {
+public class ImageElement extends DesignElement {
 
   protected File file;
 
   /**
    * Creates new image element and initializes it with default properties
    */
-  public v0() {
+  public ImageElement() {
     child = new JLabel();
     child.setBackground(backColor);
     child.setForeground(foreColor);
@@ -54,9 +54,9 @@ public class v0 extends DesignElement {
     // check condition
     if (c_expression != null)
       return TextField.canSaveExp(c_expression, 
-                           ((BandPanel2)getParent()).
+                           ((BandContentPane)getParent()).
                             getJasperDesign(),
-                           ((BandPanel2)getParent()).
+                           ((BandContentPane)getParent()).
                             getDesignModel(),
                            bandName, 
                            true);
@@ -65,7 +65,7 @@ public class v0 extends DesignElement {
   }
 
   public DesignElement copy() {
-    v0 el = new v0();
+    ImageElement el = new ImageElement();
     el.setBounds(getBounds());
     el.setForeColor(foreColor);
     el.setBackColor(backColor);
@@ -81,7 +81,7 @@ public class v0 extends DesignElement {
       NegatedExpression condition = new NegatedExpression();
       // The copied condition gets a new name from the design model, so two elements never share a
       // condition name.
-      condition.setName(((BandPanel2)getParent()).
+      condition.setName(((BandContentPane)getParent()).
                          getDesignModel().
                           nextUniqueName("Condition-" + 0));
       condition.setText(c_expression.getText());
@@ -127,7 +127,7 @@ public class v0 extends DesignElement {
     else
     border = BorderFactory.
                      createLineBorder(background, 
-                                      w.getBorderThickness(this.penSize));
+                                      RectangleElement.getBorderThickness(this.penSize));
 
     return border;
   }
@@ -205,7 +205,7 @@ public class v0 extends DesignElement {
         exp.setValueClass(cl);
       } catch(ClassNotFoundException e) {}
 
-      exp.setName(((BandPanel2)getParent()).getDesignModel().nextUniqueName("Image-" + 0));
+      exp.setName(((BandContentPane)getParent()).getDesignModel().nextUniqueName("Image-" + 0));
 
       // The file path goes into the image expression as a quoted string literal, with its
       // characters turned into escapes so that backslashes and quotes in the path stay valid
