@@ -59,8 +59,8 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
      * so the divisor stays 9 unless it is set directly.
      */
     protected int gridDivisor=dotDensity+1;
-    protected RulerPanel dataSource;
-    protected RulerPanel fontSource;
+    protected RulerPanel horizontalRuler;
+    protected RulerPanel verticalRuler;
     protected JPopupMenu popupMenu;
     protected JMenuItem deleteItem;
     protected JMenuItem cancelItem;
@@ -71,14 +71,14 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
     protected DesignElement selectedElement;
     protected int clickX;
     protected int clickY;
-    private ReportDesigner designModel;
+    private ReportDesigner designer;
 
-    public BandContentPane(RulerPanel ruler,RulerPanel ruler2)
+    public BandContentPane(RulerPanel horizontalRuler,RulerPanel verticalRuler)
     {
         super();
 
-        this.dataSource=ruler;
-        this.fontSource=ruler2;
+        this.horizontalRuler=horizontalRuler;
+        this.verticalRuler=verticalRuler;
 
         // Passing this component registers this object as its drop target, so drop() gets every
         // drag-and-drop event on the band. No reference needs to be kept.
@@ -96,7 +96,7 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
       // Separate ifs rather than else-if. This works only because each menu item is a distinct
       // source.
       if (e.getSource()==copyItem)
-       designModel.setListener(selectedElement);
+       designer.setClipboard(selectedElement);
       if (e.getSource()==deleteItem)
        selectedElement.remove();
       if (e.getSource()==pasteItem)
@@ -115,15 +115,15 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
     {
         element.setVisible(false);
         this.add(element);
-        element.addComponentListener(dataSource);
-        element.addComponentListener(fontSource);
+        element.addComponentListener(horizontalRuler);
+        element.addComponentListener(verticalRuler);
         new DelayedReveal(element,x,y);
     }
 
-    private void addTextFromTransfer(int x,int y,ElementTransferData data)
+    private void addQueryFieldAt(int x,int y,ElementTransferData data)
     {
         TextFieldElement tfe=new TextFieldElement(data.getText());
-        tfe.setBounds(x,y,(int)100,(int)22);
+        tfe.setBounds(x,y,100,22);
         placeElement(tfe,x,y);
     }
 
@@ -136,11 +136,10 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
         { if (e[0]==null) return;
             JRTextField field=(JRTextField)e[0];
             String textExpression=null;
-            String type=null;
             JRExpression expression=field.getExpression();
-            // The label is taken only when the first chunk is of type 3. Any other expression
+            // The label is taken only when the first chunk is a field chunk. Any other expression
             // falls back to the "TEST FIELD" placeholder.
-            if (expression!=null && expression.getChunks()[0].getType()==3)
+            if (expression!=null && expression.getChunks()[0].getType()==JRExpressionChunk.TYPE_FIELD)
              textExpression=expression.getChunks()[0].getText();
 
             TextFieldElement tfe=null;
@@ -158,7 +157,7 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
                     tfe.setTextAlignment(Selector.THIRD);
             else if (align==JRTextField.HORIZONTAL_ALIGN_JUSTIFIED)
                     tfe.setTextAlignment(Selector.FOURTH);
-            tfe.setLineSpacing(field.getLineSpacing()==2 ? Marker.THIRD : field.getLineSpacing()==1 ? Marker.SECOND : Marker.FIRST);
+            tfe.setLineSpacing(field.getLineSpacing()==JRTextElement.LINE_SPACING_DOUBLE ? Marker.THIRD : field.getLineSpacing()==JRTextElement.LINE_SPACING_1_1_2 ? Marker.SECOND : Marker.FIRST);
 
             if (e[1]!=null)
             {
@@ -168,14 +167,12 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
                 JRFont f=c_field.getFont();
                 if (f!=null){
                         String family=f.getFontName();
-                        int hm_value=0;
-                        int his_value=0;
-                        boolean his_bold=f.isBold();
+                        int bold=0;
+                        int italic=0;
                         // BOLD and ITALIC are separate bits, so adding them gives the combined
                         // style, for example 1 + 2 = 3 for bold italic.
-                        if (his_bold)hm_value=Font.BOLD;
-                        boolean his_italic=f.isItalic();
-                        if (his_italic)his_value=Font.ITALIC;
+                        if (f.isBold())bold=Font.BOLD;
+                        if (f.isItalic())italic=Font.ITALIC;
 
                         Boolean underline=f.isUnderline() ? Boolean.TRUE : Boolean.FALSE;
                         tfe.setC_underLineFont(underline);
@@ -185,7 +182,7 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
 
                         tfe.setC_strikeThroughFont(strike);
 
-                        tfe.setC_textFont(new Font(family,hm_value+his_value,f.getSize()));
+                        tfe.setC_textFont(new Font(family,bold+italic,f.getSize()));
                 }
                 // The cast requires the print-when expression to be a NegatedExpression or null.
                 // Any other JRExpression type throws ClassCastException.
@@ -210,12 +207,12 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
             JRExpression expression=img.getExpression();
             if (expression!=null)
             {
-                // A file is restored only for a single chunk of type 1. Multi-chunk expressions
+                // A file is restored only for a single text chunk. Multi-chunk expressions
                 // leave the image without a file.
                 if (expression.getChunks().length==1 )
                 {
                     JRExpressionChunk chunk=expression.getChunks()[0];
-                    if (chunk.getType()==1)
+                    if (chunk.getType()==JRExpressionChunk.TYPE_TEXT)
                     {
                         String fn=chunk.getText().trim();
                         // Surrounding quotes of a string literal are stripped, so "\"logo.png\""
@@ -241,7 +238,7 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
     private void addExpressionFieldAt(int x,int y,ElementTransferData data)
     {
         TextField tf=new TextField(data.getText());
-        tf.setBounds(x,y,(int)100,(int)22);
+        tf.setBounds(x,y,100,22);
         placeElement(tf,x,y);
     }
 
@@ -249,10 +246,9 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
         { if (e[0]==null) return;
             JRTextField field=(JRTextField)e[0];
             String expression=null;
-            String i_type=null;
-            JRExpression field_expression=field.getExpression();
-            if (field_expression!=null)
-                expression=field_expression.getName();
+            JRExpression fieldExpression=field.getExpression();
+            if (fieldExpression!=null)
+                expression=fieldExpression.getName();
 
             TextField tf=null;
             if (expression!=null) tf=new TextField(expression);
@@ -268,12 +264,12 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
                     tf.setTextAlignment(Selector.THIRD);
             else if (align==JRTextField.HORIZONTAL_ALIGN_JUSTIFIED)
                     tf.setTextAlignment(Selector.FOURTH);
-            tf.setLineSpacing(field.getLineSpacing()==2 ? Marker.THIRD : field.getLineSpacing()==1 ? Marker.SECOND : Marker.FIRST);
+            tf.setLineSpacing(field.getLineSpacing()==JRTextElement.LINE_SPACING_DOUBLE ? Marker.THIRD : field.getLineSpacing()==JRTextElement.LINE_SPACING_1_1_2 ? Marker.SECOND : Marker.FIRST);
 
-            if (field_expression!=null)
+            if (fieldExpression!=null)
             {
                     // The same NegatedExpression cast rule applies to the field expression itself.
-                    tf.setExpression((NegatedExpression)field_expression);
+                    tf.setExpression((NegatedExpression)fieldExpression);
             }
 
             if (e[1]!=null)
@@ -284,12 +280,10 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
                 JRFont f=c_field.getFont();
                 if (f!=null){
                         String family=f.getFontName();
-                        int hm_value=0;
-                        int his_value=0;
-                        boolean his_bold=f.isBold();
-                        if (his_bold)hm_value=Font.BOLD;
-                        boolean his_italic=f.isItalic();
-                        if (his_italic)his_value=Font.ITALIC;
+                        int bold=0;
+                        int italic=0;
+                        if (f.isBold())bold=Font.BOLD;
+                        if (f.isItalic())italic=Font.ITALIC;
 
                         Boolean underline=f.isUnderline() ? Boolean.TRUE : Boolean.FALSE;
                         tf.setC_underLineFont(underline);
@@ -299,7 +293,7 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
 
                         tf.setC_strikeThroughFont(strike);
 
-                        tf.setC_textFont(new Font(family,hm_value+his_value,f.getSize()));
+                        tf.setC_textFont(new Font(family,bold+italic,f.getSize()));
                 }
                 tf.setC_expression((NegatedExpression)c_field.getPrintWhenExpression());
             }
@@ -309,9 +303,8 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
 
     private void addLineAt(int x,int y)
     {
-        LineElement le=null;
-        le=new LineElement(Mode.TRAILING);
-        le.setBounds(x,y,(int)100,(int)15);
+        LineElement le=new LineElement(Mode.TRAILING);
+        le.setBounds(x,y,100,15);
         placeElement(le,x,y);
     }
 
@@ -319,8 +312,8 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
         { if (e[0]==null) return;
             LineElement le=null;
             JRLine line=(JRLine)e[0];
-            int i_x=0;
-            int i_y=0;
+            int x=0;
+            int y=0;
             // Only axis-aligned lines are rebuilt. Height 0 gives a horizontal TRAILING line and
             // width 0 a vertical LEADING one; a line keeps at least 1 of each, as the design stores
             // 0 as 1. A line with both width and height above 1 returns without adding anything.
@@ -328,17 +321,17 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
             {
                 le=new LineElement(Mode.TRAILING);
                 applyPenSize(line,le);
-                i_x=line.getX();
-                i_y=line.getY();
-                le.setBounds(i_x,i_y,line.getWidth(),0);
+                x=line.getX();
+                y=line.getY();
+                le.setBounds(x,y,line.getWidth(),0);
             }
             else if (line.getWidth()<=1)
             {
                 le=new LineElement(Mode.LEADING);
                 applyPenSize(line,le);
-                i_x=line.getX();
-                i_y=line.getY();
-                le.setBounds(i_x,i_y,0,line.getHeight());
+                x=line.getX();
+                y=line.getY();
+                le.setBounds(x,y,0,line.getHeight());
             }
             else
                 return;
@@ -354,23 +347,20 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
                 le.setC_foreColor(c_line.getForecolor());
                 le.setC_expression((NegatedExpression)c_line.getPrintWhenExpression());
             }
-            placeElement(le,i_x,i_y);
+            placeElement(le,x,y);
     }
 
     private void addPageNumberAt(int x,int y)
     {
-        PageNumberElement pe=null;
-        pe=new PageNumberElement();
-        pe.setBounds(x,y,(int)140,(int)24);
+        PageNumberElement pe=new PageNumberElement();
+        pe.setBounds(x,y,140,24);
         placeElement(pe,x,y);
     }
 
     private void addPageNumber(JRElement[] e)
         { if (e[0]==null) return;
-            JRTextField tf=null;
-            PageNumberElement pe=null;
-            tf=(JRTextField)e[0];
-            pe=new PageNumberElement();
+            JRTextField tf=(JRTextField)e[0];
+            PageNumberElement pe=new PageNumberElement();
             // Page-number text and "of" text live in two text fields whose expressions must both
             // be NegatedExpression. Slot 1 is the "of" part.
             pe.setPageText(((NegatedExpression)tf.getExpression()).getNotText());
@@ -381,27 +371,25 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
             JRFont font2=tf.getFont();
             if (font2!=null){
                     String family2=font2.getFontName();
-                    int hm_value2=0;
-                    int his_value2=0;
-                    boolean his_bold2=font2.isBold();
-                    if (his_bold2)hm_value2=Font.BOLD;
-                    boolean his_italic2=font2.isItalic();
-                    if (his_italic2)his_value2=Font.ITALIC;
+                    int bold2=0;
+                    int italic2=0;
+                    if (font2.isBold())bold2=Font.BOLD;
+                    if (font2.isItalic())italic2=Font.ITALIC;
                     Boolean underline2=font2.isUnderline() ? Boolean.TRUE : Boolean.FALSE;
                     pe.setUnderLineFont(underline2);
                     Boolean strike2=font2.isStrikeThrough() ? Boolean.TRUE
                            :Boolean.FALSE;
                     pe.setStrikeThroughFont(strike2);
-                    pe.setTextFont(new Font(family2,hm_value2+his_value2,font2.getSize()));
+                    pe.setTextFont(new Font(family2,bold2+italic2,font2.getSize()));
             }
             // The editor shows both parts as one element, so the widths add: a 60-wide page field
             // plus a 40-wide "of" field gives a 100-wide element.
-            int i_width=tf.getWidth();
+            int width=tf.getWidth();
             if (e[1]!=null)
             {
                 JRTextField tf2=(JRTextField)e[1];
                 pe.setOfText(((NegatedExpression)tf2.getExpression()).getNotText());
-                i_width+=tf2.getWidth();
+                width+=tf2.getWidth();
             }
             else
             {
@@ -415,33 +403,31 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
                 else if (align==JRTextField.HORIZONTAL_ALIGN_JUSTIFIED)
                         pe.setTextAlignment(Selector.FOURTH);
             }
-            pe.setBounds(tf.getX(),tf.getY(),i_width,tf.getHeight());
+            pe.setBounds(tf.getX(),tf.getY(),width,tf.getHeight());
             placeElement(pe,tf.getX(),tf.getY());
     }
 
     private void addRectangleAt(int x,int y)
     {
-        RectangleElement ree=null;
-        ree=new RectangleElement();
-        ree.setSize(100,40);
-        placeElement(ree,x,y);
+        RectangleElement rectangle=new RectangleElement();
+        rectangle.setSize(100,40);
+        placeElement(rectangle,x,y);
     }
 
     private void addRectangle(JRElement[] e)
         { if (e[0]==null) return;
-            RectangleElement ree=null;
             JRGraphicElement rect=(JRGraphicElement)e[0];
-            ree=new RectangleElement();
-            applyCommonProperties(rect,ree);
-            applyPenSize(rect,ree);
+            RectangleElement rectangle=new RectangleElement();
+            applyCommonProperties(rect,rectangle);
+            applyPenSize(rect,rectangle);
             if (e[1]!=null)
             {
                 JRGraphicElement c_rect=(JRGraphicElement)e[1];
-                ree.setC_foreColor(c_rect.getForecolor());
-                ree.setC_backColor(c_rect.getBackcolor());
-                ree.setC_expression((NegatedExpression)c_rect.getPrintWhenExpression());
+                rectangle.setC_foreColor(c_rect.getForecolor());
+                rectangle.setC_backColor(c_rect.getBackcolor());
+                rectangle.setC_expression((NegatedExpression)c_rect.getPrintWhenExpression());
             }
-            placeElement(ree,rect.getX(),rect.getY());
+            placeElement(rectangle,rect.getX(),rect.getY());
     }
 
     private void addStaticTextAt(int x,int y)
@@ -467,7 +453,7 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
                     ste.setTextAlignment(Selector.THIRD);
             else if (align==JRStaticText.HORIZONTAL_ALIGN_JUSTIFIED)
                     ste.setTextAlignment(Selector.FOURTH);
-            ste.setLineSpacing(st.getLineSpacing()==2 ? Marker.THIRD : st.getLineSpacing()==1 ? Marker.SECOND : Marker.FIRST);
+            ste.setLineSpacing(st.getLineSpacing()==JRTextElement.LINE_SPACING_DOUBLE ? Marker.THIRD : st.getLineSpacing()==JRTextElement.LINE_SPACING_1_1_2 ? Marker.SECOND : Marker.FIRST);
 
             if (e[1]!=null)
             {
@@ -478,12 +464,10 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
                 JRFont f=c_st.getFont();
                 if (f!=null){
                         String family=f.getFontName();
-                        int hm_value=0;
-                        int his_value=0;
-                        boolean his_bold=f.isBold();
-                        if (his_bold)hm_value=Font.BOLD;
-                        boolean his_italic=f.isItalic();
-                        if (his_italic)his_value=Font.ITALIC;
+                        int bold=0;
+                        int italic=0;
+                        if (f.isBold())bold=Font.BOLD;
+                        if (f.isItalic())italic=Font.ITALIC;
 
                         Boolean underline=f.isUnderline() ? Boolean.TRUE : Boolean.FALSE;
                         ste.setC_underLineFont(underline);
@@ -493,7 +477,7 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
 
                         ste.setC_strikeThroughFont(strike);
 
-                        ste.setC_textFont(new Font(family,hm_value+his_value,f.getSize()));
+                        ste.setC_textFont(new Font(family,bold+italic,f.getSize()));
                 }
                 ste.setC_expression((NegatedExpression)c_st.getPrintWhenExpression());
             }
@@ -572,30 +556,29 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
                 // element's position directly.
                 int x=(int)(event.getLocation().getX());
                 int y=(int)(event.getLocation().getY());
-                // Type codes 3 to 7 map to line, rectangle, image, static text and page number.
-                // Unknown codes, or a text field with a category other than 1 or 2, add nothing
-                // but still report success.
-                int _dropComponentType=data.getType();
-                // type 0 is a text field; its category tells expression (1) from plain text (2)
-                if (_dropComponentType==0)
+                // Unknown types, or a text field of another category, add nothing but still report
+                // success.
+                int type=data.getType();
+                // type 0 is a text field; its category tells an expression field from a query field
+                if (type==0)
                 {
-                 int _dropTextFieldType=data.getIndex();
-                 if (_dropTextFieldType==1)
+                 int category=data.getCategory();
+                 if (category==ElementNode.TEXT_FIELD)
                   addExpressionFieldAt(x,y,data);
-                 else if (_dropTextFieldType==2)
-                  addTextFromTransfer(x,y,data);
+                 else if (category==ElementNode.QUERY_FIELD)
+                  addQueryFieldAt(x,y,data);
                 }
                 else
                 {
-                   if (_dropComponentType==5)
+                   if (type==ElementNode.LINE)
                     addLineAt(x,y);
-                   if (_dropComponentType==3)
+                   if (type==ElementNode.RECTANGLE)
                     addRectangleAt(x,y);
-                   if (_dropComponentType==4)
+                   if (type==ElementNode.IMAGE)
                     addImageAt(x,y);
-                   if (_dropComponentType==6)
+                   if (type==ElementNode.STATIC_TEXT)
                     addStaticTextAt(x,y);
-                   if (_dropComponentType==7)
+                   if (type==ElementNode.PAGE_NUMBER)
                     addPageNumberAt(x,y);
                 }
                 event.dropComplete(true);
@@ -615,13 +598,13 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
     }
 
     public JasperDesign getJasperDesign()
-    { if (designModel==null)
+    { if (designer==null)
        return null;
-     return designModel.getDesign();
+     return designer.getDesign();
     }
 
-    public ReportDesigner getDesignModel(){
-        return designModel;
+    public ReportDesigner getDesigner(){
+        return designer;
     }
 
     public void loadBand(JRBand band)
@@ -633,59 +616,58 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
       if (elements==null || elements.length<=0)
       return;
 
-      boolean existDiffElement=false;
-      Hashtable temp_elements=new Hashtable();
+      Hashtable groups=new Hashtable();
       // Elements are paired by print-when expression name before being added. The add* methods
       // expect pairs of length 2.
-      groupElements(elements,temp_elements);
+      groupElements(elements,groups);
 
       /*
        * Each grouped entry is an array of length 2:
        * 0: the element itself, or the one whose expression name ends with "_n"
        * 1: the matching conditional element, or null
       */
-     Enumeration e=temp_elements.elements();
+     Enumeration e=groups.elements();
      // Hashtable enumeration order is unspecified. Insertion order, and therefore the initial
      // stacking order of the elements, does not follow the band's element order.
      while (e.hasMoreElements())
      {
-      JRElement[] my_elements=(JRElement[])e.nextElement();
-      if (my_elements[0] instanceof JRLine)
-       addLine(my_elements);
+      JRElement[] pair=(JRElement[])e.nextElement();
+      if (pair[0] instanceof JRLine)
+       addLine(pair);
       else
-       if (my_elements[0] instanceof JRRectangle)
+       if (pair[0] instanceof JRRectangle)
        {
-        addRectangle(my_elements);
+        addRectangle(pair);
        }
       else
-       if (my_elements[0] instanceof JRImage)
+       if (pair[0] instanceof JRImage)
        {
-        addImage(my_elements);
+        addImage(pair);
        }
       else
-       if (my_elements[0] instanceof JRStaticText)
+       if (pair[0] instanceof JRStaticText)
        {
-        addStaticText(my_elements);
+        addStaticText(pair);
        }
       else
-       if (my_elements[0] instanceof JRTextField)
+       if (pair[0] instanceof JRTextField)
        {
-        JRTextField my_field=(JRTextField)my_elements[0];
-        JRExpression field_e=my_field.getExpression();
+        JRTextField field=(JRTextField)pair[0];
+        JRExpression expression=field.getExpression();
         // A text field without an expression is skipped entirely, since its name decides which
         // element type it becomes.
-        if (field_e ==null)
+        if (expression ==null)
           continue;
-        String name=field_e.getName();
+        String name=expression.getName();
         // Name prefixes choose the element type: "PageNumber-0" becomes a page-number element,
         // "Field-0" a data field, and anything else a plain text field.
         if (name.startsWith("PageNumber-0"))
-         addPageNumber(my_elements);
+         addPageNumber(pair);
         else
         if (name.startsWith("Field-0"))
-         addFieldElement(my_elements);
+         addFieldElement(pair);
         else
-         addTextField(my_elements);
+         addTextField(pair);
        }
      }
       // Children were added after layout, so revalidate and repaint are needed for them to appear.
@@ -754,10 +736,10 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
         for (x=0;x<w;x += offset)
             for (y=0;y<h;y += offset)
             {
-                int _x=(int)Math.round(x);
-                int _y=(int)Math.round(y);
+                int dotX=(int)Math.round(x);
+                int dotY=(int)Math.round(y);
                 // A line from a point to itself draws a single pixel.
-                g.drawLine(_x,_y,_x,_y);
+                g.drawLine(dotX,dotY,dotX,dotY);
             }
 
     }
@@ -768,7 +750,7 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
      */
     private void pasteElement()
     {
-      DesignElement el=designModel.getListener();
+      DesignElement el=designer.getClipboard();
       if (el==null)
       {
        JOptionPane.showMessageDialog(this,"Clipboard is empty or data type is not supported!","Empty Clipboard",JOptionPane.ERROR_MESSAGE);
@@ -791,19 +773,18 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
      int index=0;
      for (int i=0;i<elements.length;i++)
      { String name=null;
-       String real_name=null;
-       String shortName=null;
-       boolean space=false;
+       String key=null;
+       boolean negated=false;
        JRElement element=elements[i];
        exp=null;
        if (element instanceof JRTextField)
        {
-        JRExpression exp2=((JRTextField)element).getExpression();
+        JRExpression fieldExpression=((JRTextField)element).getExpression();
         // A page-number field is grouped by its own expression. Its base and "_n" parts, for
         // example "PageNumber-0" and "PageNumber-0_n", then pair up even without print-when
         // expressions.
-        if (exp2!=null && exp2.getName().startsWith("PageNumber-0"))
-        exp=exp2;
+        if (fieldExpression!=null && fieldExpression.getName().startsWith("PageNumber-0"))
+        exp=fieldExpression;
         else
         exp=element.getPrintWhenExpression();
        }
@@ -814,10 +795,10 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
 
        if (exp==null)
        {
-        JRElement[] JR_array=new JRElement[2];
-        JR_array[0]=element;
-        JR_array[1]=null;
-        target.put(new Integer(index),JR_array); //normal element
+        JRElement[] pair=new JRElement[2];
+        pair[0]=element;
+        pair[1]=null;
+        target.put(new Integer(index),pair); //normal element
         index++;
        }
        else
@@ -828,27 +809,27 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
         // in its slot.
         if (name.endsWith("_n"))
         {
-         space=true;
-         real_name=name.substring(0,name.length()-2);
+         negated=true;
+         key=name.substring(0,name.length()-2);
         }
         else
-            real_name=name;
+            key=name;
 
-        JRElement[] JR_array=null;
-        if (target.containsKey(real_name))
+        JRElement[] pair=null;
+        if (target.containsKey(key))
         {
-         JR_array=(JRElement[])target.get(real_name);
+         pair=(JRElement[])target.get(key);
         }
         else
         {
-        JR_array=new JRElement[2]; //elements are based on their PrintWhenExpression
+        pair=new JRElement[2]; //elements are based on their PrintWhenExpression
         }
-        if (space)
-         JR_array[0]=element;
+        if (negated)
+         pair[0]=element;
         else
-         JR_array[1]=element;
+         pair[1]=element;
         // Putting the array back is harmless for an existing key and needed for a new one.
-        target.put(real_name,JR_array);
+        target.put(key,pair);
        }
      }
     } //groupElements
@@ -870,23 +851,19 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
         band.setHeight(this.getSize().height);
 
         DesignElement el=null;
-        JRDesignElement model_el[]=null;
-        JRDesignElement single_model_el=null;
+        JRDesignElement saved[]=null;
         for (int i=0;i<comp.length;i++)
         {   el=(DesignElement)comp[i];
             // One element may save several design elements, for example a main and a conditional
             // variant. All are added in order, while null or empty results are skipped.
-            model_el=el.save();
-            if (model_el==null)
+            saved=el.save();
+            if (saved==null)
                 continue;
-             if (model_el.length<=0)
+             if (saved.length<=0)
                 continue;
 
-             for (int j=0;j<model_el.length;j++)
-             {
-              single_model_el=model_el[j];
-              band.addElement(single_model_el);
-             }
+             for (int j=0;j<saved.length;j++)
+              band.addElement(saved[j]);
         }
         return band;
     }
@@ -902,25 +879,25 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
         this.gridSize=gridSize;
     }
 
-    private void applyPenSize(JRGraphicElement rect,DesignElement ree)
+    private void applyPenSize(JRGraphicElement source,DesignElement target)
     {
      // Pen codes 0 to 4 are mapped to Unit values. Any other code leaves the element's pen size
      // unchanged.
-     if (rect.getPen()==0)
-      ree.setPenSize(Unit.MM);
-     else if (rect.getPen()==1)
-      ree.setPenSize(Unit.CM);
-     else if (rect.getPen()==2)
-      ree.setPenSize(Unit.INCH);
-     else if (rect.getPen()==3)
-      ree.setPenSize(Unit.PIXEL);
-     else if (rect.getPen()==4)
-      ree.setPenSize(Unit.POINT);
+     if (source.getPen()==JRGraphicElement.PEN_NONE)
+      target.setPenSize(Unit.MM);
+     else if (source.getPen()==JRGraphicElement.PEN_1_POINT)
+      target.setPenSize(Unit.CM);
+     else if (source.getPen()==JRGraphicElement.PEN_2_POINT)
+      target.setPenSize(Unit.INCH);
+     else if (source.getPen()==JRGraphicElement.PEN_4_POINT)
+      target.setPenSize(Unit.PIXEL);
+     else if (source.getPen()==JRGraphicElement.PEN_DOTTED)
+      target.setPenSize(Unit.POINT);
     }
 
-    public void setDesignModel(ReportDesigner model)
+    public void setDesigner(ReportDesigner designer)
     {
-     designModel=model;
+     this.designer=designer;
     }
 
     private void applyCommonProperties(JRElement source, DesignElement target)
@@ -943,19 +920,17 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
         // strike-through settings.
         if (sourceFont!=null){
                 String family=sourceFont.getFontName();
-                int hm_value=0;
-                int his_value=0;
-                boolean his_bold=sourceFont.isBold();
-                if (his_bold)hm_value=Font.BOLD;
-                boolean his_italic=sourceFont.isItalic();
-                if (his_italic)his_value=Font.ITALIC;
+                int bold=0;
+                int italic=0;
+                if (sourceFont.isBold())bold=Font.BOLD;
+                if (sourceFont.isItalic())italic=Font.ITALIC;
 
                 Boolean underline=sourceFont.isUnderline() ? Boolean.TRUE : Boolean.FALSE;
                 target.setUnderLineFont(underline);
                 Boolean strike=sourceFont.isStrikeThrough() ? Boolean.TRUE
                        :Boolean.FALSE;
                 target.setStrikeThroughFont(strike);
-                target.setTextFont(new Font(family,hm_value+his_value,sourceFont.getSize()));
+                target.setTextFont(new Font(family,bold+italic,sourceFont.getSize()));
         }
     }
 }

@@ -51,30 +51,29 @@ public class BandPanel extends JPanel implements MouseMotionListener, MouseListe
     Image image;
     
     /**
-     * Despite the name, this holds the default cursor and is used to reset the gripper cursor on
-     * exit.
+     * Resets the gripper cursor on exit.
      */
-    private static Cursor resizeCursor = new Cursor(Cursor.DEFAULT_CURSOR);
+    private static Cursor defaultCursor = new Cursor(Cursor.DEFAULT_CURSOR);
 
     /** The BandPanel constructor takes in the name of the label, as well as the two RulerPanels for
      *  the horizontal and vertical RulerPanel pieces
      */
-    public BandPanel(String sectionString, RulerPanel hozRuler, RulerPanel vertRuler) 
+    public BandPanel(String sectionString, RulerPanel horizontalRuler, RulerPanel verticalRuler) 
     {
-        this(sectionString, hozRuler, vertRuler, KIND_BLUE);
+        this(sectionString, horizontalRuler, verticalRuler, KIND_BLUE);
     }
 
     /**
      * Builds the band with a header button, the content area and a gripper
      * at the bottom for resizing.
      */
-    public BandPanel(String sectionString, RulerPanel hozRuler, RulerPanel vertRuler, int kind) 
+    public BandPanel(String sectionString, RulerPanel horizontalRuler, RulerPanel verticalRuler, int kind) 
     {
         this.label = sectionString;
 
         this.kind = kind;
         // The rulers go to the content panel, which does the tracking.
-        content  = new BandContentPane(hozRuler, vertRuler);
+        content  = new BandContentPane(horizontalRuler, verticalRuler);
         contentPanel = new JPanel();
         headerButton = new JToggleButton();
         gripper  = new JPanel();
@@ -191,7 +190,7 @@ public class BandPanel extends JPanel implements MouseMotionListener, MouseListe
             setSize(getSize().width,h);
 
             // Runs on every drag step, not only when the drag ends.
-            content.getDesignModel().layoutBands();
+            content.getDesigner().layoutBands();
         }
     }
 
@@ -211,7 +210,7 @@ public class BandPanel extends JPanel implements MouseMotionListener, MouseListe
     {
         if(e.getSource()==gripper) 
         {
-            gripper.setCursor(resizeCursor);
+            gripper.setCursor(defaultCursor);
         }
     }
 
@@ -237,7 +236,6 @@ public class BandPanel extends JPanel implements MouseMotionListener, MouseListe
         // Releases from any source end the drag, so a release over the content also stops a
         // gripper resize.
         dragging = false;
-        e.getSource();
     }
 
     public void paint(Graphics g) 

@@ -24,7 +24,7 @@ public class ElementTransferData extends JLabel implements Transferable {
    * Adds the label to a throwaway panel and sizes it to its preferred size, so it has non-zero
    * bounds before it sits in a real container. type stays 0 here.
    */
-  public ElementTransferData(int index, String title, Icon icon)
+  public ElementTransferData(int category, String title, Icon icon)
   {
     super(title, icon, JLabel.LEFT);
     JPanel p = new JPanel();
@@ -32,11 +32,11 @@ public class ElementTransferData extends JLabel implements Transferable {
     p.validate();
     Dimension dimension = this.getPreferredSize();
     this.setSize(dimension.width, dimension.height);
-    this.index = index;
+    this.category = category;
   }
 
   private DataFlavor[] flavors = { dataFlavor };
-  private int index;
+  private int category;
 
   public int getType() { return type; }
   private int type = 0;
@@ -54,9 +54,9 @@ public class ElementTransferData extends JLabel implements Transferable {
     return null;
   }
 
-  public int getIndex()
+  public int getCategory()
   {
-    return this.index;
+    return this.category;
   }
 
   public DataFlavor[] getTransferDataFlavors()

@@ -2,6 +2,7 @@ package com.dalnozo.report;
 
 import com.dalnozo.ui.StringEscaper;
 
+import net.sf.jasperreports.engine.JRExpressionChunk;
 import net.sf.jasperreports.engine.JRField;
 import net.sf.jasperreports.engine.JRVariable;
 import net.sf.jasperreports.engine.design.JRDesignExpressionChunk;
@@ -49,31 +50,31 @@ public class FunctionExpression extends JRDesignExpressionChunk {
 	public FunctionExpression(byte value) {
 		// Every literal is built as a text chunk, with type 1, holding a Java constructor call;
 		// its value class is set to match so unboxValue can convert it.
-		setType((byte) 1);
+		setType(JRExpressionChunk.TYPE_TEXT);
 		setText("new Byte(" + value + ")");
 		this.value = String.valueOf(value);
 		valueClassName = Byte.class.getName();
 	}
 	public FunctionExpression(double value) {
-		setType((byte) 1);
+		setType(JRExpressionChunk.TYPE_TEXT);
 		setText("new Double(" + value + ")");
 		this.value = String.valueOf(value);
 		valueClassName = Double.class.getName();
 	}
 	public FunctionExpression(float value) {
-		setType((byte) 1);
+		setType(JRExpressionChunk.TYPE_TEXT);
 		setText("new Float(" + value + ")");
 		this.value = String.valueOf(value);
 		valueClassName = Float.class.getName();
 	}
 	public FunctionExpression(int value) {
-		setType((byte) 1);
+		setType(JRExpressionChunk.TYPE_TEXT);
 		setText("new Integer(" + value + ")");
 		this.value = String.valueOf(value);
 		valueClassName = Integer.class.getName();
 	}
 	public FunctionExpression(long value) {
-		setType((byte) 1);
+		setType(JRExpressionChunk.TYPE_TEXT);
 		setText("new Long(" + value + ")");
 		this.value = String.valueOf(value);
 		valueClassName = Long.class.getName();
@@ -82,7 +83,7 @@ public class FunctionExpression extends JRDesignExpressionChunk {
 	 * The Java text is the escaped literal, while the display value keeps the raw string.
 	 */
 	public FunctionExpression(String value) {
-		setType((byte) 1);
+		setType(JRExpressionChunk.TYPE_TEXT);
 		setText(quote(value));
 		this.value = value;
 		valueClassName = String.class.getName();
@@ -93,13 +94,13 @@ public class FunctionExpression extends JRDesignExpressionChunk {
 	 * empty.
 	 */
 	public FunctionExpression(String functionName, FunctionExpression param1) {
-		setType((byte) 1);
+		setType(JRExpressionChunk.TYPE_TEXT);
 		setText(toJavaUnary(functionName, param1));
 		this.value = buildExpressionText(functionName, param1, null, null);
 		valueClassName = getReturnClassName(functionName);
 	}
 	public FunctionExpression(String functionName, FunctionExpression param1, FunctionExpression param2) {
-		setType((byte) 1);
+		setType(JRExpressionChunk.TYPE_TEXT);
 		setText(toJavaBinary(functionName, param1, param2));
 		this.value = buildExpressionText(functionName, param1, param2, null);
 		valueClassName = getReturnClassName(functionName);
@@ -108,13 +109,13 @@ public class FunctionExpression extends JRDesignExpressionChunk {
 	 * toJavaTernary returns "", so any object built this way has empty Java text.
 	 */
 	public FunctionExpression(String functionName, FunctionExpression param1, FunctionExpression param2, FunctionExpression param3) {
-		setType((byte) 1);
+		setType(JRExpressionChunk.TYPE_TEXT);
 		setText(toJavaTernary(functionName, param1, param2, param3));
 		this.value = buildExpressionText(functionName, param1, param2, param3);
 		valueClassName = getReturnClassName(functionName);
 	}
 	public FunctionExpression(java.sql.Timestamp value) {
-		setType((byte) 1);
+		setType(JRExpressionChunk.TYPE_TEXT);
 		// The Java text keeps only whole milliseconds as a long literal (getTime() holds them),
 		// while the display value below keeps the full Timestamp.toString() form.
 		long time = value.getTime();
@@ -123,13 +124,13 @@ public class FunctionExpression extends JRDesignExpressionChunk {
 		valueClassName = java.sql.Timestamp.class.getName();
 	}
 	public FunctionExpression(java.util.Date value) {
-		setType((byte) 1);
+		setType(JRExpressionChunk.TYPE_TEXT);
 		setText("new java.util.Date(" + value.getTime() + "L)");
 		this.value = value.toString();
 		valueClassName = Date.class.getName();
 	}
 	public FunctionExpression(short value) {
-		setType((byte) 1);
+		setType(JRExpressionChunk.TYPE_TEXT);
 		setText("new Short(" + value + ")");
 		this.value = String.valueOf(value);
 		valueClassName = Short.class.getName();
@@ -351,7 +352,7 @@ public class FunctionExpression extends JRDesignExpressionChunk {
 			JRField field = (JRField)m.get(fieldName);
 			FunctionExpression expr = new FunctionExpression();
 
-			expr.setType((byte) 1);
+			expr.setType(JRExpressionChunk.TYPE_TEXT);
 			// The text and the display value are both the field-reference syntax $F{name}.
 			expr.setText("$F{" + fieldName + "}");
 			expr.setValue("$F{" + fieldName + "}");
@@ -735,7 +736,7 @@ public class FunctionExpression extends JRDesignExpressionChunk {
 			JRVariable var = (JRVariable)m.get(variableName);
 			FunctionExpression expr = new FunctionExpression();
 
-			expr.setType((byte) 1);
+			expr.setType(JRExpressionChunk.TYPE_TEXT);
 			expr.setText("$V{" + variableName + "}");
 			expr.setValue("$V{" + variableName + "}");
 			expr.setValueClassName(var.getValueClass().getName());

@@ -2,6 +2,9 @@ package com.dalnozo.report;
 
 import com.dalnozo.ui.StringEscaper;
 
+import net.sf.jasperreports.engine.JRElement;
+import net.sf.jasperreports.engine.JRGraphicElement;
+import net.sf.jasperreports.engine.JRImage;
 import net.sf.jasperreports.engine.design.JRDesignElement;
 import net.sf.jasperreports.engine.design.JRDesignExpression;
 import net.sf.jasperreports.engine.design.JRDesignImage;
@@ -57,7 +60,7 @@ public class ImageElement extends DesignElement {
                            ((BandContentPane)getParent()).
                             getJasperDesign(),
                            ((BandContentPane)getParent()).
-                            getDesignModel(),
+                            getDesigner(),
                            bandName, 
                            true);
     else
@@ -82,7 +85,7 @@ public class ImageElement extends DesignElement {
       // The copied condition gets a new name from the design model, so two elements never share a
       // condition name.
       condition.setName(((BandContentPane)getParent()).
-                         getDesignModel().
+                         getDesigner().
                           nextUniqueName("Condition-" + 0));
       condition.setText(c_expression.getText());
       condition.setNotText(c_expression.getNotText());
@@ -171,30 +174,30 @@ public class ImageElement extends DesignElement {
     element.setForecolor(foreColor);
     element.setBackcolor(backColor);
 
-    element.setScaleImage((byte) 1);
+    element.setScaleImage(JRImage.SCALE_IMAGE_CLIP);
 
     if (opaqueMode != null) {
       if (opaqueMode.equals(Toggle.ON))
-        element.setMode((byte) 1);
+        element.setMode(JRElement.MODE_OPAQUE);
       else
-        element.setMode((byte) 2);
+        element.setMode(JRElement.MODE_TRANSPARENT);
     }
 
     if (penSize != null) {
       if (penSize.equals(Unit.MM))
-        element.setPen((byte) 0);
+        element.setPen(JRGraphicElement.PEN_NONE);
       else
       if (penSize.equals(Unit.CM))
-        element.setPen((byte) 1);
+        element.setPen(JRGraphicElement.PEN_1_POINT);
       else
       if (penSize.equals(Unit.INCH))
-        element.setPen((byte) 2);
+        element.setPen(JRGraphicElement.PEN_2_POINT);
       else
       if (penSize.equals(Unit.PIXEL))
-        element.setPen((byte) 3);
+        element.setPen(JRGraphicElement.PEN_4_POINT);
       else
       if (penSize.equals(Unit.POINT))
-        element.setPen((byte) 4);
+        element.setPen(JRGraphicElement.PEN_DOTTED);
     }
 
     if (file != null) {
@@ -205,7 +208,7 @@ public class ImageElement extends DesignElement {
         exp.setValueClass(cl);
       } catch(ClassNotFoundException e) {}
 
-      exp.setName(((BandContentPane)getParent()).getDesignModel().nextUniqueName("Image-" + 0));
+      exp.setName(((BandContentPane)getParent()).getDesigner().nextUniqueName("Image-" + 0));
 
       // The file path goes into the image expression as a quoted string literal, with its
       // characters turned into escapes so that backslashes and quotes in the path stay valid

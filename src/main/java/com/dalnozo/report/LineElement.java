@@ -1,5 +1,7 @@
 package com.dalnozo.report;
 
+import net.sf.jasperreports.engine.JRElement;
+import net.sf.jasperreports.engine.JRGraphicElement;
 import net.sf.jasperreports.engine.design.JRDesignElement;
 import net.sf.jasperreports.engine.design.JRDesignLine;
 
@@ -53,7 +55,7 @@ public class LineElement extends DesignElement {
         if (c_expression != null) {
             return TextField.canSaveExp(c_expression,
                     ((BandContentPane) getParent()).getJasperDesign(),
-                    ((BandContentPane) getParent()).getDesignModel(), band, true);
+                    ((BandContentPane) getParent()).getDesigner(), band, true);
         } else {
             return true;
         }
@@ -76,7 +78,7 @@ public class LineElement extends DesignElement {
         element.setPenSize(penSize);
         if (c_expression != null) {
             NegatedExpression e = new NegatedExpression();
-            e.setName(((BandContentPane) this.getParent()).getDesignModel().nextUniqueName(
+            e.setName(((BandContentPane) this.getParent()).getDesigner().nextUniqueName(
                     "Condition-0"));
             e.setText(c_expression.getText());
             e.setNotText(c_expression.getNotText());
@@ -146,23 +148,23 @@ public class LineElement extends DesignElement {
         raw_line.setBackcolor(backColor);
         if (opaqueMode != null) {
             if (opaqueMode.equals(Toggle.ON)) {
-                raw_line.setMode((byte) 1);
+                raw_line.setMode(JRElement.MODE_OPAQUE);
             } else {
-                raw_line.setMode((byte) 2);
+                raw_line.setMode(JRElement.MODE_TRANSPARENT);
             }
         }
         // Each pen unit maps to its own pen code in order. A null pen keeps the line's default.
         if (penSize != null) {
             if (penSize.equals(Unit.MM)) {
-                raw_line.setPen((byte) 0);
+                raw_line.setPen(JRGraphicElement.PEN_NONE);
             } else if (penSize.equals(Unit.CM)) {
-                raw_line.setPen((byte) 1);
+                raw_line.setPen(JRGraphicElement.PEN_1_POINT);
             } else if (penSize.equals(Unit.INCH)) {
-                raw_line.setPen((byte) 2);
+                raw_line.setPen(JRGraphicElement.PEN_2_POINT);
             } else if (penSize.equals(Unit.PIXEL)) {
-                raw_line.setPen((byte) 3);
+                raw_line.setPen(JRGraphicElement.PEN_4_POINT);
             } else if (penSize.equals(Unit.POINT)) {
-                raw_line.setPen((byte) 4);
+                raw_line.setPen(JRGraphicElement.PEN_DOTTED);
             }
         }
         // A condition produces two overlapping lines. The original prints when the condition is

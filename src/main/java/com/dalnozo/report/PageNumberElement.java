@@ -2,6 +2,9 @@ package com.dalnozo.report;
 
 import com.dalnozo.ui.StringEscaper;
 
+import net.sf.jasperreports.engine.JRElement;
+import net.sf.jasperreports.engine.JRExpression;
+import net.sf.jasperreports.engine.JRTextElement;
 import net.sf.jasperreports.engine.design.JRDesignElement;
 import net.sf.jasperreports.engine.design.JRDesignFont;
 import net.sf.jasperreports.engine.design.JRDesignTextField;
@@ -53,7 +56,7 @@ public class PageNumberElement extends DesignElement {
         if (c_expression != null) {
             return TextField.canSaveExp(c_expression,
                     ((BandContentPane) getParent()).getJasperDesign(),
-                    ((BandContentPane) getParent()).getDesignModel(), band, true);
+                    ((BandContentPane) getParent()).getDesigner(), band, true);
         } else {
             return true;
         }
@@ -129,9 +132,9 @@ public class PageNumberElement extends DesignElement {
         // value map to two distinct mode codes.
         if (opaqueMode != null) {
             if (opaqueMode.equals(Toggle.ON)) {
-                rawTextField.setMode((byte) 1);
+                rawTextField.setMode(JRElement.MODE_OPAQUE);
             } else {
-                rawTextField.setMode((byte) 2);
+                rawTextField.setMode(JRElement.MODE_TRANSPARENT);
             }
         }
         // The underline and strike-through flags are only written when a text font is set. Without
@@ -149,7 +152,7 @@ public class PageNumberElement extends DesignElement {
         NegatedExpression raw_e = new NegatedExpression();
         // The unique name is shared by both fields. The first field adds "_n" so the two
         // expressions never collide.
-        String v = ((BandContentPane) this.getParent()).getDesignModel()
+        String v = ((BandContentPane) this.getParent()).getDesigner()
                 .nextUniqueName("PageNumber-0");
         raw_e.setName(v + "_n");
         raw_e.setValueClass(String.class);
@@ -175,7 +178,7 @@ public class PageNumberElement extends DesignElement {
         // The two fields use different evaluation-time codes. Both evaluate the same PAGE_NUMBER,
         // so the second field can show a different value, the total.
         rawTextField
-                .setEvaluationTime((byte) 1);
+                .setEvaluationTime(JRExpression.EVALUATION_TIME_NOW);
         // With no "of" text, one field takes the whole width and the chosen alignment: 1 = left,
         // 2 = center, 3 = right, 4 = justified.
         if (ofText == null || ofText.equals("")) {
@@ -190,7 +193,7 @@ public class PageNumberElement extends DesignElement {
             // The width is split 75/25. For a width of 200, the first field is 150 wide and the
             // second starts at x+150 with width 50. The intValue calls truncate, so odd widths can
             // leave up to a pixel uncovered.
-            rawTextField.setTextAlignment((byte) 3);
+            rawTextField.setTextAlignment(JRTextElement.TEXT_ALIGN_RIGHT);
             rawTextField.setWidth(new Double(bounds.width * .75)
                     .intValue());
             JRDesignTextField raw_n = new JRDesignTextField();
@@ -204,7 +207,7 @@ public class PageNumberElement extends DesignElement {
             // The second field reuses the first field's mode and font, so both halves look alike.
             raw_n.setMode(rawTextField.getMode());
             raw_n.setFont(rawTextField.getFont());
-            raw_n.setTextAlignment((byte) 1);
+            raw_n.setTextAlignment(JRTextElement.TEXT_ALIGN_LEFT);
             NegatedExpression e = new NegatedExpression();
             e.setName(v);
             e.setValueClass(String.class);
@@ -212,7 +215,7 @@ public class PageNumberElement extends DesignElement {
             e.setNotText(ofText);
             raw_n.setExpression(e);
             raw_n
-                    .setEvaluationTime((byte) 2);
+                    .setEvaluationTime(JRExpression.EVALUATION_TIME_REPORT);
             return new JRDesignElement[] { rawTextField, raw_n };
 
         }

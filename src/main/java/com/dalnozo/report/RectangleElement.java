@@ -1,5 +1,7 @@
 package com.dalnozo.report;
 
+import net.sf.jasperreports.engine.JRElement;
+import net.sf.jasperreports.engine.JRGraphicElement;
 import net.sf.jasperreports.engine.design.JRDesignElement;
 import net.sf.jasperreports.engine.design.JRDesignRectangle;
 
@@ -24,7 +26,7 @@ public class RectangleElement extends DesignElement {
     String name = ((BandPanel)getParent().getParent().getParent()).getName();
 
     if(c_expression != null)
-      return TextField.canSaveExp(c_expression, ((BandContentPane)getParent()).getJasperDesign(), ((BandContentPane)getParent()).getDesignModel(), name, true);
+      return TextField.canSaveExp(c_expression, ((BandContentPane)getParent()).getJasperDesign(), ((BandContentPane)getParent()).getDesigner(), name, true);
     return true;
   }
 
@@ -43,7 +45,7 @@ public class RectangleElement extends DesignElement {
     if(this.c_expression != null)
     {
       NegatedExpression expression = new NegatedExpression();
-      expression.setName(((BandContentPane)getParent()).getDesignModel().nextUniqueName("Condition-0"));
+      expression.setName(((BandContentPane)getParent()).getDesigner().nextUniqueName("Condition-0"));
       expression.setText(this.c_expression.getText());
       expression.setNotText(this.c_expression.getNotText());
       expression.setValueClass(this.c_expression.getValueClass());
@@ -154,23 +156,23 @@ public class RectangleElement extends DesignElement {
     if(opaqueMode != null)
     {
       if(this.opaqueMode.equals(Toggle.ON))
-        result.setMode((byte) 1);
+        result.setMode(JRElement.MODE_OPAQUE);
       else
-        result.setMode((byte) 2);
+        result.setMode(JRElement.MODE_TRANSPARENT);
     }
     // Pen codes 0 to 4 follow MM, CM, INCH, PIXEL, POINT. A null penSize keeps the default.
     if(this.penSize != null)
     {
       if(penSize.equals(Unit.MM))
-        result.setPen((byte) 0);
+        result.setPen(JRGraphicElement.PEN_NONE);
       else if(penSize.equals(Unit.CM))
-        result.setPen((byte) 1);
+        result.setPen(JRGraphicElement.PEN_1_POINT);
       else if(penSize.equals(Unit.INCH))
-        result.setPen((byte) 2);
+        result.setPen(JRGraphicElement.PEN_2_POINT);
       else if(penSize.equals(Unit.PIXEL))
-        result.setPen((byte) 3);
+        result.setPen(JRGraphicElement.PEN_4_POINT);
       else if(penSize.equals(Unit.POINT))
-        result.setPen((byte) 4);
+        result.setPen(JRGraphicElement.PEN_DOTTED);
     }
 
     if(this.c_expression == null)

@@ -1,5 +1,6 @@
 package com.dalnozo.report;
 
+import net.sf.jasperreports.engine.JRVariable;
 import net.sf.jasperreports.engine.design.JRDesignExpression;
 import net.sf.jasperreports.engine.design.JRDesignVariable;
 import net.sf.jasperreports.engine.design.JasperDesign;
@@ -18,26 +19,25 @@ public class ReportAggregates {
 																	Class columnType,
 																	String incrementType,
 																	String calculationType ) throws Exception {
-		JRDesignExpression countExpr = new JRDesignExpression();
-		countExpr.setName( variableName + "_Exp" );
-		countExpr.setValueClass( resolveValueClass( calculationType, columnType ) );
-		countExpr.setText( expressionText( columnName, calculationType ) );
+		JRDesignExpression expression = new JRDesignExpression();
+		expression.setName( variableName + "_Exp" );
+		expression.setValueClass( resolveValueClass( calculationType, columnType ) );
+		expression.setText( expressionText( columnName, calculationType ) );
 		
-		JRDesignVariable countVar = new JRDesignVariable();
-		countVar.setName( variableName );
-		// Any incrementType other than null, "", REPORT, PAGE or COLUMN maps to 4 and is then
-		// looked up as a group name.
+		JRDesignVariable variable = new JRDesignVariable();
+		variable.setName( variableName );
+		// Any incrementType other than null, "", REPORT, PAGE or COLUMN resets on a group and is
+		// then looked up as a group name.
 		byte rType = resetTypeFor( incrementType );
-		countVar.setResetType( rType );
-		// 4: reset on a group
-		if( rType == 4 )
-			countVar.setResetGroup( reportDesigner.getGroup( incrementType ) );
-      countVar.setCalculation( calculationType( calculationType ) );
-      countVar.setSystemDefined( false );
-      countVar.setValueClass( resolveValueClass( calculationType, columnType ) );
-      countVar.setExpression( countExpr );
+		variable.setResetType( rType );
+		if( rType == JRVariable.RESET_TYPE_GROUP )
+			variable.setResetGroup( reportDesigner.getGroup( incrementType ) );
+      variable.setCalculation( calculationType( calculationType ) );
+      variable.setSystemDefined( false );
+      variable.setValueClass( resolveValueClass( calculationType, columnType ) );
+      variable.setExpression( expression );
 
-      reportDesigner.getDesign().addVariable( countVar );
+      reportDesigner.getDesign().addVariable( variable );
 	}
 	
 	/**
@@ -119,33 +119,23 @@ public class ReportAggregates {
 	 * Unknown names fall through to 0 just as null and "" do.
 	 */
 	public static byte calculationType( String calculationType ) {
-		/*
-		return  0: Nothing
-				1: Count
-				2: Sum
-				3: Avg
-				4: Min
-				5: Max
-				6: StdDev
-				7: Variance
-				*/
 		if( calculationType == null || calculationType.equals( "" ) )
-			return 0;
+			return JRVariable.CALCULATION_NOTHING;
 		if( calculationType.equals( "COUNT" ) )
-			return 1;
+			return JRVariable.CALCULATION_COUNT;
 		else if( calculationType.equals( "SUM" ) )
-			return 2;
+			return JRVariable.CALCULATION_SUM;
 		else if( calculationType.equals( "AVG" ) )
-			return 3;
+			return JRVariable.CALCULATION_AVERAGE;
 		else if( calculationType.equals( "MIN" ) )
-			return 4;
+			return JRVariable.CALCULATION_LOWEST;
 		else if( calculationType.equals( "MAX" ) )
-			return 5;
+			return JRVariable.CALCULATION_HIGHEST;
 		else if( calculationType.equals( "STDDEVIATION" ) )
-			return 6;
+			return JRVariable.CALCULATION_STANDARD_DEVIATION;
 		else if( calculationType.equals( "VARIANCE" ) )
-			return 7;
-		return 0;
+			return JRVariable.CALCULATION_VARIANCE;
+		return JRVariable.CALCULATION_NOTHING;
 	}
 	/**
 	 * calculationType must not be null. COUNT maps a null field to null and anything else to 1, so
@@ -169,23 +159,17 @@ public class ReportAggregates {
 			return expText.toString();
 		}
 	}
-	/*
-		return  1: Report
-				2: Page
-				3: Column
-				4: Group
-				*/
 	public static byte resetTypeFor( String incrementType ) {
 		if( incrementType == null || incrementType.equals( "" ) )
-			return 1;
+			return JRVariable.RESET_TYPE_REPORT;
 		if( incrementType.equals( "REPORT" ) )
-			return 1;
+			return JRVariable.RESET_TYPE_REPORT;
 		else if( incrementType.equals( "PAGE" ) )
-			return 2;
+			return JRVariable.RESET_TYPE_PAGE;
 		else if( incrementType.equals( "COLUMN" ) )
-			return 3;
+			return JRVariable.RESET_TYPE_COLUMN;
 		else {
-			return 4;
+			return JRVariable.RESET_TYPE_GROUP;
 		}
 	}
 	/**

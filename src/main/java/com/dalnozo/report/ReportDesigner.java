@@ -81,7 +81,7 @@ public class ReportDesigner extends JPanel implements PropertyChangeListener
   private ReportModel report;
   private int nameCounter;
 
-  private DesignElement listener;
+  private DesignElement clipboard;
   private StringBuffer warnings;
 
   public ReportDesigner(ReportModel report)
@@ -336,7 +336,7 @@ public class ReportDesigner extends JPanel implements PropertyChangeListener
   {
     BandPanel band = new BandPanel(title, horizontalRuler, verticalRuler,
                                    typeCode);
-    band.getContent().setDesignModel(this);
+    band.getContent().setDesigner(this);
     band.setSize(new Dimension(width, height));
     if (name != null)
     {
@@ -498,9 +498,9 @@ public class ReportDesigner extends JPanel implements PropertyChangeListener
         (design.getLeftMargin() + design.getRightMargin());
   }
 
-  public DesignElement getListener()
+  public DesignElement getClipboard()
   {
-    return listener;
+    return clipboard;
   }
 
   public JRVariable getVariable(String name)
@@ -857,9 +857,9 @@ public class ReportDesigner extends JPanel implements PropertyChangeListener
     }
   }
 
-  public void setListener(DesignElement designElement)
+  public void setClipboard(DesignElement designElement)
   {
-    listener = designElement;
+    clipboard = designElement;
   }
 
   /**

@@ -1,5 +1,6 @@
 package com.dalnozo.report;
 
+import net.sf.jasperreports.engine.JRReport;
 import net.sf.jasperreports.engine.design.JRDesignBand;
 import net.sf.jasperreports.engine.design.JasperDesign;
 
@@ -50,7 +51,7 @@ public class ReportModel implements Serializable, PropertyChangeListener {
 			design.setRightMargin( 36 );
 			design.setTopMargin( 36 );
 			design.setBottomMargin( 36 );
-			design.setPrintOrder( (byte) 1 );
+			design.setPrintOrder( JRReport.PRINT_ORDER_VERTICAL );
 			design.setTitleNewPage( false );
 			design.setSummaryNewPage( false );
 			

@@ -1,5 +1,7 @@
 package com.dalnozo.report;
 
+import net.sf.jasperreports.engine.JRElement;
+import net.sf.jasperreports.engine.JRTextElement;
 import net.sf.jasperreports.engine.design.JRDesignElement;
 import net.sf.jasperreports.engine.design.JRDesignFont;
 import net.sf.jasperreports.engine.design.JRDesignStaticText;
@@ -62,7 +64,7 @@ public class StaticTextElement extends DesignElement
                            ((BandContentPane)getParent()).
                             getJasperDesign(),
                            ((BandContentPane)getParent()).
-                            getDesignModel(),
+                            getDesigner(),
                            bandName, 
                            true);
     else
@@ -92,7 +94,7 @@ public class StaticTextElement extends DesignElement
       // A fresh name comes from the design model so the copied condition doesn't share its name
       // with the original one.
       condition.setName(((BandContentPane)getParent()).
-                         getDesignModel().
+                         getDesigner().
                           nextUniqueName("Condition-" + 0));
       condition.setText(c_expression.getText());
       condition.setNotText(c_expression.getNotText());
@@ -153,9 +155,9 @@ public class StaticTextElement extends DesignElement
 
     if (opaqueMode != null) {
       if (opaqueMode.equals(Toggle.ON))
-        element.setMode((byte) 1);
+        element.setMode(JRElement.MODE_OPAQUE);
       else
-        element.setMode((byte) 2);
+        element.setMode(JRElement.MODE_TRANSPARENT);
     }
 
     if (textFont != null) {
@@ -172,19 +174,19 @@ public class StaticTextElement extends DesignElement
 
     if (textAlignment != null) {
       if (textAlignment.equals(Selector.FIRST))
-        element.setTextAlignment((byte) 1);
+        element.setTextAlignment(JRTextElement.TEXT_ALIGN_LEFT);
       else
       if (textAlignment.equals(Selector.SECOND))
-        element.setTextAlignment((byte) 2);
+        element.setTextAlignment(JRTextElement.TEXT_ALIGN_CENTER);
       else
       if (textAlignment.equals(Selector.THIRD))
-        element.setTextAlignment((byte) 3);
+        element.setTextAlignment(JRTextElement.TEXT_ALIGN_RIGHT);
       else
       if (textAlignment.equals(Selector.FOURTH))
-        element.setTextAlignment((byte) 4);
+        element.setTextAlignment(JRTextElement.TEXT_ALIGN_JUSTIFIED);
     }
     // 0 = single, 1 = one and a half, 2 = double
-    element.setLineSpacing((byte) (lineSpacing == Marker.THIRD ? 2 : lineSpacing == Marker.SECOND ? 1 : 0));
+    element.setLineSpacing(lineSpacing == Marker.THIRD ? JRTextElement.LINE_SPACING_DOUBLE : lineSpacing == Marker.SECOND ? JRTextElement.LINE_SPACING_1_1_2 : JRTextElement.LINE_SPACING_SINGLE);
 
     element.setText(staticText);
 

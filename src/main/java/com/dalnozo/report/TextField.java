@@ -1,7 +1,9 @@
 package com.dalnozo.report;
 
+import net.sf.jasperreports.engine.JRElement;
 import net.sf.jasperreports.engine.JRExpression;
 import net.sf.jasperreports.engine.JRExpressionChunk;
+import net.sf.jasperreports.engine.JRTextElement;
 import net.sf.jasperreports.engine.design.JRDesignElement;
 import net.sf.jasperreports.engine.design.JRDesignExpression;
 import net.sf.jasperreports.engine.design.JRDesignFont;
@@ -56,14 +58,14 @@ public class TextField extends DesignElement {
 		if ( expression == null ) {
 			warn="\n" +bdName + " : " + "Text-Field : " + "\"expression\" property not defined (null)!";
 			warn+=". Reset the "+"\"expression\""+" property or right-click and delete the Text-Field.";
-			((BandContentPane) this.getParent()).getDesignModel().appendWarning(warn);
+			((BandContentPane) this.getParent()).getDesigner().appendWarning(warn);
 			return false;
 		}
 		else
-			TextField.canSaveExp(expression,((BandContentPane) this.getParent()).getJasperDesign(),((BandContentPane) this.getParent()).getDesignModel(),bdName,false);
+			TextField.canSaveExp(expression,((BandContentPane) this.getParent()).getJasperDesign(),((BandContentPane) this.getParent()).getDesigner(),bdName,false);
 // Validate c_expression
 		if ( c_expression != null )
-			TextField.canSaveExp(c_expression,((BandContentPane) this.getParent()).getJasperDesign(),((BandContentPane) this.getParent()).getDesignModel(),bdName,true);
+			TextField.canSaveExp(c_expression,((BandContentPane) this.getParent()).getJasperDesign(),((BandContentPane) this.getParent()).getDesigner(),bdName,true);
 		// The result of the expression checks above does not change this return value. Only a
 		// missing expression makes the field refuse to save.
 		return true;
@@ -87,7 +89,7 @@ public class TextField extends DesignElement {
 				switch ( chunk.getType() ) {
 					// Chunk type 3 is a field reference. Its text is the field name looked up in
 					// the design's fields map.
-					case 3 : { // field chunk
+					case JRExpressionChunk.TYPE_FIELD : {
                                                 if (!fields.containsKey(chunk.getText())) {
 							warn="\n" +bdName + " : " + exp.getName() + " : " + "Query field " + chunk.getText() + " is unknown.";
 							warn+=". Clear and reset the " +nominateFuld+" property.";
@@ -97,7 +99,7 @@ public class TextField extends DesignElement {
 						break;
 					}
 					// Chunk type 4 is a variable reference, checked against the variables map.
-					case 4 : { // variable chunk
+					case JRExpressionChunk.TYPE_VARIABLE : {
                                                 if (!vars.containsKey(chunk.getText())) {
 							warn="\n" +bdName + " : " + exp.getName() + " : " + "Variable " + chunk.getText() + " uses an unknown query field!";
 							warn+=". Clear and reset the " +nominateFuld+" property.";
@@ -131,7 +133,7 @@ public class TextField extends DesignElement {
 			NegatedExpression tmpExp=new NegatedExpression();
 			// A unique name keeps the copy's expression distinct in the report, for example
 			// "Text-Field-0" alongside the original's.
-			tmpExp.setName(((BandContentPane)this.getParent()).getDesignModel().nextUniqueName("Text-Field-0"));
+			tmpExp.setName(((BandContentPane)this.getParent()).getDesigner().nextUniqueName("Text-Field-0"));
 			tmpExp.setText(this.expression.getText());
 			tmpExp.setNotText(this.expression.getNotText());
 			tmpExp.setValueClass(this.expression.getValueClass());
@@ -139,7 +141,7 @@ public class TextField extends DesignElement {
 		}
 		if ( this.c_expression != null ) {
 			NegatedExpression tmpExp=new NegatedExpression();
-			tmpExp.setName(((BandContentPane)this.getParent()).getDesignModel().nextUniqueName("Condition-0"));
+			tmpExp.setName(((BandContentPane)this.getParent()).getDesigner().nextUniqueName("Condition-0"));
 			tmpExp.setText(this.c_expression.getText());
 			tmpExp.setNotText(this.c_expression.getNotText());
 			tmpExp.setValueClass(this.c_expression.getValueClass());
@@ -182,9 +184,9 @@ public class TextField extends DesignElement {
 		// A null opacity leaves the report's default mode untouched.
 		if ( this.opaqueMode != null ) {
 			if ( this.opaqueMode.equals(Toggle.ON) ) 
-				jrTF.setMode((byte) 1); // opaque
+				jrTF.setMode(JRElement.MODE_OPAQUE);
 			else
-				jrTF.setMode((byte) 2); // transparent
+				jrTF.setMode(JRElement.MODE_TRANSPARENT);
 		}
 		if ( this.textFont != null ) {
 			JRDesignFont jDesignFont = new JRDesignFont();
@@ -202,16 +204,16 @@ public class TextField extends DesignElement {
 		// 1 = left, 2 = center, 3 = right, 4 = justified
 		if ( this.textAlignment != null ) {
 			if ( this.textAlignment.equals(Selector.FIRST) )
-				jrTF.setTextAlignment((byte) 1);
+				jrTF.setTextAlignment(JRTextElement.TEXT_ALIGN_LEFT);
 			else if ( this.textAlignment.equals(Selector.SECOND) )
-				jrTF.setTextAlignment((byte) 2);
+				jrTF.setTextAlignment(JRTextElement.TEXT_ALIGN_CENTER);
 			else if ( this.textAlignment.equals(Selector.THIRD) )
-				jrTF.setTextAlignment((byte) 3);
+				jrTF.setTextAlignment(JRTextElement.TEXT_ALIGN_RIGHT);
 			else if ( this.textAlignment.equals(Selector.FOURTH) )
-				jrTF.setTextAlignment((byte) 4);
+				jrTF.setTextAlignment(JRTextElement.TEXT_ALIGN_JUSTIFIED);
 		}
 		// 0 = single, 1 = one and a half, 2 = double
-		jrTF.setLineSpacing((byte) (this.lineSpacing == Marker.THIRD ? 2 : this.lineSpacing == Marker.SECOND ? 1 : 0));
+		jrTF.setLineSpacing(this.lineSpacing == Marker.THIRD ? JRTextElement.LINE_SPACING_DOUBLE : this.lineSpacing == Marker.SECOND ? JRTextElement.LINE_SPACING_1_1_2 : JRTextElement.LINE_SPACING_SINGLE);
 		// The checks here run after the layout fields are filled, so an invalid field still yields
 		// no element at all.
 		if ( this.expression == null ) // Not Valid

@@ -1,6 +1,8 @@
 package com.dalnozo.report;
 
+import net.sf.jasperreports.engine.JRElement;
 import net.sf.jasperreports.engine.JRField;
+import net.sf.jasperreports.engine.JRTextElement;
 import net.sf.jasperreports.engine.design.JRDesignElement;
 import net.sf.jasperreports.engine.design.JRDesignExpression;
 import net.sf.jasperreports.engine.design.JRDesignFont;
@@ -60,7 +62,7 @@ public class TextFieldElement extends DesignElement {
                    value + " : " + " unknown query field, " + value;
       msg = msg + ". Right-click and delete this element.";
       ((BandContentPane)getParent()).
-        getDesignModel().
+        getDesigner().
         appendWarning(msg);
       return false;
     } else {
@@ -70,7 +72,7 @@ public class TextFieldElement extends DesignElement {
                              ((BandContentPane)getParent()).
                               getJasperDesign(),
                              ((BandContentPane)getParent()).
-                              getDesignModel(),
+                              getDesigner(),
                              bandName, 
                              true);
       else
@@ -94,7 +96,7 @@ public class TextFieldElement extends DesignElement {
     if (c_expression != null) {
       NegatedExpression condition = new NegatedExpression();
       condition.setName(((BandContentPane)getParent()).
-                         getDesignModel().
+                         getDesigner().
                           nextUniqueName("Condition-" + 0));
       condition.setText(c_expression.getText());
       condition.setNotText(c_expression.getNotText());
@@ -134,9 +136,9 @@ public class TextFieldElement extends DesignElement {
 
     if (opaqueMode != null) {
       if (opaqueMode.equals(Toggle.ON))
-        element.setMode((byte) 1);
+        element.setMode(JRElement.MODE_OPAQUE);
       else
-        element.setMode((byte) 2);
+        element.setMode(JRElement.MODE_TRANSPARENT);
     }
 
     if (textFont != null) {
@@ -153,19 +155,19 @@ public class TextFieldElement extends DesignElement {
 
     if (textAlignment != null) {
       if (textAlignment.equals(Selector.FIRST))
-        element.setTextAlignment((byte) 1);
+        element.setTextAlignment(JRTextElement.TEXT_ALIGN_LEFT);
       else
       if (textAlignment.equals(Selector.SECOND))
-        element.setTextAlignment((byte) 2);
+        element.setTextAlignment(JRTextElement.TEXT_ALIGN_CENTER);
       else
       if (textAlignment.equals(Selector.THIRD))
-        element.setTextAlignment((byte) 3);
+        element.setTextAlignment(JRTextElement.TEXT_ALIGN_RIGHT);
       else
       if (textAlignment.equals(Selector.FOURTH))
-        element.setTextAlignment((byte) 4);
+        element.setTextAlignment(JRTextElement.TEXT_ALIGN_JUSTIFIED);
     }
     // 0 = single, 1 = one and a half, 2 = double
-    element.setLineSpacing((byte) (lineSpacing == Marker.THIRD ? 2 : lineSpacing == Marker.SECOND ? 1 : 0));
+    element.setLineSpacing(lineSpacing == Marker.THIRD ? JRTextElement.LINE_SPACING_DOUBLE : lineSpacing == Marker.SECOND ? JRTextElement.LINE_SPACING_1_1_2 : JRTextElement.LINE_SPACING_SINGLE);
 
     JasperDesign jasperDesign = ((BandContentPane)getParent()).
                                  getJasperDesign();
@@ -181,7 +183,7 @@ public class TextFieldElement extends DesignElement {
     JRField field = (JRField)fieldMap.get(value);
 
     JRDesignExpression exp = new JRDesignExpression();
-    exp.setName(((BandContentPane)getParent()).getDesignModel().nextUniqueName("Field-" + 0));
+    exp.setName(((BandContentPane)getParent()).getDesigner().nextUniqueName("Field-" + 0));
     // The expression takes its value class from the query field, so the printed value keeps the
     // field's type.
     exp.setValueClass(field.getValueClass());
