@@ -202,13 +202,9 @@ public class ImageElement extends DesignElement {
 
     if (file != null) {
       JRDesignExpression exp = new JRDesignExpression();
+      exp.setValueClass(String.class);
 
-      try {
-        Class cl = Class.forName("java.lang.String");
-        exp.setValueClass(cl);
-      } catch(ClassNotFoundException e) {}
-
-      exp.setName(((BandContentPane)getParent()).getDesigner().nextUniqueName("Image-" + 0));
+      exp.setName(((BandContentPane)getParent()).getDesigner().nextUniqueName("Image-0"));
 
       // The file path goes into the image expression as a quoted string literal, with its
       // characters turned into escapes so that backslashes and quotes in the path stay valid

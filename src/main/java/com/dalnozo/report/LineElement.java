@@ -256,7 +256,7 @@ public class LineElement extends DesignElement {
      */
     static class LinePanel extends JPanel {
         LinePanel(LineElement parent) {
-            liP = parent;
+            line = parent;
         }
 
         /**
@@ -270,32 +270,31 @@ public class LineElement extends DesignElement {
             // The stroke width here is drawn independently of penWidth, so the line is centred
             // inside a thicker element. MM and null pens draw nothing. A null pen throws on
             // equals.
-            this.getSize();
             Graphics2D g2 = (Graphics2D) g;
             Color old = g2.getColor();
             g2.setColor(this.getForeground());
-            BasicStroke bS = null;
-            Unit pS = liP.getPenSize();
-            if (pS.equals(Unit.CM)) {
-                bS = new BasicStroke(1.0f);
-            } else if (pS.equals(Unit.INCH)) {
-                bS = new BasicStroke(2.0f);
-            } else if (pS.equals(Unit.PIXEL)) {
-                bS = new BasicStroke(4.0f);
-            } else if (pS.equals(Unit.POINT)) {
+            BasicStroke stroke = null;
+            Unit penSize = line.getPenSize();
+            if (penSize.equals(Unit.CM)) {
+                stroke = new BasicStroke(1.0f);
+            } else if (penSize.equals(Unit.INCH)) {
+                stroke = new BasicStroke(2.0f);
+            } else if (penSize.equals(Unit.PIXEL)) {
+                stroke = new BasicStroke(4.0f);
+            } else if (penSize.equals(Unit.POINT)) {
                 // POINT draws a dashed 1-pixel line of 5 on and 3 off.
-                bS = new BasicStroke(1, BasicStroke.CAP_BUTT,
+                stroke = new BasicStroke(1, BasicStroke.CAP_BUTT,
                         BasicStroke.JOIN_BEVEL, 0.0f, new float[] { 5.0f,
                         3.0f }, 0.0f);
             }
-            if (bS != null) {
-                g2.setStroke(bS);
-                if (liP.orient.equals(Mode.TRAILING)) {
+            if (stroke != null) {
+                g2.setStroke(stroke);
+                if (line.orient.equals(Mode.TRAILING)) {
                     g2.drawLine(0,
                             this.getBounds().height / 2,
                             this.getBounds().width,
                             this.getBounds().height / 2);
-                } else if (liP.orient.equals(Mode.LEADING)) {
+                } else if (line.orient.equals(Mode.LEADING)) {
                     g2.drawLine(this.getBounds().width / 2,
                             0,
                             this.getBounds().width / 2,
@@ -307,7 +306,7 @@ public class LineElement extends DesignElement {
             g2.setColor(old);
         }
 
-        private final LineElement liP;
+        private final LineElement line;
     }
 
     /**

@@ -121,20 +121,20 @@ public class PageNumberElement extends DesignElement {
     public JRDesignElement[] save() {
         // This first field holds the text before the page number and, when "of" text exists, the
         // number after it.
-        JRDesignTextField rawTextField = new JRDesignTextField();
+        JRDesignTextField pageField = new JRDesignTextField();
         Rectangle bounds = getBounds();
-        rawTextField.setX(bounds.x);
-        rawTextField.setY(bounds.y);
-        rawTextField.setHeight(bounds.height);
-        rawTextField.setForecolor(foreColor);
-        rawTextField.setBackcolor(backColor);
+        pageField.setX(bounds.x);
+        pageField.setY(bounds.y);
+        pageField.setHeight(bounds.height);
+        pageField.setForecolor(foreColor);
+        pageField.setBackcolor(backColor);
         // With no opacity chosen, the mode is left as the field's own default. ON and every other
         // value map to two distinct mode codes.
         if (opaqueMode != null) {
             if (opaqueMode.equals(Toggle.ON)) {
-                rawTextField.setMode(JRElement.MODE_OPAQUE);
+                pageField.setMode(JRElement.MODE_OPAQUE);
             } else {
-                rawTextField.setMode(JRElement.MODE_TRANSPARENT);
+                pageField.setMode(JRElement.MODE_TRANSPARENT);
             }
         }
         // The underline and strike-through flags are only written when a text font is set. Without
@@ -147,76 +147,75 @@ public class PageNumberElement extends DesignElement {
             font.setSize(textFont.getSize());
             font.setUnderline(underLineFont);
             font.setStrikeThrough(strikeThroughFont);
-            rawTextField.setFont(font);
+            pageField.setFont(font);
         }
-        NegatedExpression raw_e = new NegatedExpression();
+        NegatedExpression pageExpression = new NegatedExpression();
         // The unique name is shared by both fields. The first field adds "_n" so the two
         // expressions never collide.
-        String v = ((BandContentPane) this.getParent()).getDesigner()
+        String baseName = ((BandContentPane) this.getParent()).getDesigner()
                 .nextUniqueName("PageNumber-0");
-        raw_e.setName(v + "_n");
-        raw_e.setValueClass(String.class);
+        pageExpression.setName(baseName + "_n");
+        pageExpression.setValueClass(String.class);
         // A null page text becomes empty, so the expression never contains the word "null". Both
         // texts are written as escapes, so quotes and backslashes stay inside the literals.
         String pageLabel = pageText == null ? "" : StringEscaper.charsToEscapes(pageText);
         // The first field holds the page number only when there is no "of" text. For example, with
         // "Page" it becomes "Page " + $V{PAGE_NUMBER}.toString().
         if (ofText == null || ofText.equals("")) {
-            raw_e.setText("\"" + pageLabel + " " + "\"" + "+"
+            pageExpression.setText("\"" + pageLabel + " " + "\"" + "+"
                     + "$V{PAGE_NUMBER}" + ".toString()");
         } else {
             // With page text "Page" and "of" text "of", this produces "Page " +
             // $V{PAGE_NUMBER}.toString() + " of ". The total page count then goes in the second
             // field.
-            raw_e.setText("\"" + pageLabel + " " + "\"" + "+"
+            pageExpression.setText("\"" + pageLabel + " " + "\"" + "+"
                     + "$V{PAGE_NUMBER}" + ".toString()" + "+" + "\"" + " "
                     + StringEscaper.charsToEscapes(ofText) + " \"");
         }
         // The raw page text is kept as the not-text, not the null-safe label.
-        raw_e.setNotText(pageText);
-        rawTextField.setExpression(raw_e);
+        pageExpression.setNotText(pageText);
+        pageField.setExpression(pageExpression);
         // The two fields use different evaluation-time codes. Both evaluate the same PAGE_NUMBER,
         // so the second field can show a different value, the total.
-        rawTextField
+        pageField
                 .setEvaluationTime(JRExpression.EVALUATION_TIME_NOW);
-        // With no "of" text, one field takes the whole width and the chosen alignment: 1 = left,
-        // 2 = center, 3 = right, 4 = justified.
+        // With no "of" text, one field takes the whole width and the chosen alignment.
         if (ofText == null || ofText.equals("")) {
-            rawTextField.setWidth(bounds.width);
-            byte align = 1;
-            if (textAlignment.equals(Selector.SECOND)) align = 2;
-            else if (textAlignment.equals(Selector.THIRD)) align = 3;
-            else if (textAlignment.equals(Selector.FOURTH)) align = 4;
-            rawTextField.setTextAlignment(align);
-            return new JRDesignElement[] { rawTextField };
+            pageField.setWidth(bounds.width);
+            byte align = JRTextElement.TEXT_ALIGN_LEFT;
+            if (textAlignment.equals(Selector.SECOND)) align = JRTextElement.TEXT_ALIGN_CENTER;
+            else if (textAlignment.equals(Selector.THIRD)) align = JRTextElement.TEXT_ALIGN_RIGHT;
+            else if (textAlignment.equals(Selector.FOURTH)) align = JRTextElement.TEXT_ALIGN_JUSTIFIED;
+            pageField.setTextAlignment(align);
+            return new JRDesignElement[] { pageField };
         } else {
             // The width is split 75/25. For a width of 200, the first field is 150 wide and the
             // second starts at x+150 with width 50. The intValue calls truncate, so odd widths can
             // leave up to a pixel uncovered.
-            rawTextField.setTextAlignment(JRTextElement.TEXT_ALIGN_RIGHT);
-            rawTextField.setWidth(new Double(bounds.width * .75)
+            pageField.setTextAlignment(JRTextElement.TEXT_ALIGN_RIGHT);
+            pageField.setWidth(new Double(bounds.width * .75)
                     .intValue());
-            JRDesignTextField raw_n = new JRDesignTextField();
-            raw_n.setX(bounds.x
+            JRDesignTextField totalField = new JRDesignTextField();
+            totalField.setX(bounds.x
                     + new Double(bounds.width * .75).intValue());
-            raw_n.setY(bounds.y);
-            raw_n.setWidth(new Double(bounds.width * .25).intValue());
-            raw_n.setHeight(bounds.height);
-            raw_n.setForecolor(foreColor);
-            raw_n.setBackcolor(backColor);
+            totalField.setY(bounds.y);
+            totalField.setWidth(new Double(bounds.width * .25).intValue());
+            totalField.setHeight(bounds.height);
+            totalField.setForecolor(foreColor);
+            totalField.setBackcolor(backColor);
             // The second field reuses the first field's mode and font, so both halves look alike.
-            raw_n.setMode(rawTextField.getMode());
-            raw_n.setFont(rawTextField.getFont());
-            raw_n.setTextAlignment(JRTextElement.TEXT_ALIGN_LEFT);
+            totalField.setMode(pageField.getMode());
+            totalField.setFont(pageField.getFont());
+            totalField.setTextAlignment(JRTextElement.TEXT_ALIGN_LEFT);
             NegatedExpression e = new NegatedExpression();
-            e.setName(v);
+            e.setName(baseName);
             e.setValueClass(String.class);
             e.setText("$V{PAGE_NUMBER}.toString()");
             e.setNotText(ofText);
-            raw_n.setExpression(e);
-            raw_n
+            totalField.setExpression(e);
+            totalField
                     .setEvaluationTime(JRExpression.EVALUATION_TIME_REPORT);
-            return new JRDesignElement[] { rawTextField, raw_n };
+            return new JRDesignElement[] { pageField, totalField };
 
         }
     }

@@ -876,9 +876,9 @@ public class ReportDesigner extends JPanel implements PropertyChangeListener
 
     JRField[] fields = design.getFields();
 
-    for (int f1 = 0; f1 < fields.length; f1++)
+    for (int i = 0; i < fields.length; i++)
     {
-      design.removeField(fields[f1].getName());
+      design.removeField(fields[i].getName());
     }
 
     SelectQuery query = report.getQuery();
@@ -905,15 +905,15 @@ public class ReportDesigner extends JPanel implements PropertyChangeListener
 
     try
     {
-      for (int f2 = 0; f2 < queryFields.length; f2++)
+      for (int i = 0; i < queryFields.length; i++)
       {
         // Fields with names that fail the check are logged and left out, which may later make
         // dependent variables and groups be removed.
-        if (ReportPropertiesDialog.isValidFieldName(queryFields[f2].getName()))
+        if (ReportPropertiesDialog.isValidFieldName(queryFields[i].getName()))
         {
           JRDesignField field = new JRDesignField();
-          field.setName(queryFields[f2].getName());
-          field.setValueClass(queryFields[f2].getType());
+          field.setName(queryFields[i].getName());
+          field.setValueClass(queryFields[i].getType());
           try
           {
             design.addField(field);
@@ -922,23 +922,23 @@ public class ReportDesigner extends JPanel implements PropertyChangeListener
           {
             // A field the design refuses, such as a second column of the same name, is logged
             // and left out; the fields after it are still added.
-            Log.log(9,
+            Log.log(Log.LEVEL_ERROR,
                     InstantReport.class,
                     e.getMessage());
           }
         }
         else
         {
-          Log.log(3,
+          Log.log(Log.LEVEL_MESSAGE,
                   InstantReport.class,
-                  "Invalid Field Name : \"" + queryFields[f2].getName() +
+                  "Invalid Field Name : \"" + queryFields[i].getName() +
                   "\" A valid report field name MUST start with a letter, underscore, or dollar sign ($). All other characters, \ncan be letters, underscores, dollar signs, or digits, BUT no spaces.\n");
         }
       }
     }
     catch (Exception e)
     {
-      Log.log(9,
+      Log.log(Log.LEVEL_ERROR,
               InstantReport.class,
               e.getMessage());
     }

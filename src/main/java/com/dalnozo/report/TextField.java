@@ -76,34 +76,32 @@ public class TextField extends DesignElement {
 	 * in the design. Only the first unknown reference is reported, then checking stops. A null or
 	 * empty chunk list passes. isConditional only changes which property the warning names.
 	 */
-	public static boolean canSaveExp(JRExpression exp, JasperDesign jd, ReportDesigner dm, String bdName, boolean isConditional) {
+	public static boolean canSaveExp(JRExpression exp, JasperDesign design, ReportDesigner designer, String bandName, boolean isConditional) {
 		JRExpressionChunk[] chunks = ((JRDesignExpression)exp).getChunks();
-		Object tmpObj = null;
 		if ( chunks != null && chunks.length > 0 ) {
-			Map fields= jd.getFieldsMap();
-			Map vars= jd.getVariablesMap();
-			String nominateFuld = isConditional ? "\"c_expression\"" : "\"expression\"";
+			Map fields= design.getFieldsMap();
+			Map vars= design.getVariablesMap();
+			String propertyName = isConditional ? "\"c_expression\"" : "\"expression\"";
 			String warn = "";
 			for ( int j=0; j<chunks.length; j++ ) {
 				JRExpressionChunk chunk = chunks[j];
 				switch ( chunk.getType() ) {
-					// Chunk type 3 is a field reference. Its text is the field name looked up in
-					// the design's fields map.
+					// A field chunk's text is the field name looked up in the design's fields map.
 					case JRExpressionChunk.TYPE_FIELD : {
                                                 if (!fields.containsKey(chunk.getText())) {
-							warn="\n" +bdName + " : " + exp.getName() + " : " + "Query field " + chunk.getText() + " is unknown.";
-							warn+=". Clear and reset the " +nominateFuld+" property.";
-							dm.appendWarning(warn);
+							warn="\n" +bandName + " : " + exp.getName() + " : " + "Query field " + chunk.getText() + " is unknown.";
+							warn+=". Clear and reset the " +propertyName+" property.";
+							designer.appendWarning(warn);
 							return false;
                                                 }
 						break;
 					}
-					// Chunk type 4 is a variable reference, checked against the variables map.
+					// A variable chunk is checked against the variables map.
 					case JRExpressionChunk.TYPE_VARIABLE : {
                                                 if (!vars.containsKey(chunk.getText())) {
-							warn="\n" +bdName + " : " + exp.getName() + " : " + "Variable " + chunk.getText() + " uses an unknown query field!";
-							warn+=". Clear and reset the " +nominateFuld+" property.";
-							dm.appendWarning(warn);
+							warn="\n" +bandName + " : " + exp.getName() + " : " + "Variable " + chunk.getText() + " uses an unknown query field!";
+							warn+=". Clear and reset the " +propertyName+" property.";
+							designer.appendWarning(warn);
 							return false;
                                                 }
 						break;
