@@ -88,12 +88,12 @@ public class InstantReport extends JFrame
  public ImageIcon removeIcon;
  public ImageIcon printIcon;
  public ImageIcon propertyIcon;
- public ImageIcon gIcon;
- public ImageIcon vIcon;
- public ImageIcon cIcon;
- public ImageIcon fIcon;
- public ImageIcon pIcon;
- public ImageIcon eIcon;
+ public ImageIcon groupIcon;
+ public ImageIcon verifyIcon;
+ public ImageIcon compileIcon;
+ public ImageIcon fillIcon;
+ public ImageIcon previewIcon;
+ public ImageIcon exportIcon;
  public ImageIcon backIcon;
  public ImageIcon forwardIcon;
  public ImageIcon zoomInIcon;
@@ -407,12 +407,12 @@ public class InstantReport extends JFrame
   removeIcon = loadIcon( "com/dalnozo/c/b/remove.gif");
   printIcon = loadIcon( "com/dalnozo/c/b/Print24.gif" );
   propertyIcon = loadIcon( "com/dalnozo/c/b/property.gif" );
-  gIcon = loadIcon( "com/dalnozo/c/b/g.gif" );
-  vIcon = loadIcon( "com/dalnozo/c/b/v.gif" );
-  cIcon = loadIcon( "com/dalnozo/c/b/c.gif" );
-  fIcon = loadIcon( "com/dalnozo/c/b/f.gif" );
-  pIcon = loadIcon( "com/dalnozo/c/b/P.gif" );
-  eIcon = loadIcon( "com/dalnozo/c/b/e.gif" );
+  groupIcon = loadIcon( "com/dalnozo/c/b/group.gif" );
+  verifyIcon = loadIcon( "com/dalnozo/c/b/verify.gif" );
+  compileIcon = loadIcon( "com/dalnozo/c/b/compile.gif" );
+  fillIcon = loadIcon( "com/dalnozo/c/b/fill.gif" );
+  previewIcon = loadIcon( "com/dalnozo/c/b/preview.gif" );
+  exportIcon = loadIcon( "com/dalnozo/c/b/export.gif" );
   backIcon = loadIcon( "com/dalnozo/c/b/back.gif" );
   forwardIcon = loadIcon( "com/dalnozo/c/b/forward.gif" );
   zoomInIcon = loadIcon( "com/dalnozo/c/b/ZoomIn24.gif" );
@@ -792,7 +792,7 @@ private final void buildToolBar( JToolBar toolBar )
   
   JMenu exportMenu = new JMenu( menuResources.getString( "Export" ) );
   exportMenu.setMnemonic( menuResources.getString( "Export_Mnemonic" ).charAt( 0 ) );
-  exportMenu.setIcon( eIcon );
+  exportMenu.setIcon( exportIcon );
   
   toolsMenu.add( exportMenu );
   

@@ -31,12 +31,12 @@ public class MenuActions
 	 */
 	public static Action blankAction = new PdfViewerAction(null);
 	public static Action propertiesAction = new PropertiesAction(InstantReport.instance.propertyIcon);
-	public static Action detailAction = new VariableAction(InstantReport.instance.vIcon);
-	public static Action closeReportAction = new GroupAction(InstantReport.instance.gIcon);
-	public static Action verifyAction = new VerifyAction(InstantReport.instance.vIcon);
-	public static Action undoAction = new CompileAction(InstantReport.instance.cIcon);
-	public static Action newFieldAction = new FillReportAction(InstantReport.instance.fIcon);
-	public static Action copyAction = new PreviewReportAction(InstantReport.instance.pIcon);
+	public static Action detailAction = new VariableAction(InstantReport.instance.verifyIcon);
+	public static Action closeReportAction = new GroupAction(InstantReport.instance.groupIcon);
+	public static Action verifyAction = new VerifyAction(InstantReport.instance.verifyIcon);
+	public static Action undoAction = new CompileAction(InstantReport.instance.compileIcon);
+	public static Action newFieldAction = new FillReportAction(InstantReport.instance.fillIcon);
+	public static Action copyAction = new PreviewReportAction(InstantReport.instance.previewIcon);
 	public static Action settingsAction = new PdfExportAction(InstantReport.instance.pdfIcon);
 	public static Action redoAction = new HtmlAction(InstantReport.instance.htmlIcon);
 	public static Action helpAction = new HelpAction(InstantReport.instance.helpIcon);
