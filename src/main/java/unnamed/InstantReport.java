@@ -3,11 +3,11 @@ package unnamed;
 import com.dalnozo.report.ReportDesigner;
 import com.dalnozo.report.ReportModel;
 import com.dalnozo.ui.AppTheme;
-import com.dalnozo.ui.ArrowComponent;
+import com.dalnozo.ui.EtchedSeparator;
 import com.dalnozo.ui.MenuActions;
 import com.dalnozo.ui.MessageDialog;
 import com.dalnozo.ui.ReportDocument;
-import com.dalnozo.ui.ReportManagerModel;
+import com.dalnozo.ui.ReportManagerPanel;
 import com.dalnozo.ui.SplashScreen;
 import com.dalnozo.util.JFAUtil;
 import com.dalnozo.util.License;
@@ -78,7 +78,7 @@ public class InstantReport extends JFrame
  private JPanel currentPanel;
  private ReportModel currentReport;
  private JPanel viewPanel;
- private ReportManagerModel reportManagerPanel;
+ private ReportManagerPanel reportManagerPanel;
  private static SplashScreen licenseDialogHolder;
  public ImageIcon reportIcon;
  public ImageIcon plugIcon;
@@ -581,11 +581,11 @@ public class InstantReport extends JFrame
   setMnemonicFromBundle( item, "Properties" );
   setAcceleratorFromBundle( item, "Properties" );
 
-  JMenuItem item2 = designMenu.add( MenuActions.detailAction );
+  JMenuItem item2 = designMenu.add( MenuActions.variableAction );
   setMnemonicFromBundle( item2, "Variable" );
   setAcceleratorFromBundle( item2, "Variable" );
 
-  JMenuItem item4 = designMenu.add( MenuActions.closeReportAction );
+  JMenuItem item4 = designMenu.add( MenuActions.groupAction );
   setMnemonicFromBundle( item4, "Group" );
   setAcceleratorFromBundle( item4, "Group" );
  }
@@ -598,7 +598,7 @@ public class InstantReport extends JFrame
 
   helpMenu.add( MenuActions.helpAction );
 
-  helpMenu.add( MenuActions.exportAction );
+  helpMenu.add( MenuActions.showLogsAction );
 
   helpMenu.addSeparator();
   JMenuItem about = new JMenuItem( "Instant Report", aboutIcon );
@@ -630,40 +630,39 @@ public class InstantReport extends JFrame
   menu.setMnemonic( menuResources.getString( "Report_Mnemonic" ).charAt( 0 ) );
   menuBar.add( menu );
   // Menu items and toolbar buttons are built from the same MenuActions objects, so enabling or
-  // disabling an action in updateActions changes both at once. The bundle keys used here name the
-  // entry the user sees, not the action field.
-  JMenuItem item = menu.add( MenuActions.openAction ); //:此处用openAction设置New
+  // disabling an action in updateActions changes both at once.
+  JMenuItem item = menu.add( MenuActions.newReportAction );
   setMnemonicFromBundle( item, "New" );
   setAcceleratorFromBundle( item, "New" );
 
-  JMenuItem item2 = menu.add( MenuActions.newAction ); //:此处用newAction设置Open
+  JMenuItem item2 = menu.add( MenuActions.openReportAction );
   setMnemonicFromBundle( item2, "Open" );
   item2.setToolTipText( menuResources.getString( "Open_ToolTip" ) );
   setAcceleratorFromBundle( item2, "Open" );
 
-  JMenuItem item3 = menu.add( MenuActions.saveAction ); //:此处用saveAction设置Save
+  JMenuItem item3 = menu.add( MenuActions.saveReportAction );
   setMnemonicFromBundle( item3, "Save" );
   item3.setToolTipText( menuResources.getString( "Save_ToolTip" ) );
   setAcceleratorFromBundle( item3, "Save" );
 
-  JMenuItem item4 = menu.add( MenuActions.printAction ); //:此处用printAction设置Remove 
+  JMenuItem item4 = menu.add( MenuActions.removeReportAction );
   setMnemonicFromBundle( item4, "Remove" );
   item4.setToolTipText( menuResources.getString( "Remove_ToolTip" ) );
   setAcceleratorFromBundle( item4, "Remove" );
   menu.addSeparator();
 
-  JMenuItem item5 = menu.add( MenuActions.reportAction ); //:此处用reportAction设置Source 
+  JMenuItem item5 = menu.add( MenuActions.sourceAction );
   setMnemonicFromBundle( item5, "Source" );
   item5.setToolTipText( menuResources.getString( "Source_ToolTip" ) );
   setAcceleratorFromBundle( item5, "Source" );
 
-  JMenuItem item6 = menu.add( MenuActions.exitAction ); //:此处用exitAction设置Query
+  JMenuItem item6 = menu.add( MenuActions.queryBuilderAction );
   setMnemonicFromBundle( item6, "Query" );
   item6.setToolTipText( menuResources.getString( "Query_ToolTip" ) );
   setAcceleratorFromBundle( item6, "Query" ); 
   menu.addSeparator();
 
-  JMenuItem item7 = menu.add( MenuActions.blankAction );  //:指向blankAction设置PdfViewer
+  JMenuItem item7 = menu.add( MenuActions.pdfViewerAction );
   setMnemonicFromBundle( item7, "PdfViewer" );
   item7.setToolTipText( menuResources.getString( "PdfViewer_ToolTip" ) );
   setAcceleratorFromBundle( item7, "PdfViewer" );  
@@ -684,82 +683,82 @@ public class InstantReport extends JFrame
   menu.add( exit );   
  }
 /**
- * Toolbar buttons appear in the same order as the menu items, with ArrowComponent separators
+ * Toolbar buttons appear in the same order as the menu items, with EtchedSeparator separators
  * between the groups. Tooltips are fixed strings here, while the menus take theirs from the
  * bundle.
  */
 private final void buildToolBar( JToolBar toolBar )
  {
   toolBar.setLayout( new FlowLayout( FlowLayout.LEFT, 5, 5 ) );
-  JComponent comp = toolBar.add( MenuActions.openAction ); //定义New按钮
+  JComponent comp = toolBar.add( MenuActions.newReportAction ); //定义New按钮
   comp.setBorder( new EmptyBorder( 1, 1, 1, 1 ) );  
   comp.setToolTipText( "Create a new report" );
 
-  JComponent comp2 = toolBar.add( MenuActions.newAction ); //定义Open按钮
+  JComponent comp2 = toolBar.add( MenuActions.openReportAction ); //定义Open按钮
   comp2.setBorder( new EmptyBorder( 1, 1, 1, 1 ) );
   comp2.setToolTipText( "Open an existing report" );
 
-  JComponent comp3 = toolBar.add( MenuActions.saveAction ); //定义Save按钮
+  JComponent comp3 = toolBar.add( MenuActions.saveReportAction ); //定义Save按钮
   comp3.setBorder( new EmptyBorder( 1, 1, 1, 1 ) );
   comp3.setToolTipText( "Save the current report" );
 
-  JComponent comp4 = toolBar.add( MenuActions.printAction ); //定义Remove按钮
+  JComponent comp4 = toolBar.add( MenuActions.removeReportAction ); //定义Remove按钮
   comp4.setBorder( new EmptyBorder( 1, 1, 1, 1 ) ); 
   comp4.setToolTipText( "Delete a report from list of saved reports" );
 
-  JComponent comp5 = toolBar.add( MenuActions.reportAction ); //定义Source按钮
+  JComponent comp5 = toolBar.add( MenuActions.sourceAction ); //定义Source按钮
   comp5.setBorder( new EmptyBorder( 1, 1, 1, 1 ) );   
 
-  JComponent comp6 = toolBar.add( MenuActions.exitAction ); //定义Query按钮
+  JComponent comp6 = toolBar.add( MenuActions.queryBuilderAction ); //定义Query按钮
   comp6.setBorder( new EmptyBorder( 1, 1, 1, 1 ) );
 
-  toolBar.add( new ArrowComponent( 1 ) ); // 添加一个箭头
+  toolBar.add( new EtchedSeparator( EtchedSeparator.VERTICAL ) ); // 添加一条分隔线
   JComponent comp7 = toolBar.add( MenuActions.propertiesAction ); //添加Properties按钮
   comp7.setBorder( new EmptyBorder( 1, 1, 1, 1 ) );
 
-  JComponent comp8 = toolBar.add( MenuActions.detailAction ); //添加Variable按钮 
+  JComponent comp8 = toolBar.add( MenuActions.variableAction ); //添加Variable按钮 
   comp8.setBorder( new EmptyBorder( 1, 1, 1, 1 ) );  
   comp8.setToolTipText( "Add/Remove a variable from the current group" );
 
-  JComponent comp9 = toolBar.add( MenuActions.closeReportAction ); //添加Group按钮
+  JComponent comp9 = toolBar.add( MenuActions.groupAction ); //添加Group按钮
   comp9.setBorder( new EmptyBorder( 1, 1, 1, 1 ) ); 
   comp9.setToolTipText( "Add/Remove a group from the current group" );
 
-  toolBar.add( new ArrowComponent( 1 ) ); // 添加一个箭头  
+  toolBar.add( new EtchedSeparator( EtchedSeparator.VERTICAL ) ); // 添加一条分隔线  
 
   JComponent comp10 = toolBar.add( MenuActions.verifyAction ); //添加Verify按钮 
   comp10.setBorder( new EmptyBorder( 1, 1, 1, 1 ) ); 
   comp10.setToolTipText( "Verify current report design layout" );
 
-  JComponent comp11 = toolBar.add( MenuActions.undoAction ); //添加Compile按钮 
+  JComponent comp11 = toolBar.add( MenuActions.compileAction ); //添加Compile按钮 
   comp11.setBorder( new EmptyBorder( 1, 1, 1, 1 ) ); 
   comp11.setToolTipText( "Compile current report design using Java compiler" );
 
-  JComponent comp12 = toolBar.add( MenuActions.newFieldAction ); //添加Fill按钮
+  JComponent comp12 = toolBar.add( MenuActions.fillReportAction ); //添加Fill按钮
   comp12.setBorder( new EmptyBorder( 1, 1, 1, 1 ) );    
   comp12.setToolTipText( "Populate current report with data from data source" );
 
-  JComponent comp13 = toolBar.add( MenuActions.copyAction ); //添加Preview按钮
+  JComponent comp13 = toolBar.add( MenuActions.previewReportAction ); //添加Preview按钮
   comp13.setBorder( new EmptyBorder( 1, 1, 1, 1 ) );  
   comp13.setToolTipText( "Preview & Print current report" );
  
-  toolBar.add( new ArrowComponent( 1 ) ); // 添加一个箭头
+  toolBar.add( new EtchedSeparator( EtchedSeparator.VERTICAL ) ); // 添加一条分隔线
 
-  JComponent comp14 = toolBar.add( MenuActions.settingsAction ); //添加PDF按钮
+  JComponent comp14 = toolBar.add( MenuActions.pdfExportAction ); //添加PDF按钮
   comp14.setBorder( new EmptyBorder( 1, 1, 1, 1 ) );  
   comp14.setToolTipText( "Export current report to PDF format" );
 
-  JComponent comp15 = toolBar.add( MenuActions.redoAction ); //添加HTML按钮
+  JComponent comp15 = toolBar.add( MenuActions.htmlAction ); //添加HTML按钮
   comp15.setBorder( new EmptyBorder( 1, 1, 1, 1 ) );  
   comp15.setToolTipText( "Export current report to HTML format" );
    
-  toolBar.add( new ArrowComponent( 1 ) ); // 添加一个箭头
+  toolBar.add( new EtchedSeparator( EtchedSeparator.VERTICAL ) ); // 添加一条分隔线
  
   JComponent comp16 = toolBar.add( MenuActions.helpAction );  //添加Help按钮
   comp16.setBorder( new EmptyBorder( 1, 1, 1, 1 ) );   
   comp16.setToolTipText( "Help Contents" );
    
-  JComponent comp17 = toolBar.add( MenuActions.exportAction ); //添加Log按钮
+  JComponent comp17 = toolBar.add( MenuActions.showLogsAction ); //添加Log按钮
   comp17.setBorder( new EmptyBorder( 1, 1, 1, 1 ) );  
   comp17.setToolTipText( "Error and activity logs and messages" ); 
    
@@ -778,15 +777,15 @@ private final void buildToolBar( JToolBar toolBar )
   setMnemonicFromBundle( item, "Verify" );
   setAcceleratorFromBundle( item, "Verify" );
 
-  JMenuItem item2 = toolsMenu.add( MenuActions.undoAction );
+  JMenuItem item2 = toolsMenu.add( MenuActions.compileAction );
   setMnemonicFromBundle( item2, "Compile" );
   setAcceleratorFromBundle( item2, "Compile" );
   
-  JMenuItem item3 = toolsMenu.add( MenuActions.newFieldAction );
+  JMenuItem item3 = toolsMenu.add( MenuActions.fillReportAction );
   setMnemonicFromBundle( item3, "Fill" );
   setAcceleratorFromBundle( item3, "Fill" );  
 
-  JMenuItem item4 = toolsMenu.add( MenuActions.copyAction );
+  JMenuItem item4 = toolsMenu.add( MenuActions.previewReportAction );
   setMnemonicFromBundle( item4, "Preview" );
   setAcceleratorFromBundle( item4, "Preview" );
   
@@ -796,11 +795,11 @@ private final void buildToolBar( JToolBar toolBar )
   
   toolsMenu.add( exportMenu );
   
-  JMenuItem item5 = exportMenu.add( MenuActions.settingsAction );
+  JMenuItem item5 = exportMenu.add( MenuActions.pdfExportAction );
   setMnemonicFromBundle( item5, "Pdf" );
   setAcceleratorFromBundle( item5, "Pdf" );
    
-  JMenuItem item6 = exportMenu.add( MenuActions.redoAction );
+  JMenuItem item6 = exportMenu.add( MenuActions.htmlAction );
   setMnemonicFromBundle( item6, "Html" );
   setAcceleratorFromBundle( item6, "Html" );
   
@@ -853,32 +852,32 @@ private final void buildToolBar( JToolBar toolBar )
  public void updateActions() // 设置按钮和菜单的活动状态（Enabled）
  {
   if ( project.getSources().size() > 0 )
-   MenuActions.exitAction.setEnabled( true );
+   MenuActions.queryBuilderAction.setEnabled( true );
   else
-   MenuActions.exitAction.setEnabled( false );
+   MenuActions.queryBuilderAction.setEnabled( false );
   if ( project.getReports().size() > 0 )
   {
-   MenuActions.newAction.setEnabled( true ); // Enable MenuActions.newAction
-   MenuActions.printAction.setEnabled( true );
+   MenuActions.openReportAction.setEnabled( true ); // Enable MenuActions.openReportAction
+   MenuActions.removeReportAction.setEnabled( true );
   }
   else
   {
-   MenuActions.newAction.setEnabled( false ); // Disable MenuActions.newAction
-   MenuActions.printAction.setEnabled( false );  
+   MenuActions.openReportAction.setEnabled( false ); // Disable MenuActions.openReportAction
+   MenuActions.removeReportAction.setEnabled( false );  
   }
   boolean prevOrNext = false;
   if ( currentPanel instanceof ReportDesigner )
   { prevOrNext = true; }
-  MenuActions.saveAction.setEnabled( prevOrNext );
+  MenuActions.saveReportAction.setEnabled( prevOrNext );
   MenuActions.propertiesAction.setEnabled( prevOrNext );
-  MenuActions.detailAction.setEnabled( false );
-  MenuActions.closeReportAction.setEnabled( prevOrNext );
+  MenuActions.variableAction.setEnabled( false );
+  MenuActions.groupAction.setEnabled( prevOrNext );
   MenuActions.verifyAction.setEnabled( prevOrNext );
-  MenuActions.undoAction.setEnabled( prevOrNext );  
-  MenuActions.newFieldAction.setEnabled( prevOrNext );  
-  MenuActions.copyAction.setEnabled( prevOrNext );
-  MenuActions.settingsAction.setEnabled( prevOrNext ); 
-  MenuActions.redoAction.setEnabled( prevOrNext );   
+  MenuActions.compileAction.setEnabled( prevOrNext );  
+  MenuActions.fillReportAction.setEnabled( prevOrNext );  
+  MenuActions.previewReportAction.setEnabled( prevOrNext );
+  MenuActions.pdfExportAction.setEnabled( prevOrNext ); 
+  MenuActions.htmlAction.setEnabled( prevOrNext );   
 
   contentPane.repaint();
  }

@@ -38,7 +38,7 @@ public class MainWindowTest
 	{
 		Gui.start();
 		Log.log(5, this, "a line for the log viewer");
-		Gui.perform(MenuActions.exportAction);
+		Gui.perform(MenuActions.showLogsAction);
 		Window logs = Gui.window("Activity and Message Logs");
 		assertTrue(Gui.find(logs, JTextArea.class, 0).getText().contains("[notice] MainWindowTest: a line for the log viewer"));
 		logs.dispose();
@@ -48,7 +48,7 @@ public class MainWindowTest
 	public void helpShowsThePageAskedFor() throws Exception
 	{
 		Gui.start();
-		Gui.perform(MenuActions.reportAction);
+		Gui.perform(MenuActions.sourceAction);
 		Window source = Gui.window("Instant Report - New Database Connection");
 		Gui.click(source, "Help");
 		Window help = Gui.window("Instant Report Help");

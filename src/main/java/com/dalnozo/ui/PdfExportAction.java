@@ -46,7 +46,7 @@ class PdfExportAction extends AbstractAction {
 		// When no PDF viewer command is set, the blank action runs first. The export still goes
 		// ahead either way.
 		if (InstantReport.instance.getProject().getPdfViewerPath() == null)
-			MenuActions.blankAction.actionPerformed(ae1);
+			MenuActions.pdfViewerAction.actionPerformed(ae1);
 
 		JFileChooser chooser = new JFileChooser();
 		chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);

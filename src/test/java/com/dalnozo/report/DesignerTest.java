@@ -217,7 +217,7 @@ public class DesignerTest
 		rect.setBackColor(Color.yellow);
 		image.setFile(picture);
 
-		Gui.perform(MenuActions.saveAction);
+		Gui.perform(MenuActions.saveReportAction);
 		Gui.waitFor(() -> InstantReport.instance.getProject().getReports().contains(report));
 		assertEquals(200, report.getDesign().getDetail().getHeight());
 		for (JRElement saved : report.getDesign().getDetail().getElements())
@@ -273,7 +273,7 @@ public class DesignerTest
 
 		TextField more = (TextField) drop(new ElementTransferData(ElementNode.TEXT_FIELD, "Text-Field", null), 300, 150);
 		more.setExpression(expression("Text-Field-02", "$F{CITY}", String.class));
-		Gui.perform(MenuActions.saveAction);
+		Gui.perform(MenuActions.saveReportAction);
 		Gui.edt(() -> {});
 		assertEquals(200, report.getDesign().getDetail().getHeight());
 		assertEquals(16, report.getDesign().getDetail().getElements().length);

@@ -160,7 +160,7 @@ public class PropertySheetTest
 		assertEquals(JRVariable.CALCULATION_SUM, total.getCalculation());
 		assertEquals(Double.class, total.getValueClass());
 
-		Gui.perform(MenuActions.saveAction);
+		Gui.perform(MenuActions.saveReportAction);
 		Gui.waitFor(() -> report.getDesign().getDetail().getElements().length == 5);
 		assertTrue(JasperCompileManager.compileReport(report.getDesign()) != null);
 		assertEquals("new java.sql.Timestamp(1500L)", new FunctionExpression(new java.sql.Timestamp(1500)).getText());

@@ -21,7 +21,7 @@ public class DataSourceTest
 {
 	private Window openDialog(String url) throws Exception
 	{
-		Gui.perform(MenuActions.reportAction);
+		Gui.perform(MenuActions.sourceAction);
 		Window dialog = Gui.window("Instant Report - New Database Connection");
 		Gui.edt(() -> {
 			Gui.find(dialog, JTextField.class, 0).setText("sa");
@@ -52,7 +52,7 @@ public class DataSourceTest
 		assertEquals(sources + 1, frame.getProject().getSources().size());
 		ConnectionInfo source = (ConnectionInfo) frame.getProject().getSources().get(sources);
 		assertTrue(source.getName().startsWith("H2 "));
-		assertTrue(MenuActions.exitAction.isEnabled());
+		assertTrue(MenuActions.queryBuilderAction.isEnabled());
 	}
 
 	@Test

@@ -114,13 +114,13 @@ public class OutputTest
 		Gui.perform(MenuActions.verifyAction);
 		Gui.window("Report Design Preview").dispose();
 
-		Gui.perform(MenuActions.newFieldAction);
+		Gui.perform(MenuActions.fillReportAction);
 		Gui.closeWith(Gui.window("Instant Report - No Compiled Output"), "OK");
 
-		Gui.perform(MenuActions.undoAction);
+		Gui.perform(MenuActions.compileAction);
 		Gui.waitFor(() -> file("Orders.jasper").length() > 1000);
 		Thread.sleep(500);
-		Gui.perform(MenuActions.newFieldAction);
+		Gui.perform(MenuActions.fillReportAction);
 		Gui.waitFor(() -> file("Orders.jrprint").length() > 1000);
 		Thread.sleep(500);
 		JasperPrint print = JasperManager.loadPrint(file("Orders.jrprint").toString());
@@ -129,34 +129,34 @@ public class OutputTest
 		assertTrue(text, text.startsWith("Ann Baker|120.50|Ann Baker|80.00|Ann Baker|45.25|Page 1 of |4|Carl <Ltd>|99.99|"));
 		assertTrue(text, text.endsWith("Eve Stone|72.10|Dora Smith|500.00|Page 4 of |4|"));
 
-		Gui.perform(MenuActions.copyAction);
+		Gui.perform(MenuActions.previewReportAction);
 		Window preview = Gui.window("Instant Report Output");
 		assertEquals(1, Gui.all(preview, ReportPagesPanel.class).size());
 		preview.dispose();
 
 		File viewer = new File("../stubs/pdfviewer").getCanonicalFile();
-		Gui.perform(MenuActions.blankAction);
+		Gui.perform(MenuActions.pdfViewerAction);
 		choose("Path To AcroRd32.exe Pdf Viewer", viewer);
 		assertEquals(viewer.getPath(), InstantReport.instance.getProject().getPdfViewerPath());
 		File opened = new File("opened.txt");
 		opened.delete();
 		File pdf = new File("orders.pdf").getAbsoluteFile();
 		pdf.delete();
-		Gui.perform(MenuActions.settingsAction);
+		Gui.perform(MenuActions.pdfExportAction);
 		choose("PDF File Name", new File("orders"));
 		Gui.waitFor(() -> opened.exists() && read(opened).contains("pdfviewer " + pdf));
 		assertTrue(read(pdf).startsWith("%PDF"));
-		Gui.perform(MenuActions.blankAction);
+		Gui.perform(MenuActions.pdfViewerAction);
 		choose("Path To AcroRd32.exe Pdf Viewer", new File(viewer.getPath() + " --page 1"));
 		opened.delete();
-		Gui.perform(MenuActions.settingsAction);
+		Gui.perform(MenuActions.pdfExportAction);
 		choose("PDF File Name", new File("orders"));
 		Gui.waitFor(() -> opened.exists() && read(opened).contains("pdfviewer --page 1 " + pdf));
 
 		File html = new File("orders.html").getAbsoluteFile();
 		html.delete();
 		opened.delete();
-		Gui.perform(MenuActions.redoAction);
+		Gui.perform(MenuActions.htmlAction);
 		choose("HTML File Name: ", html);
 		Gui.closeWith(Gui.window("Multi-Page HTML Output?"), "No");
 		Gui.waitFor(() -> opened.exists());

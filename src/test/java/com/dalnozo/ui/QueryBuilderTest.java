@@ -41,7 +41,7 @@ public class QueryBuilderTest
 	public static ReportModel newReport(String name) throws Exception
 	{
 		Gui.start();
-		Gui.perform(MenuActions.openAction);
+		Gui.perform(MenuActions.newReportAction);
 		Window dialog = Gui.window("New Report Properties");
 		Gui.type(dialog, 0, name);
 		Gui.closeWith(dialog, "OK");
@@ -52,7 +52,7 @@ public class QueryBuilderTest
 
 	public static Window openBuilder(ConnectionInfo source) throws Exception
 	{
-		Gui.perform(MenuActions.exitAction);
+		Gui.perform(MenuActions.queryBuilderAction);
 		Window builder = Gui.window("Instant Report - Query Builder");
 		Gui.pick(builder, source.toString());
 		Gui.waitFor(() -> Gui.button(builder, "Select") != null);
@@ -181,14 +181,14 @@ public class QueryBuilderTest
 		Gui.waitFor(() -> report.getQuery() != null);
 		assertEquals(2, report.getDesign().getFields().length);
 
-		Gui.perform(MenuActions.exitAction);
+		Gui.perform(MenuActions.queryBuilderAction);
 		Window again = Gui.window("Instant Report - Query Builder");
 		assertEquals("SELECT NAME, CITY FROM CUSTOMER", sql(again));
 		Gui.closeWith(again, "OK");
 		assertTrue(report.getQuery().custom);
 		assertEquals("SELECT NAME, CITY FROM CUSTOMER", report.getQuery().toString());
 
-		Gui.perform(MenuActions.exitAction);
+		Gui.perform(MenuActions.queryBuilderAction);
 		Window twice = Gui.window("Instant Report - Query Builder");
 		customQuery(twice, "SELECT ID, CUSTOMER.ID, NAME FROM CUSTOMER");
 		Gui.closeWith(twice, "OK");

@@ -32,7 +32,7 @@ public class ReportsTest
 
 	static void openReport(String name) throws Exception
 	{
-		Gui.perform(MenuActions.newAction);
+		Gui.perform(MenuActions.openReportAction);
 		Window chooser = Gui.window("Report Chooser Dialog");
 		Gui.pick(chooser, name);
 		Gui.closeWith(chooser, "Open");
@@ -42,7 +42,7 @@ public class ReportsTest
 	public void newOpensTheDesignerWithTheNameAndPageSize() throws Exception
 	{
 		Gui.start();
-		Gui.perform(MenuActions.openAction);
+		Gui.perform(MenuActions.newReportAction);
 		Window dialog = Gui.window("New Report Properties");
 		Gui.type(dialog, 0, "A4Report");
 		Gui.pick(dialog, "ISO A4");
@@ -53,7 +53,7 @@ public class ReportsTest
 		assertEquals(595, current().getDesign().getPageWidth());
 		assertEquals(523, current().getDesign().getColumnWidth());
 		assertEquals(5, Gui.bands().length);
-		assertTrue(MenuActions.saveAction.isEnabled());
+		assertTrue(MenuActions.saveReportAction.isEnabled());
 	}
 
 	@Test
@@ -64,7 +64,7 @@ public class ReportsTest
 		assertFalse(ReportPropertiesDialog.isValidFieldName("My Report"));
 		assertFalse(ReportPropertiesDialog.isValidFieldName(""));
 		Gui.start();
-		Gui.perform(MenuActions.openAction);
+		Gui.perform(MenuActions.newReportAction);
 		Window dialog = Gui.window("New Report Properties");
 		Gui.type(dialog, 0, "My Report");
 		Gui.click(dialog, "OK");
@@ -79,12 +79,12 @@ public class ReportsTest
 	{
 		ReportModel first = QueryBuilderTest.newReport("SavedFirst");
 		Gui.drop(Gui.bands()[2], new ElementTransferData(ElementNode.STATIC_TEXT), 30, 4);
-		Gui.perform(MenuActions.saveAction);
+		Gui.perform(MenuActions.saveReportAction);
 		Gui.waitFor(() -> InstantReport.instance.getProject().getReports().contains(first));
 		assertEquals(1, first.getDesign().getDetail().getElements().length);
 
 		QueryBuilderTest.newReport("SavedSecond");
-		assertTrue(MenuActions.newAction.isEnabled());
+		assertTrue(MenuActions.openReportAction.isEnabled());
 		openReport("SavedFirst");
 		Gui.waitFor(() -> current() == first);
 		BandContentPane detail = Gui.bands()[2];
@@ -97,17 +97,17 @@ public class ReportsTest
 	public void removeDeletesTheChosenReport() throws Exception
 	{
 		ReportModel gone = QueryBuilderTest.newReport("RemoveMe");
-		Gui.perform(MenuActions.saveAction);
+		Gui.perform(MenuActions.saveReportAction);
 		ReportModel kept = QueryBuilderTest.newReport("KeepMe");
-		Gui.perform(MenuActions.saveAction);
+		Gui.perform(MenuActions.saveReportAction);
 		Gui.waitFor(() -> InstantReport.instance.getProject().getReports().contains(kept));
-		Gui.perform(MenuActions.printAction);
+		Gui.perform(MenuActions.removeReportAction);
 		Window dialog = Gui.window("Delete Saved Report");
 		Gui.pick(dialog, "RemoveMe");
 		Gui.closeWith(dialog, "Delete");
 		assertFalse(InstantReport.instance.getProject().getReports().contains(gone));
 		assertTrue(InstantReport.instance.getProject().getReports().contains(kept));
-		Gui.perform(MenuActions.newAction);
+		Gui.perform(MenuActions.openReportAction);
 		Window chooser = Gui.window("Report Chooser Dialog");
 		JList list = Gui.find(chooser, JList.class, 0);
 		assertEquals(InstantReport.instance.getProject().getReports().size(), list.getModel().getSize());
@@ -143,7 +143,7 @@ public class ReportsTest
 		Gui.edt(() -> InstantReport.instance.setCurrentReport(report));
 		Gui.edt(() -> InstantReport.instance.updateActions());
 
-		Gui.perform(MenuActions.closeReportAction);
+		Gui.perform(MenuActions.groupAction);
 		Window add = Gui.window("Add/Remove Report Group");
 		Gui.type(add, 0, "ByCity");
 		Gui.pick(add, "CITY");
@@ -153,7 +153,7 @@ public class ReportsTest
 		assertEquals("ByCity", report.getDesign().getGroups()[0].getName());
 		assertEquals("$F{CITY}", report.getDesign().getGroups()[0].getExpression().getText());
 
-		Gui.perform(MenuActions.closeReportAction);
+		Gui.perform(MenuActions.groupAction);
 		Window remove = Gui.window("Add/Remove Report Group");
 		Gui.click(remove, "Remove Existing Group: ");
 		Gui.pick(remove, "ByCity");

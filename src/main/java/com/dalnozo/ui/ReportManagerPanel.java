@@ -6,11 +6,11 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 
-public class ReportManagerModel extends JPanel
+public class ReportManagerPanel extends JPanel
 {
     private JLabel messageLabel;
     private JProgressBar progressBar;
-    public ReportManagerModel()
+    public ReportManagerPanel()
     {
         super();
         initLayout();

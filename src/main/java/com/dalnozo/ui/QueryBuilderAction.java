@@ -15,9 +15,9 @@ import unnamed.InstantReport;
  * Opens the query builder on the project's data sources and the current report's query. The
  * query accepted there becomes the report's query, and the designer's fields follow it.
  */
-class ExitAction extends AbstractAction {
+class QueryBuilderAction extends AbstractAction {
 
-	public ExitAction(Icon icon) {
+	public QueryBuilderAction(Icon icon) {
 		putValue(Action.NAME, InstantReport.menuResources.getString("Query"));
 		putValue(Action.SHORT_DESCRIPTION, InstantReport.menuResources.getString("Query_ToolTip"));
 		if (icon != null)

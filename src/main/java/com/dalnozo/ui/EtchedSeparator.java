@@ -10,24 +10,24 @@ import javax.swing.JComponent;
 /**
  *  Draws an etched line, horizontal or vertical
  */
-public class ArrowComponent extends JComponent {
+public class EtchedSeparator extends JComponent {
   public static final int HORIZONTAL = 0;
   public static final int VERTICAL = 1;
 
   int orientation;
 
   /**
-   *  Constructor for the ArrowComponent object
+   *  Constructor for the EtchedSeparator object
    *
    * @param  orientation  HORIZONTAL or VERTICAL
    */
-  public ArrowComponent(int orientation) {
+  public EtchedSeparator(int orientation) {
     setPreferredSize(new Dimension(16, 18));
     this.orientation = orientation;
   }
 
   /**
-   *  Gets the orientation attribute of the ArrowComponent object
+   *  Gets the orientation attribute of the EtchedSeparator object
    *
    * @return  The orientation value
    */
