@@ -17,23 +17,23 @@ public class AlignmentEditor extends PropertyEditorSupport
 
     public String getAsText()
     {
-        Object je=getValue();
+        Object value=getValue();
         // Any other value, including null, has no text.
-        if (je == Selector.FIRST) return "Left";
-        if (je == Selector.SECOND) return "Center";
-        if (je == Selector.THIRD) return "Right";
-        if (je == Selector.FOURTH) return "Justified";
+        if (value == Selector.FIRST) return "Left";
+        if (value == Selector.SECOND) return "Center";
+        if (value == Selector.THIRD) return "Right";
+        if (value == Selector.FOURTH) return "Justified";
         return null;
     }
 
     public String getJavaInitializationString()
     {
-        Object je=getValue();
+        Object value=getValue();
         // The initialization strings name Alignment constants, not Selector ones.
-        if (je == Selector.FIRST) return "com.dalnozo.report.Alignment.LEFT";
-        if (je == Selector.SECOND) return "com.dalnozo.report.Alignment.CENTER";
-        if (je == Selector.THIRD) return "com.dalnozo.report.Alignment.RIGHT";
-        if (je == Selector.FOURTH) return "com.dalnozo.report.Alignment.JUSTIFIED";
+        if (value == Selector.FIRST) return "com.dalnozo.report.Alignment.LEFT";
+        if (value == Selector.SECOND) return "com.dalnozo.report.Alignment.CENTER";
+        if (value == Selector.THIRD) return "com.dalnozo.report.Alignment.RIGHT";
+        if (value == Selector.FOURTH) return "com.dalnozo.report.Alignment.JUSTIFIED";
         return null;
     }
 

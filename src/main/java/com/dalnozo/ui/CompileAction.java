@@ -46,7 +46,6 @@ class CompileAction extends AbstractAction
     			File.separator + "report");
     	if (!dirFile.isDirectory())
     	{
-    		int ok = 0;
     		try
     		{
     			// mkdir reports failure by returning false, not by throwing, so a failed create is

@@ -39,16 +39,16 @@ final class CompileThread extends Thread
 			JasperCompileManager.compileReportToFile(
 			        reportModel.getDesign(),jasperFile.toString());
 		}
-        catch (IOException exc0)
+        catch (IOException ex)
 	    {
             InstantReport.instance.setCursor(savedCursor);
             QueryBuilderDialog.showMessage("Instant Report - Report Compile Error",
-                "Error: " + jasperFile.toString() + " " + exc0.getMessage());
+                "Error: " + jasperFile.toString() + " " + ex.getMessage());
 		}
-		catch (JRException exc1)
+		catch (JRException ex)
 		{
 	        InstantReport.instance.setCursor(savedCursor);
-	        String strMsg = exc1.getMessage();
+	        String strMsg = ex.getMessage();
 	        // Field-not-found errors get a hint about field references; every other compile error
 	        // gets the Java path hint.
 	        boolean isFieldNotFound = strMsg.indexOf("Field not found :")!= -1;

@@ -187,7 +187,7 @@ public class ConnectionDialog extends com.dalnozo.ui.BaseDialog implements Actio
 		catch (MalformedURLException ex)
 		{
 			// Failures are logged against the InstantReport class.
-			Log.log(9, InstantReport.class, ex.getMessage());
+			Log.log(Log.LEVEL_ERROR, InstantReport.class, ex.getMessage());
 			return null;
 		}
 	}
@@ -521,7 +521,7 @@ public class ConnectionDialog extends com.dalnozo.ui.BaseDialog implements Actio
 		}
 		else
 		{
-			int option = JOptionPane.showConfirmDialog(this, new StringBuffer("Error: ").append(testMessage).toString(), "Error...", JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE);
+			int option = JOptionPane.showConfirmDialog(this, "Error: " + testMessage, "Error...", JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE);
 			// The dialog stays open after a failed test, so the user can correct the settings.
 			return;
 		}
@@ -593,7 +593,7 @@ public class ConnectionDialog extends com.dalnozo.ui.BaseDialog implements Actio
 			}
 			catch (MalformedURLException ex)
 			{
-				Log.log(9, InstantReport.class, ex.getMessage());
+				Log.log(Log.LEVEL_ERROR, InstantReport.class, ex.getMessage());
 				return false;
 			}
 			// A new loader is built on every test, so a changed set of driver files takes effect
@@ -612,7 +612,7 @@ public class ConnectionDialog extends com.dalnozo.ui.BaseDialog implements Actio
 		catch (Exception ex)
 		{
 			this.testMessage = "TEST FAILED!";
-			QueryBuilderDialog.showMessage("Driver Registration Error", new StringBuffer("Error: ").append(ex.getMessage()).toString());
+			QueryBuilderDialog.showMessage("Driver Registration Error", "Error: " + ex.getMessage());
 			return false;
 		}
 		Connection con = null;
@@ -629,7 +629,7 @@ public class ConnectionDialog extends com.dalnozo.ui.BaseDialog implements Actio
 		catch (SQLException e)
 		{
 			this.testMessage = "TEST FAILED!";
-			QueryBuilderDialog.showMessage("Error in Connection", new StringBuffer("Error: ").append(e.getMessage()).append(". Please modify settings or try another connection!").toString());
+			QueryBuilderDialog.showMessage("Error in Connection", "Error: " + e.getMessage() + ". Please modify settings or try another connection!");
 			return false;
 		}
 		if (con != null)
@@ -639,7 +639,7 @@ public class ConnectionDialog extends com.dalnozo.ui.BaseDialog implements Actio
 			{
 				DatabaseMetaData meta = con.getMetaData();
 				// Stored as "name version". applyFields later copies it into the connection info.
-				this.productName = new StringBuffer(String.valueOf(meta.getDatabaseProductName())).append(" ").append(meta.getDatabaseProductVersion()).toString();
+				this.productName = meta.getDatabaseProductName() + " " + meta.getDatabaseProductVersion();
 				// The test connection is closed right away. Only the settings are kept, not the
 				// connection.
 				con.close();

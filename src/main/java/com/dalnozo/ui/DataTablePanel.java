@@ -196,7 +196,7 @@ public class DataTablePanel extends JPanel {
             error = true;
             // Done with this thread
             done = true;
-            Log.log(9,
+            Log.log(Log.LEVEL_ERROR,
                     Log.class,
                     e.getSQLState() + " " + e.getMessage());
             e.printStackTrace();

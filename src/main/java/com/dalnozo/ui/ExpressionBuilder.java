@@ -254,7 +254,7 @@ public class ExpressionBuilder extends JPanel implements ActionListener {
 		remainderConstraints.anchor = GridBagConstraints.NORTH;
 		remainderConstraints.fill = GridBagConstraints.HORIZONTAL;
 		remainderConstraints.insets = new Insets(1, 1, 1, 1);
-		label = new JLabel(new StringBuffer().append("Expression Name: ").append(parameter.getName()).toString());
+		label = new JLabel("Expression Name: " + parameter.getName());
 		panel.add(label, labelConstraints);
 		return panel;
 	}
@@ -284,8 +284,7 @@ public class ExpressionBuilder extends JPanel implements ActionListener {
 				date = format.parse(text);
 			} catch (ParseException x) {
 				QueryBuilderDialog.showMessage("Date Format Error:",
-						new StringBuffer().append("\"").append(text).append("\"").append(
-								" could not be parsed as a date!").toString());
+						"\"" + text + "\"" + " could not be parsed as a date!");
 				return null;
 			}
 			return new FunctionExpression(date);
@@ -296,12 +295,7 @@ public class ExpressionBuilder extends JPanel implements ActionListener {
 			} catch (IllegalArgumentException x) {
 				QueryBuilderDialog
 						.showMessage("Timestamp Format Error:",
-								new StringBuffer()
-										.append("\"")
-										.append(text)
-										.append("\"")
-										.append(" could not be parsed as a Timestamp!\nUse the Timestamp format: \"yyyy-mm-dd hh:mm:ss.fffffffff\" where \"fffffffff\" is the nano second value.")
-										.toString());
+								"\"" + text + "\"" + " could not be parsed as a Timestamp!\nUse the Timestamp format: \"yyyy-mm-dd hh:mm:ss.fffffffff\" where \"fffffffff\" is the nano second value.");
 				return null;
 			}
 			return new FunctionExpression(stamp);
@@ -311,8 +305,7 @@ public class ExpressionBuilder extends JPanel implements ActionListener {
 				number = Double.valueOf(text);
 			} catch (NumberFormatException x) {
 				QueryBuilderDialog.showMessage("Number Format Error:",
-						new StringBuffer().append("\"").append(text).append("\"").append(
-								" could not be accepted as a number!").toString());
+						"\"" + text + "\"" + " could not be accepted as a number!");
 				return null;
 			}
 			// The text is always parsed as a Double first and then narrowed to the expected class.
@@ -375,7 +368,7 @@ public class ExpressionBuilder extends JPanel implements ActionListener {
 		expressionCounter++;
 		// The counter is appended straight after "Sub-Exp00", so it gives "Sub-Exp001" for 1 and
 		// "Sub-Exp0012" for 12.
-		return new StringBuffer().append("Sub-Exp00").append(expressionCounter).toString();
+		return "Sub-Exp00" + expressionCounter;
 	}
 
 	public NegatedExpression getParameter() {
@@ -605,8 +598,7 @@ public class ExpressionBuilder extends JPanel implements ActionListener {
 				// Every parameter must already have a value set through one of the parameter
 				// buttons. Otherwise the build is stopped with a message.
 				if (e == null) {
-					QueryBuilderDialog.showMessage("Undefined Parameter:", new StringBuffer().append(
-							"The parameter ").append(paramName).append(" is undefined!").toString());
+					QueryBuilderDialog.showMessage("Undefined Parameter:", "The parameter " + paramName + " is undefined!");
 					return null;
 				}
 				input[i] = (FunctionExpression) e;
@@ -633,7 +625,7 @@ public class ExpressionBuilder extends JPanel implements ActionListener {
 		for (int i = 0; i < parameterTypes.size(); i++) {
 			// Names are numbered from 1, for example "Fn_Param_1", but they map to index i of the
 			// parameter classes.
-			paramNames.add(new StringBuffer().append(functionName).append("_Param_").append(i + 1).toString());
+			paramNames.add(functionName + "_Param_" + (i + 1));
 		}
 		return paramNames;
 	}
@@ -858,11 +850,7 @@ public class ExpressionBuilder extends JPanel implements ActionListener {
 				// ToString takes any input type, so it skips this check.
 				if ((!dataType.equals(className)) && (!functionName.equals("ToString"))) {
 					if (!FunctionExpression.canWidenTo(className, dataType) && !isKindOf(className, dataType)) {
-						QueryBuilderDialog.showMessage("Incompatible Data Type:", new StringBuffer().append(
-								"Input data type ").append("\"").append(getTypeDisplayName(dataType)).append(
-								"\"").append(" is not compatible with expected parameter type ").append(
-								"\"").append(getTypeDisplayName(className)).append("\"").append(" for ").append(
-								"\"").append(functionName).append("\"").append(" function!").toString());
+						QueryBuilderDialog.showMessage("Incompatible Data Type:", "Input data type " + "\"" + getTypeDisplayName(dataType) + "\"" + " is not compatible with expected parameter type " + "\"" + getTypeDisplayName(className) + "\"" + " for " + "\"" + functionName + "\"" + " function!");
 						return;
 					}
 				}

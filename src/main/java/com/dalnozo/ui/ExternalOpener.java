@@ -41,7 +41,7 @@ public class ExternalOpener {
       Runtime.getRuntime().exec(args);
     } catch (java.io.IOException ex) {
      // Launch failures are only logged, never reported to the caller.
-     Log.log(9, null, ex.getLocalizedMessage());
+     Log.log(Log.LEVEL_ERROR, null, ex.getLocalizedMessage());
     }
   }
 }

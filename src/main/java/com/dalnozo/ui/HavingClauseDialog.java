@@ -11,6 +11,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.sql.Types;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -248,35 +249,35 @@ public class HavingClauseDialog extends BaseDialog implements ActionListener {
 		if (relationRadio.isSelected()) {
 			if (relationValueField.getText() == null || relationValueField.getText().equals(""))
 				return;
-			// Typed text is wrapped as an expression of type 12 and used exactly as entered.
+			// Typed text is wrapped as a VARCHAR value and used exactly as entered.
 			// Nothing here checks or quotes it.
-			valueCondition = new com.dalnozo.query.Condition(12, relationValueField.getText());
-			int com_index = operatorCombo.getSelectedIndex();
+			valueCondition = new com.dalnozo.query.Condition(Types.VARCHAR, relationValueField.getText());
+			int operatorIndex = operatorCombo.getSelectedIndex();
 			// map the combo position to the expression operator type
-			int operator_type = 21;
-			if (com_index == 0)
-				operator_type = 21;
-			else if (com_index == 1)
-				operator_type = 24;
-			else if (com_index == 2)
-				operator_type = 23;
-			else if (com_index == 3)
-				operator_type = 25;
-			else if (com_index == 4)
-				operator_type = 22;
-			else if (com_index == 5)
-				operator_type = 26;
-			multipleCondition = new com.dalnozo.query.Condition(operator_type, selectedField, valueCondition);
+			int operatorType = 21;
+			if (operatorIndex == 0)
+				operatorType = 21;
+			else if (operatorIndex == 1)
+				operatorType = 24;
+			else if (operatorIndex == 2)
+				operatorType = 23;
+			else if (operatorIndex == 3)
+				operatorType = 25;
+			else if (operatorIndex == 4)
+				operatorType = 22;
+			else if (operatorIndex == 5)
+				operatorType = 26;
+			multipleCondition = new com.dalnozo.query.Condition(operatorType, selectedField, valueCondition);
 		} else if (betweenRadio.isSelected()) {
 			if (betweenLowField.getText() == null || betweenLowField.getText().equals(""))
 				return;
 			if (betweenHighField.getText() == null || betweenHighField.getText().equals(""))
 				return;
-			com.dalnozo.query.Condition lowValue = new com.dalnozo.query.Condition(12, betweenLowField.getText());
-			com.dalnozo.query.Condition highValue = new com.dalnozo.query.Condition(12, betweenHighField.getText());
+			com.dalnozo.query.Condition lowValue = new com.dalnozo.query.Condition(Types.VARCHAR, betweenLowField.getText());
+			com.dalnozo.query.Condition highValue = new com.dalnozo.query.Condition(Types.VARCHAR, betweenHighField.getText());
 			// Argument order is low, high, field. This differs from the other kinds, which pass
 			// the field first.
-			multipleCondition = new com.dalnozo.query.Condition(106, lowValue, highValue, selectedField);
+			multipleCondition = new com.dalnozo.query.Condition(com.dalnozo.query.Condition.BETWEEN, lowValue, highValue, selectedField);
 		} else if (inRadio.isSelected()) {
 			if (inValuesField.getText() == null || inValuesField.getText().equals(""))
 				return;
@@ -295,7 +296,7 @@ public class HavingClauseDialog extends BaseDialog implements ActionListener {
 		} else if (likeRadio.isSelected()) {
 			if (likeValueField.getText() == null || likeValueField.getText().equals(""))
 				return;
-			valueCondition = new com.dalnozo.query.Condition(12, likeValueField.getText());
+			valueCondition = new com.dalnozo.query.Condition(Types.VARCHAR, likeValueField.getText());
 			multipleCondition = new com.dalnozo.query.Condition(27, selectedField, valueCondition);
 		}
 
@@ -313,8 +314,8 @@ public class HavingClauseDialog extends BaseDialog implements ActionListener {
 
 		// If no condition radio is selected, multipleCondition stays null and a clause is still
 		// added. The ButtonGroup starts with Relation selected, so this normally does not happen.
-		com.dalnozo.query.Clause w = new com.dalnozo.query.Clause(multipleCondition, connector);
-		havingClauses.add(w);
+		com.dalnozo.query.Clause clause = new com.dalnozo.query.Clause(multipleCondition, connector);
+		havingClauses.add(clause);
 		// updateUI is used to repaint because the anonymous list model fires no change events when
 		// the shared Vector changes.
 		clauseList.updateUI();
@@ -347,8 +348,8 @@ public class HavingClauseDialog extends BaseDialog implements ActionListener {
 		// After a removal the new first clause may still carry AND or OR. Its connector is cleared
 		// so the list never starts with a connector.
 		if (havingClauses.size() > 0) {
-			com.dalnozo.query.Clause w = (com.dalnozo.query.Clause) havingClauses.elementAt(0);
-			w.setConnector("");
+			com.dalnozo.query.Clause first = (com.dalnozo.query.Clause) havingClauses.elementAt(0);
+			first.setConnector("");
 		}
 		clauseList.updateUI();
 	}

@@ -81,29 +81,29 @@ final class HtmlExportThread extends Thread
             // A browser failure is only reported; the export itself already succeeded.
             try {
                 Browser.openUrl(outFile);
-             } catch (InterruptedException exc00) {
+             } catch (InterruptedException ex) {
                  QueryBuilderDialog.showMessage(
                      "Browser Diplay Error:",
-                     "Error: " + exc00.getMessage());
-             } catch (IOException exc01) {
+                     "Error: " + ex.getMessage());
+             } catch (IOException ex) {
                  QueryBuilderDialog.showMessage(
                      "Browser Diplay Error:",
-                     "Error: " + exc01.getMessage());
+                     "Error: " + ex.getMessage());
 			} 
             InstantReport.instance.setCursor(savedCursor);
         }
-        catch (IOException exc0)
+        catch (IOException ex)
         {
             InstantReport.instance.setCursor(savedCursor);
             QueryBuilderDialog.showMessage(
                 "File Error", "Error: " +
-                    selectedFile.getAbsolutePath() + " " + exc0.getMessage());
+                    selectedFile.getAbsolutePath() + " " + ex.getMessage());
 		} 
-		catch (JRException exc1) 
+		catch (JRException ex) 
 		{
             InstantReport.instance.setCursor(savedCursor);
 	        QueryBuilderDialog.showMessage(
-	            "HTML Export Error", exc1.getMessage());
+	            "HTML Export Error", ex.getMessage());
 		}
         InstantReport.instance.setCursor(savedCursor);
     }

@@ -12,9 +12,9 @@ public class OrientationEditor extends PropertyEditorSupport
 {
     public String getAsText()
     {
-        Object je=getValue();
-        if (je == Mode.TRAILING) return "Horizontal";
-        if (je == Mode.LEADING) return "Vertical";
+        Object value=getValue();
+        if (value == Mode.TRAILING) return "Horizontal";
+        if (value == Mode.LEADING) return "Vertical";
         return null;
     }
 

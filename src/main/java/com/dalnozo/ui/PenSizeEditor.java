@@ -17,25 +17,25 @@ public class PenSizeEditor extends PropertyEditorSupport
 
     public String getAsText()
     {
-        Object je=getValue();
-        if (je == Unit.MM) return "None";
-        if (je == Unit.CM) return "1 Point";
-        if (je == Unit.INCH) return "2 Point";
-        if (je == Unit.PIXEL) return "4 Point";
-        if (je == Unit.POINT) return "Dotted";
+        Object value=getValue();
+        if (value == Unit.MM) return "None";
+        if (value == Unit.CM) return "1 Point";
+        if (value == Unit.INCH) return "2 Point";
+        if (value == Unit.PIXEL) return "4 Point";
+        if (value == Unit.POINT) return "Dotted";
         // Any other value, including null, has no text.
         return null;
     }
 
     public String getJavaInitializationString()
     {
-        Object je=getValue();
+        Object value=getValue();
         // The initialization strings name PenSize constants, not Unit ones.
-        if (je == Unit.MM) return "com.dalnozo.report.PenSize.NONE";
-        if (je == Unit.CM) return "com.dalnozo.report.PenSize.POINT1";
-        if (je == Unit.INCH) return "com.dalnozo.report.PenSize.POINT2";
-        if (je == Unit.PIXEL) return "com.dalnozo.report.PenSize.POINT4";
-        if (je == Unit.POINT) return "com.dalnozo.report.PenSize.DOTTED";
+        if (value == Unit.MM) return "com.dalnozo.report.PenSize.NONE";
+        if (value == Unit.CM) return "com.dalnozo.report.PenSize.POINT1";
+        if (value == Unit.INCH) return "com.dalnozo.report.PenSize.POINT2";
+        if (value == Unit.PIXEL) return "com.dalnozo.report.PenSize.POINT4";
+        if (value == Unit.POINT) return "com.dalnozo.report.PenSize.DOTTED";
         return null;
     }
 

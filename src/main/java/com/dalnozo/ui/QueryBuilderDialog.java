@@ -471,8 +471,8 @@ public class QueryBuilderDialog extends BaseDialog
 			            public void actionPerformed(ActionEvent e)
 			            {
 			                // Get custom query
-			                String oracleStr = customQueryDialog.getQueryText();
-			                sqlArea.setText(oracleStr);
+			                String queryText = customQueryDialog.getQueryText();
+			                sqlArea.setText(queryText);
 			                sqlArea.revalidate();
 			                query = new SelectQuery();
 			                ConnectionInfo ds = new ConnectionInfo();
@@ -692,7 +692,7 @@ public class QueryBuilderDialog extends BaseDialog
 
 			while(rootField != null)
 			{
-				fieldNames.add(new StringBuffer(String.valueOf(rootTable.toString())).append(".").append(rootField.toString()).toString());
+				fieldNames.add(rootTable.toString() + "." + rootField.toString());
 				rootField = rootField.getNextSibling();
 			}
 			rootTable = rootTable.getNextSibling();

@@ -63,9 +63,9 @@ public class SplashScreen extends Canvas
 		{
 			tracker.waitForAll();
 		}
-		catch (Exception ignore)
+		catch (Exception ex)
 		{
-			Log.log(9, this, ignore);
+			Log.log(Log.LEVEL_ERROR, this, ex);
 		}
 		
 		// Builds the window!
@@ -100,7 +100,7 @@ public class SplashScreen extends Canvas
 		}
 		catch (InterruptedException ex)
 		{
-			Log.log(9, this, ex);
+			Log.log(Log.LEVEL_ERROR, this, ex);
 		}
 	}
 

@@ -14,6 +14,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -226,9 +227,9 @@ public class WhereClauseDialog extends BaseDialog
       {
          if (valueField.getText() == null || valueField.getText().equals(""))
             return;
-         // Each value is passed on as the raw text typed, with the same code 12 used for the
-         // Between and Like operands.
-         rightSide = new Condition(12, valueField.getText());
+         // Each value is passed on as the raw text typed, as VARCHAR like the Between and Like
+         // operands.
+         rightSide = new Condition(Types.VARCHAR, valueField.getText());
          // The index follows the order of OPERATORS. For example, index 1 is "<" and maps to 24,
          // while index 2 is ">" and maps to 23, so the codes do not run in array order.
          int opn = operatorBox.getSelectedIndex();
@@ -266,11 +267,11 @@ public class WhereClauseDialog extends BaseDialog
             return;
          if (highField.getText() == null || highField.getText().equals(""))
             return;
-         Condition rightSide1 = new Condition(12, lowField.getText());
-         Condition rightSide2 = new Condition(12, highField.getText());
+         Condition rightSide1 = new Condition(Types.VARCHAR, lowField.getText());
+         Condition rightSide2 = new Condition(Types.VARCHAR, highField.getText());
          // Here the field comes last in the argument list, after the low and high bounds, unlike
          // the other conditions, which put the field first.
-         condition = new Condition(106, rightSide1, rightSide2, leftSide);
+         condition = new Condition(Condition.BETWEEN, rightSide1, rightSide2, leftSide);
       }
       else if (inButton.isSelected())
       {
@@ -294,7 +295,7 @@ public class WhereClauseDialog extends BaseDialog
       {
          if (likeField.getText() == null || likeField.getText().equals(""))
             return;
-         rightSide = new Condition(12, likeField.getText());
+         rightSide = new Condition(Types.VARCHAR, likeField.getText());
          condition = new Condition(27, leftSide, rightSide);
       }
       String connector;
