@@ -199,25 +199,25 @@ public class InstantReport extends JFrame
    aboutDialog.setSize( 300, 250 );
 
    JLabel topLabel = new JLabel( new ImageIcon( getClass().getResource( "/com/dalnozo/c/b/report.gif" ) ) );
-   JLabel authorLabel = new JLabel( "Copyright (c) 2002 Acme Software", JLabel.CENTER );
-   JLabel authorLabel2 = new JLabel( "All Rights Reserved.", JLabel.CENTER );
+   JLabel copyrightLabel = new JLabel( "Copyright (c) 2002 Acme Software", JLabel.CENTER );
+   JLabel rightsLabel = new JLabel( "All Rights Reserved.", JLabel.CENTER );
    JLabel titleLabel = new JLabel( "Instant Report 1.4", JLabel.CENTER );
-   JLabel authorLabel3 = new JLabel( "http://www.vendor.example/report", JLabel.CENTER );
-   JPanel compPanel = new JPanel();
-   compPanel.setOpaque( false );
-   compPanel.setLayout( new GridLayout( 0,1 ) );
-   compPanel.setBorder( new EmptyBorder( 5, 5, 5, 5 ) );
-   compPanel.add( authorLabel );
-   compPanel.add( authorLabel2 );
-   compPanel.add( titleLabel );
-   compPanel.add( authorLabel3 );
+   JLabel urlLabel = new JLabel( "http://www.vendor.example/report", JLabel.CENTER );
+   JPanel textPanel = new JPanel();
+   textPanel.setOpaque( false );
+   textPanel.setLayout( new GridLayout( 0,1 ) );
+   textPanel.setBorder( new EmptyBorder( 5, 5, 5, 5 ) );
+   textPanel.add( copyrightLabel );
+   textPanel.add( rightsLabel );
+   textPanel.add( titleLabel );
+   textPanel.add( urlLabel );
 
    Container cp = aboutDialog.getContentPane();
    cp.setLayout(new BorderLayout()); 
    cp.setBackground(backgroundColor);
    cp.setForeground(Color.black);
    cp.add( topLabel, BorderLayout.NORTH );
-   cp.add( compPanel, BorderLayout.CENTER );
+   cp.add( textPanel, BorderLayout.CENTER );
    JFAUtil.centerOnScreen(aboutDialog);
   }
   return aboutDialog;
@@ -382,7 +382,7 @@ public class InstantReport extends JFrame
    
    if ( url == null )
    { 
-    System.err.println( new StringBuffer().append( "Error opening file " ).append( location ).toString() );
+    System.err.println( "Error opening file " + location );
     return null; 
    } 
    else
@@ -496,10 +496,7 @@ public class InstantReport extends JFrame
   */
  private static final void setAcceleratorFromBundle( JMenuItem item, String key )
  {
-  KeyStroke ks = (KeyStroke) menuResources.getObject( new StringBuffer()
-                                  .append( key )
-                                  .append( "_Shortcut" ).toString() 
-                                            );
+  KeyStroke ks = (KeyStroke) menuResources.getObject( key + "_Shortcut" );
   if ( ks != null ) item.setAccelerator( ks );
  }
  
@@ -556,9 +553,7 @@ public class InstantReport extends JFrame
   */
  private static final void setMnemonicFromBundle( JMenuItem item, String key )
  {
-  String mnemonic = menuResources.getString( new StringBuffer()
-                                    .append( key )
-                                    .append( "_Mnemonic" ).toString() );
+  String mnemonic = menuResources.getString( key + "_Mnemonic" );
   if ( mnemonic != null && mnemonic.length() == 1 )
   item.setMnemonic( mnemonic.charAt( 0 ) );
  }
@@ -683,8 +678,8 @@ public class InstantReport extends JFrame
   menu.add( exit );   
  }
 /**
- * Toolbar buttons appear in the same order as the menu items, with EtchedSeparator separators
- * between the groups. Tooltips are fixed strings here, while the menus take theirs from the
+ * Toolbar buttons appear in the same order as the menu items, with etched separators between
+ * the groups. Tooltips are fixed strings here, while the menus take theirs from the
  * bundle.
  */
 private final void buildToolBar( JToolBar toolBar )
@@ -865,19 +860,19 @@ private final void buildToolBar( JToolBar toolBar )
    MenuActions.openReportAction.setEnabled( false ); // Disable MenuActions.openReportAction
    MenuActions.removeReportAction.setEnabled( false );  
   }
-  boolean prevOrNext = false;
+  boolean designerShown = false;
   if ( currentPanel instanceof ReportDesigner )
-  { prevOrNext = true; }
-  MenuActions.saveReportAction.setEnabled( prevOrNext );
-  MenuActions.propertiesAction.setEnabled( prevOrNext );
+  { designerShown = true; }
+  MenuActions.saveReportAction.setEnabled( designerShown );
+  MenuActions.propertiesAction.setEnabled( designerShown );
   MenuActions.variableAction.setEnabled( false );
-  MenuActions.groupAction.setEnabled( prevOrNext );
-  MenuActions.verifyAction.setEnabled( prevOrNext );
-  MenuActions.compileAction.setEnabled( prevOrNext );  
-  MenuActions.fillReportAction.setEnabled( prevOrNext );  
-  MenuActions.previewReportAction.setEnabled( prevOrNext );
-  MenuActions.pdfExportAction.setEnabled( prevOrNext ); 
-  MenuActions.htmlAction.setEnabled( prevOrNext );   
+  MenuActions.groupAction.setEnabled( designerShown );
+  MenuActions.verifyAction.setEnabled( designerShown );
+  MenuActions.compileAction.setEnabled( designerShown );  
+  MenuActions.fillReportAction.setEnabled( designerShown );  
+  MenuActions.previewReportAction.setEnabled( designerShown );
+  MenuActions.pdfExportAction.setEnabled( designerShown ); 
+  MenuActions.htmlAction.setEnabled( designerShown );   
 
   contentPane.repaint();
  }
