@@ -84,7 +84,7 @@ public class ConnectionInfo implements Serializable {
   /**
    * The tables and columns of the data source, read once and kept until release().
    */
-  public DatabaseSchema getDatabase() {
+  public DatabaseSchema getSchema() {
     if (database == null) {
       Connection connection = getConnection();
       if (connection == null) return null;

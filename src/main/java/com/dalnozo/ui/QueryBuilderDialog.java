@@ -103,7 +103,7 @@ public class QueryBuilderDialog extends BaseDialog
 	private JComboBox quoteCombo;
 	private int quoteIndex;
 	JTextArea sqlArea;
-	private DatabaseSchema database;
+	private DatabaseSchema schema;
 	public boolean changed = false;
 	private Vector selectList = new Vector();
 	private Vector tableNames = new Vector();
@@ -148,9 +148,9 @@ public class QueryBuilderDialog extends BaseDialog
 				}
 				// The schema is loaded again here directly, so the tree is filled even when the
 				// source is not found in the list.
-				database = dataSource.getDatabase();
+				schema = dataSource.getSchema();
 
-				if(database != null)
+				if(schema != null)
 				{
 					refreshTree();
 				}
@@ -348,7 +348,7 @@ public class QueryBuilderDialog extends BaseDialog
 
 				return;
 			}
-			Dialog dialog = new SelectFieldsDialog(fieldVector, selectList, database);
+			Dialog dialog = new SelectFieldsDialog(fieldVector, selectList, schema);
 			((SelectFieldsDialog) dialog).addPropertyChangeListener(this);
 			JFAUtil.centerOnScreen(dialog);
 			dialog.show();
@@ -361,7 +361,7 @@ public class QueryBuilderDialog extends BaseDialog
 
 				return;
 			}
-			Dialog dialog = new JoinDialog(joinList, database);
+			Dialog dialog = new JoinDialog(joinList, schema);
 			((JoinDialog) dialog).addPropertyChangeListener(this);
 			JFAUtil.centerOnScreen(dialog);
 			dialog.show();
@@ -375,7 +375,7 @@ public class QueryBuilderDialog extends BaseDialog
 				return;
 			}
 			Vector svector = getTableFieldNames();
-			Dialog dialog = new WhereClauseDialog(svector, whereList, database);
+			Dialog dialog = new WhereClauseDialog(svector, whereList, schema);
 			((WhereClauseDialog) dialog).addPropertyChangeListener(this);
 			JFAUtil.centerOnScreen(dialog);
 			dialog.show();
@@ -396,7 +396,7 @@ public class QueryBuilderDialog extends BaseDialog
 			for(int i = 0; i < selectNames.size(); ++i)
 			{
 				String groupName = selectNames.get(i).toString();
-				String[] tf = DatabaseSchema.splitName(groupName, database);
+				String[] tf = DatabaseSchema.splitName(groupName, schema);
 				Condition condition = new Condition(tf[0], tf[1]);
 
 				if(!groupList.contains(condition))
@@ -404,7 +404,7 @@ public class QueryBuilderDialog extends BaseDialog
 					groupList.add(condition);
 				}
 			}
-			Dialog dialog = new GroupByDialog(groupList, database);
+			Dialog dialog = new GroupByDialog(groupList, schema);
 			((GroupByDialog) dialog).addPropertyChangeListener(this);
 			JFAUtil.centerOnScreen(dialog);
 			dialog.show();
@@ -429,7 +429,7 @@ public class QueryBuilderDialog extends BaseDialog
 
 				return;
 			}
-			Dialog dialog = new HavingClauseDialog(vector, havingList, database);
+			Dialog dialog = new HavingClauseDialog(vector, havingList, schema);
 			((HavingClauseDialog) dialog).addPropertyChangeListener(this);
 			JFAUtil.centerOnScreen(dialog);
 			dialog.show();
@@ -447,14 +447,14 @@ public class QueryBuilderDialog extends BaseDialog
 
 				return;
 			}
-			Dialog dialog = new OrderByDialog(fieldList, orderList, database);
+			Dialog dialog = new OrderByDialog(fieldList, orderList, schema);
 			((OrderByDialog) dialog).addPropertyChangeListener(this);
 			JFAUtil.centerOnScreen(dialog);
 			dialog.show();
 		} // My Query button
 		else if(source == myQueryButton)
 		{
-			if(database == null)
+			if(schema == null)
 			{
 				showMessage("Warning...", "No data source selected!");
 
@@ -609,10 +609,10 @@ public class QueryBuilderDialog extends BaseDialog
 			rootNode.removeAllChildren();
 		}
 
-		if(database != null)
+		if(schema != null)
 		{
 			// show only tables that have columns
-			TableInfo[] tables = database.getTables();
+			TableInfo[] tables = schema.getTables();
 			int i, j;
 
 			for(i = 0; i < tables.length; ++i)
@@ -651,7 +651,7 @@ public class QueryBuilderDialog extends BaseDialog
 	{
 		Cursor saveCursor = getCursor();
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-		database = dataSource.getDatabase();
+		schema = dataSource.getSchema();
 		refreshTree();
 		clearQuery();
 		setCursor(saveCursor);
@@ -729,9 +729,9 @@ public class QueryBuilderDialog extends BaseDialog
 		return panel;
 	}
 
-	public DatabaseSchema getDatabase()
+	public DatabaseSchema getSchema()
 	{
-		return database;
+		return schema;
 	}
 
 	/**
@@ -1260,7 +1260,7 @@ public class QueryBuilderDialog extends BaseDialog
 	 */
 	private void releaseResources()
 	{
-		database = null;
+		schema = null;
 
 		// Releases every data source in the array, not just the selected one.
 		for(int i = 0; i < dataSources.length; ++i)
@@ -1311,7 +1311,7 @@ public class QueryBuilderDialog extends BaseDialog
 			for(int j = 0; j < array.length; ++j)
 			{
 				// Element 0 of the split name is the table part of a table.field reference.
-				String[] tf = DatabaseSchema.splitName(array[j], database);
+				String[] tf = DatabaseSchema.splitName(array[j], schema);
 
 				if(!tableNames.contains(tf[0]))
 				{

@@ -192,13 +192,13 @@ public class SelectQueryTest
 	@Test
 	public void databaseListsTheTablesAndTheirColumns() throws Exception
 	{
-		DatabaseSchema database = sample().getDatabase();
-		assertArrayEquals(new String[] { "CUSTOMER", "ORDERS" }, database.getTableNames());
-		assertEquals("[ID, NAME, CITY]", database.getTable("CUSTOMER").getColumnNames().toString());
-		assertArrayEquals(new String[] { "ORDERS", "CUSTOMER_ID" }, DatabaseSchema.splitName("ORDERS.CUSTOMER_ID", database));
+		DatabaseSchema schema = sample().getSchema();
+		assertArrayEquals(new String[] { "CUSTOMER", "ORDERS" }, schema.getTableNames());
+		assertEquals("[ID, NAME, CITY]", schema.getTable("CUSTOMER").getColumnNames().toString());
+		assertArrayEquals(new String[] { "ORDERS", "CUSTOMER_ID" }, DatabaseSchema.splitName("ORDERS.CUSTOMER_ID", schema));
 		ConnectionInfo wrong = sample();
 		wrong.setUrl("jdbc:nosuchdb:x");
-		assertEquals(null, wrong.getDatabase());
+		assertEquals(null, wrong.getSchema());
 		assertFalse(wrong.equals(sample()));
 		assertEquals(sample(), sample());
 	}
