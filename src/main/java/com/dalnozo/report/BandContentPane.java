@@ -745,7 +745,7 @@ public class BandContentPane extends JLayeredPane implements DropTargetListener,
     }
 
     /**
-     * Pastes a copy of the element held by the design model at the last right-click point. A null
+     * Pastes a copy of the element held by the designer at the last right-click point. A null
      * clipboard shows an error dialog instead.
      */
     private void pasteElement()

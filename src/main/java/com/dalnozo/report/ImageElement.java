@@ -82,7 +82,7 @@ public class ImageElement extends DesignElement {
     // copy condition
     if (c_expression != null) {
       NegatedExpression condition = new NegatedExpression();
-      // The copied condition gets a new name from the design model, so two elements never share a
+      // The copied condition gets a new name from the designer, so two elements never share a
       // condition name.
       condition.setName(((BandContentPane)getParent()).
                          getDesigner().

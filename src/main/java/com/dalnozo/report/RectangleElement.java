@@ -32,7 +32,7 @@ public class RectangleElement extends DesignElement {
 
   /**
    * The copy has the same bounds and lands on the original. Its condition gets a fresh unique name
-   * from the design model, so the two elements never share an expression name.
+   * from the designer, so the two elements never share an expression name.
    */
   public DesignElement copy() {
     RectangleElement rect = new RectangleElement();

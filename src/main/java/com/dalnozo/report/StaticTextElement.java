@@ -91,7 +91,7 @@ public class StaticTextElement extends DesignElement
     // copy condition
     if (c_expression != null) {
       NegatedExpression condition = new NegatedExpression();
-      // A fresh name comes from the design model so the copied condition doesn't share its name
+      // A fresh name comes from the designer so the copied condition doesn't share its name
       // with the original one.
       condition.setName(((BandContentPane)getParent()).
                          getDesigner().

@@ -113,7 +113,7 @@ public class TextField extends DesignElement {
 	}	
 
 	/**
-	 * Needs a BandContentPane parent, because the design model hands out fresh expression names. A copy
+	 * Needs a BandContentPane parent, because the designer hands out fresh expression names. A copy
 	 * never shares an expression object or name with its source.
 	 */
 	public DesignElement copy() {

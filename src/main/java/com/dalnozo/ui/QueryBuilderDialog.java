@@ -596,7 +596,7 @@ public class QueryBuilderDialog extends BaseDialog
 	}
 
 	/**
-	 * Rebuilds the tree from the parser, listing only tables with at least one column; columns are
+	 * Rebuilds the tree from the schema, listing only tables with at least one column; columns are
 	 * leaves.
 	 */
 	private void refreshTree()

@@ -217,7 +217,7 @@ public class WhereClauseDialog extends BaseDialog
       {
          return;
       }
-      // The field's display text is split by the parser. Element 0 and element 1 become the two
+      // The field's display text is split by the schema. Element 0 and element 1 become the two
       // parts of the left-hand expression.
       String[] fa = DatabaseSchema.splitName(allFields.get(selectedFieldIndex).toString(), schema);
       leftSide = new Condition(fa[0], fa[1]);
